@@ -38,7 +38,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class holds the utilities
@@ -989,7 +989,7 @@ public class Util {
 		String userPassword = userName + ":" + pwd;
 		// The Basic credential is base64 of "userName:pwd", taken from getBytes() in the platform
 		// default charset.
-		String encoding = new BASE64Encoder().encode(userPassword.getBytes());
+		String encoding = Base64.getEncoder().encodeToString(userPassword.getBytes());
 		HttpURLConnection conn = (HttpURLConnection) urlp.openConnection();
 		conn.setRequestProperty("Authorization", "Basic " + encoding);
 		conn.setDoOutput(true);

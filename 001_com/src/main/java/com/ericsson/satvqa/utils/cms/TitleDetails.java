@@ -38,7 +38,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import raj.soapClient.SOAPClient;
+import com.ericsson.satvqa.utils.soap.SOAPClient;
 
 /**
  * Drives the title, search and delete screens of the portal through the web driver. It also reads

@@ -53,8 +53,9 @@ public class CmsBox
         {
             p.setProperty(name, System.getProperty(name, p.getProperty(name)));
         }
-        // Each part of the box starts here, in the order the later ones need.
         settings = p;
+        // Each part of the box starts here, in the order the later ones need.
+        TestLink.start(p);
         return settings;
     }
 
