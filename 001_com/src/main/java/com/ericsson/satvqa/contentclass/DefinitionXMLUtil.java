@@ -28,10 +28,10 @@ public class DefinitionXMLUtil {
 	}
 
 	/**
-	 * Hard-coded UNC path; the run only prints what it finds.
+	 * The definition file is the first argument; the run only prints what it finds.
 	 */
 	public static void main(String[] args) throws Exception {
-		new DefinitionXMLUtil("\\\\10.116.49.179\\opt\\tandbergtv\\cms\\plugins\\content\\com.sysavio.metadata.ecmf.ui\\resources\\definition.xml");
+		new DefinitionXMLUtil(args[0]);
 	}
 	
 	/**
