@@ -2,6 +2,7 @@ package com.ericsson.satvqa.load;
 
 import com.ericsson.satvqa.utils.AjaxElement;
 import com.ericsson.satvqa.utils.LoginPage;
+import com.ericsson.satvqa.utils.RobustSelenium;
 import com.ericsson.satvqa.utils.RobustWebElement;
 import com.ericsson.satvqa.utils.Util;
 import com.ericsson.satvqa.utils.cms.CmsXpath;
@@ -14,7 +15,6 @@ import java.io.PrintWriter;
 import java.util.List;
 import java.util.Random;
 
-import org.openqa.selenium.WebDriverBackedSelenium;
 import org.openqa.selenium.firefox.FirefoxDriver;
 import org.openqa.selenium.remote.RemoteWebElement;
 
@@ -32,7 +32,7 @@ public class WFPerformanceUI {
 	 * The browser starts when this object is constructed, before any argument is read.
 	 */
 	private FirefoxDriver driver = new FirefoxDriver();
-	private WebDriverBackedSelenium selenium;
+	private RobustSelenium selenium;
 	private AjaxElement ae;
 	private LoginPage loginPage;
 	private NavigatePage navigatePage;
@@ -191,7 +191,7 @@ public class WFPerformanceUI {
 	}
 	private long openWOSearchPage(){
 		// Returns the load time measured until the second search button appears.
-		long t = selenium.open("workflow/workOrderSearch.do?method=getWorkOrderSearchPage&random=0.49", CmsXpath.getWFSearchButton(2), generalTimeout);
+		long t = selenium.open("workflow/workOrderSearch.do?method=getWorkOrderSearchPage&random=0.49", CmsXpath.seleniumFriendly(CmsXpath.getWFSearchButton(2)), generalTimeout);
 		return t;
 	}
 	private int getTotalWOCount() throws Exception {
@@ -205,7 +205,7 @@ public class WFPerformanceUI {
 	private void initializeUI(String ipAddress, PrintWriter p) {
 		// Order matters: ae needs selenium, loginPage and navigatePage need ae, and td needs
 		// navigatePage.
-		selenium = new WebDriverBackedSelenium(driver, "https://"+ipAddress);
+		selenium = new RobustSelenium(driver, "https://"+ipAddress);
 		ae = new AjaxElement(driver, selenium);
 		loginPage = new LoginPage(driver,selenium,ipAddress,ae);
 		navigatePage = new NavigatePage(driver, selenium,ae);

@@ -4,6 +4,7 @@ import static com.ericsson.satvqa.utils.Util.printMsg;
 
 import com.ericsson.satvqa.utils.AjaxElement;
 import com.ericsson.satvqa.utils.LoginPage;
+import com.ericsson.satvqa.utils.RobustSelenium;
 import com.ericsson.satvqa.utils.Util;
 import com.ericsson.satvqa.utils.Util.Result;
 import com.ericsson.satvqa.utils.cms.CableLabsOneDotOne;
@@ -109,7 +110,7 @@ public class tc_AdvSearch {
 		logPath=logDir+"/"+justIP+"."+tc_AdvSearch.class.getSimpleName()+"."+System.currentTimeMillis()+".Refined"+".log";
 		File refinedFile = new File(logPath);
 		refinedWriter = new PrintWriter(refinedFile);
-		selenium = new WebDriverBackedSelenium(driver,
+		selenium = new RobustSelenium(driver,
 				"https://" + ipAddress);
 		ae= new AjaxElement(driver,selenium);
 		loginPage = new LoginPage(driver,selenium,ipAddress,ae);
@@ -344,7 +345,7 @@ public class tc_AdvSearch {
 		// Short pause between closing the old browser and starting a new one.
 		Thread.sleep(100);
 		driver=new FirefoxDriver();
-		selenium = new WebDriverBackedSelenium(driver,
+		selenium = new RobustSelenium(driver,
 				"https://" + ipAddress);
 		ae= new AjaxElement(driver,selenium);
 		loginPage=new LoginPage(driver,selenium,ipAddress,ae);

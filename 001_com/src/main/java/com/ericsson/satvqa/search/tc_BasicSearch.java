@@ -2,6 +2,7 @@ package com.ericsson.satvqa.search;
 
 import com.ericsson.satvqa.utils.AjaxElement;
 import com.ericsson.satvqa.utils.LoginPage;
+import com.ericsson.satvqa.utils.RobustSelenium;
 import com.ericsson.satvqa.utils.Util;
 import com.ericsson.satvqa.utils.cms.AGlobalCriteria;
 import com.ericsson.satvqa.utils.cms.CableLabsOneDotOne;
@@ -110,7 +111,7 @@ public class tc_BasicSearch {
 		f = new File(logPath);
 		p1 = new PrintWriter(f);
 		
-		selenium = new WebDriverBackedSelenium(driver, "https://" + ipAddress);
+		selenium = new RobustSelenium(driver, "https://" + ipAddress);
 		ae = new AjaxElement(driver, selenium);
 		loginPage = new LoginPage(driver, selenium, ipAddress, ae);
 		navigatePage = new NavigatePage(driver, selenium, ae);
@@ -303,7 +304,7 @@ public class tc_BasicSearch {
 		// gets rid of a window that may be non-responsive and creates a new firefox driver
 		driver.quit();
 		driver = new FirefoxDriver();
-		selenium = new WebDriverBackedSelenium(driver, "https://" + ipAddress);
+		selenium = new RobustSelenium(driver, "https://" + ipAddress);
 		ae = new AjaxElement(driver, selenium);
 		loginPage = new LoginPage(driver, selenium, ipAddress, ae);
 		navigatePage = new NavigatePage(driver, selenium, ae);

@@ -111,7 +111,7 @@ public class CFCreate{
 
 			// The XPaths pick the last select and text inputs, so each pass depends on the entry
 			// fields being the last ones on the page.
-			selenium.select("(//select)[last()-1]", type);
+			selenium.select("xpath=(//select)[last()-1]", type);
 
 			ae.getVisibleElement("(//input[@type='text'])[last()]", 100).sendKeys(type + i);
 			RobustWebElement nameEl = ae.getVisibleElement("(//input[@type='text'])[last()-1]", 100);
@@ -142,7 +142,7 @@ public class CFCreate{
 	private void createOneOfEach(String[] cfTypes, String asset) throws Exception {
 		ae.getVisibleElement("//div[text()='" + asset + "']", 500).click();
 		for(int i = 0; i < cfTypes.length; i++){
-			selenium.select("(//select)[last()-1]", cfTypes[i]);
+			selenium.select("xpath=(//select)[last()-1]", cfTypes[i]);
 
 			ae.getVisibleElement("(//input[@type='text'])[last()]", 100).sendKeys(cfTypes[i].toLowerCase());
 			RobustWebElement nameEl = ae.getVisibleElement("(//input[@type='text'])[last()-1]", 100);

@@ -4,6 +4,7 @@ import com.ericsson.satvqa.load.SetValuesForSeries;
 import com.ericsson.satvqa.utils.AjaxElement;
 import com.ericsson.satvqa.utils.DBUtil;
 import com.ericsson.satvqa.utils.LoginPage;
+import com.ericsson.satvqa.utils.RobustSelenium;
 import com.ericsson.satvqa.utils.Util;
 import com.ericsson.satvqa.utils.cms.CableLabsOneDotOne;
 import com.ericsson.satvqa.utils.cms.CmsXpath;
@@ -71,7 +72,7 @@ public class SeriesCreate{
 		File f = new File(logPath);
 		p = new PrintWriter(f);
 
-		selenium = new WebDriverBackedSelenium(driver, "https://" + ipAddress);
+		selenium = new RobustSelenium(driver, "https://" + ipAddress);
 
 		ae = new AjaxElement(driver, selenium);
 

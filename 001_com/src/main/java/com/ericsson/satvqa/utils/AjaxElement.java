@@ -13,6 +13,7 @@ import org.openqa.selenium.By;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebDriverBackedSelenium;
 import org.openqa.selenium.WebElement;
+import org.openqa.selenium.remote.RemoteWebDriver;
 import org.openqa.selenium.remote.RemoteWebElement;
 import org.openqa.selenium.support.ui.ExpectedCondition;
 import org.openqa.selenium.support.ui.WebDriverWait;
@@ -57,7 +58,7 @@ public class AjaxElement{
 	  * Polls every 20 ms until timeout ms pass and returns the first displayed match. setIndex
 	  * stores its 1-based position among the matches. A timeout of 0 throws without querying.
 	  */
-	 public RemoteWebElement getVisibleElement( String locatorString, long timeout) throws Exception
+	 public RobustWebElement getVisibleElement( String locatorString, long timeout) throws Exception
 	   {
 	    	long startTime = System.currentTimeMillis();
 			while (System.currentTimeMillis() - startTime < timeout) {
@@ -66,7 +67,7 @@ public class AjaxElement{
 				{
 					if (els.get(i).isDisplayed())
 					{
-						RemoteWebElement rwe = (RemoteWebElement)els.get( i );
+						RobustWebElement rwe = robust(els.get( i ));
 						rwe.setIndex(i+1);
 						return rwe;
 					}
@@ -88,11 +89,20 @@ public class AjaxElement{
 			while (System.currentTimeMillis() - startTime < timeout && els.size()==0) {
 				els = driver.findElements( By.xpath( locatorString ) );
 				for (WebElement el : els)
-				if (el.isDisplayed()) rweList.add( (RemoteWebElement) el );
+				if (el.isDisplayed()) rweList.add( robust(el) );
 				Thread.sleep(10);
 			}
 			return rweList;
 	 }	 
+	 // The driver's element rewrapped as a RobustWebElement on the same element id.
+	 private RobustWebElement robust(WebElement el) {
+		RemoteWebElement found = (RemoteWebElement)el;
+		RobustWebElement rwe = new RobustWebElement();
+		rwe.setParent((RemoteWebDriver)found.getWrappedDriver());
+		rwe.setId(found.getId());
+		return rwe;
+	 }
+
 	 /**
 	  * Like getVisibleElements, but without the visibility filter; returns an empty list if
 	  * nothing matches in time.
@@ -189,12 +199,12 @@ public class AjaxElement{
 		return false;
 	}
 
-	public RemoteWebElement getElement(String locatorString, int numAttempts) throws Exception {
+	public RobustWebElement getElement(String locatorString, int numAttempts) throws Exception {
 		// Attempts become milliseconds: 30 attempts means a 3000 ms timeout.
 		return getVisibleElement(locatorString, numAttempts*100);
 	}
 
-	public RemoteWebElement getElement(String locatorString, int attempts, int numAttempts) throws Exception {
+	public RobustWebElement getElement(String locatorString, int attempts, int numAttempts) throws Exception {
 		// The attempts argument is not used.
 		return getVisibleElement(locatorString, numAttempts*100);
 	}	

@@ -26,7 +26,7 @@ public class LoginPage {
 			// If the CMS heading shows within 500, the session counts as already logged in and the
 			// form is not filled again.
 			if(!ae.isVisibleElementFound("//div[contains(text(), 'Content Management System')]", 500)) {
-				selenium.type(CmsXpath.Login_Page_USERNAME_TEXTFIELD, userName);
+				selenium.type(CmsXpath.seleniumFriendly(CmsXpath.Login_Page_USERNAME_TEXTFIELD), userName);
 				selenium.type("//input[@type='password']", password);
 				ae.getVisibleElement(CmsXpath.getGWT_BUTTON("Log"), 100).click();
 			}

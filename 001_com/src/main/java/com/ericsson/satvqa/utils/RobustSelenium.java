@@ -1,7 +1,6 @@
 package com.ericsson.satvqa.utils;
 
 import com.google.common.base.Supplier;
-import com.thoughtworks.selenium.DefaultSelenium;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,6 +9,7 @@ import junit.framework.Assert;
 
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.WebDriverBackedSelenium;
 import org.openqa.selenium.WebDriverCommandProcessor;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.internal.WrapsDriver;
@@ -19,7 +19,7 @@ import org.openqa.selenium.remote.RemoteWebElement;
  * Selenium API backed by WebDriver whose open, refresh, type, click and page-load waits also wait
  * for the page's busy indicator image to go. All times are in milliseconds.
  */
-public class RobustSelenium extends DefaultSelenium { 
+public class RobustSelenium extends WebDriverBackedSelenium { 
 
 	// MAKE SURE THE VALUES THAT YOU PASS IN ARE REASONABLE, values that are too small will cause false negatives, while values too large will really slow down tests.
 	private long initialWaitForBusyImageAppearance = 100; //default 0.1 second
@@ -29,11 +29,17 @@ public class RobustSelenium extends DefaultSelenium {
 	private long generalSleepInterval = 50; //default 50ms.
 
 	public RobustSelenium (Supplier<WebDriver> maker, String baseUrl) {
-		super(new WebDriverCommandProcessor(baseUrl, maker));
+		super(maker, baseUrl);
+	}
+
+	public RobustSelenium (WebDriver driver, String baseUrl) {
+		super(driver, baseUrl);
 	}
 
 	public RobustSelenium (WebDriverCommandProcessor webDriverCommandProcessor) {
-		super(webDriverCommandProcessor);
+		// The processor made by the super constructor is replaced by the given one.
+		super((Supplier<WebDriver>) null, "");
+		commandProcessor = webDriverCommandProcessor;
 	}
 
 	public WebDriver getWrappedDriver() {

@@ -245,8 +245,9 @@ public class RobustWebElement extends AwesomeWebElement {
 		return super.getAttribute("value");
 	}
 
-	public void toggle() {
+	public boolean toggle() {
 		click();
+		return isSelected();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.ericsson.satvqa.utils.cms;
 
 import com.ericsson.satvqa.utils.AjaxElement;
 import com.ericsson.satvqa.utils.DBUtil;
+import com.ericsson.satvqa.utils.RobustSelenium;
 import com.ericsson.satvqa.utils.Util;
 
 import java.io.PrintWriter;
@@ -62,7 +63,7 @@ public class Admin {
 
     public void createUser(String userName, String userPassword, String role) throws Exception {
         Util.printMsg(p, "Creating user" + userName +", role:" + role);
-        selenium.open("/portal/#Admin.User", CmsXpath.getGWT_BUTTON("Create"), 10000);
+        ((RobustSelenium) selenium).open("/portal/#Admin.User", CmsXpath.getGWT_BUTTON("Create"), 10000);
         ae.getVisibleElement(CmsXpath.getGWT_BUTTON("Create"), 1000).click();
         selenium.waitForPageToLoad("5000");
         // Each field is found by its label text. The five parent steps climb from the label to the

@@ -3,6 +3,8 @@ package com.ericsson.satvqa.utils.cms;
 import com.ericsson.satvqa.utils.AjaxElement;
 import com.ericsson.satvqa.utils.DBUtil;
 import com.ericsson.satvqa.utils.Iteration;
+import com.ericsson.satvqa.utils.RobustSelenium;
+import com.ericsson.satvqa.utils.RobustWebElement;
 import com.ericsson.satvqa.utils.Util;
 import com.ericsson.satvqa.utils.soap.SoapMessageHandler;
 
@@ -1290,7 +1292,7 @@ public class TitleDetails {
 		}
 		// Two rounds of waiting and handling an alert, with 1 s pauses; the label is looked up
 		// again before the second round.
-		RemoteWebElement advLabel = ae.getVisibleElement(
+		RobustWebElement advLabel = ae.getVisibleElement(
 				CmsXpath.Content_Search_LABEL_ADVANCED, 60000);
 		Thread.sleep(1000);
 		advLabel.handleAlert(printWriters);
@@ -1320,7 +1322,7 @@ public class TitleDetails {
 		// from the last click wins.
 		for (RemoteWebElement el : elements) {
 			if (el.isDisplayed()) {
-				elapsedTime = el
+				elapsedTime = ((RobustWebElement) el)
 						.click("//div[contains(@class, 'table-header-sortable-text') and (text()='Title ID' or text()='Series Id')]",
 								searchTimeOut, printWriters);
 
@@ -2927,9 +2929,9 @@ public class TitleDetails {
 	 */
 	public long advancedSearch(GlobalCriteria searchCriteria, PrintWriter ... printWriters) throws Exception {
 		selenium.open("/portal/#Content.Search");
-		selenium.waitForElementAppear(CmsXpath.Content_Search_LABEL_ADVANCED, 10000);
+		((RobustSelenium) selenium).waitForElementAppear(CmsXpath.Content_Search_LABEL_ADVANCED, 10000);
 		long elapsedTime = -1;
-		RemoteWebElement advLabel = ae.getVisibleElement(CmsXpath.Content_Search_LABEL_ADVANCED, 60000);
+		RobustWebElement advLabel = ae.getVisibleElement(CmsXpath.Content_Search_LABEL_ADVANCED, 60000);
 		advLabel.handleAlert(printWriters);
 		Util.printMsg(p, "Create the Search Criteria");
 		displayAdvancedSearchOptions();
@@ -2940,7 +2942,7 @@ public class TitleDetails {
 		List<RemoteWebElement> elements = ae.getElements(CmsXpath.Content_Search_BUTTON_SEARCH, 1, 30);
 		for (RemoteWebElement el : elements) {
 			if (el.isDisplayed()) {
-				elapsedTime = el.click("//div[contains(@class, 'table-header-sortable-text') and (text()='Title ID' or text()='Series Id')]",
+				elapsedTime = ((RobustWebElement) el).click("//div[contains(@class, 'table-header-sortable-text') and (text()='Title ID' or text()='Series Id')]",
 						searchTimeOut, p);
 			}
 		}
@@ -2955,7 +2957,7 @@ public class TitleDetails {
 			selenium.open("/portal/#Content.Search");
 		}
 		
-		selenium.waitForElementAppear(CmsXpath.Content_Search_LABEL_BASIC, WAIT_FOR_ELEMENT_TIMEOUT);
+		((RobustSelenium) selenium).waitForElementAppear(CmsXpath.Content_Search_LABEL_BASIC, WAIT_FOR_ELEMENT_TIMEOUT);
 		long elapsedTime = -1;
 		Util.printMsg(p, "Create the Search Criteria");
 		displayBasicSearchOptions();
@@ -2986,7 +2988,7 @@ public class TitleDetails {
 		List<RemoteWebElement> elements = ae.getElements(CmsXpath.Content_Search_BUTTON_SEARCH, 1, 30);
 		for (RemoteWebElement el : elements) {
 			if (el.isDisplayed()) {
-				elapsedTime = el.click("//div[contains(@class, 'table-header-sortable-text') and (text()='Title ID' or text()='Series Id')]",
+				elapsedTime = ((RobustWebElement) el).click("//div[contains(@class, 'table-header-sortable-text') and (text()='Title ID' or text()='Series Id')]",
 						searchTimeOut, p);
 			}
 		}
@@ -3282,13 +3284,13 @@ public class TitleDetails {
 	 */
 	public static void createTitleStart(WebDriverBackedSelenium selenium, AjaxElement ae, String providerId,
 									   String contentClass, boolean ignoreContentClass) throws Exception {
-		selenium.open("portal/#Content.Create", "//select/option[text()='" + providerId + "']", 10000);
+		((RobustSelenium) selenium).open("portal/#Content.Create", "//select/option[text()='" + providerId + "']", 10000);
 		ae.getVisibleElement(CmsXpath.getGWT_BUTTON("Next"), 10000);
 		// The provider and content class are chosen by the position of the select elements on the
 		// page, not by their labels.
-		selenium.select("(//select)[1]", providerId);
+		selenium.select("xpath=(//select)[1]", providerId);
 		if (!ignoreContentClass) {
-			selenium.select("(//select)[2]", contentClass);
+			selenium.select("xpath=(//select)[2]", contentClass);
 		}
 		ae.getVisibleElement(CmsXpath.getGWT_BUTTON("Next"), 5000).click(CmsXpath.getGWT_BUTTON("Save"), 5000);
 	}
