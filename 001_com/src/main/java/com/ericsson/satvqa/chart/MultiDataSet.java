@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -94,11 +95,16 @@ public class MultiDataSet extends ApplicationFrame {
 		generateImage(chart, imageLocation);
 	}
 
+	/**
+	 * Arguments: the data file, the PNG to write, the start time (epoch milliseconds), then one
+	 * name per value column.
+	 */
 	public static void main(String[] args) throws IOException {
+		ArrayList<String> dataList = new ArrayList<String>(Arrays.asList(args).subList(3, args.length));
 		MultiDataSet demo = new MultiDataSet(new File(
-				"c:\\workspace\\logs\\CMS\\tc_LoadGenerator_1362528830062.log.data"),
-				"c:\\workspace\\logs\\CMS\\blah1.png", 1362541092234l,
-				new ArrayList<String>());
+				args[0]),
+				args[1], Long.parseLong(args[2]),
+				dataList);
 		demo.pack();
 		RefineryUtilities.centerFrameOnScreen(demo);
 		demo.setVisible(true);
