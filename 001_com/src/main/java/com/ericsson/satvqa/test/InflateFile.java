@@ -8,19 +8,20 @@ import java.io.OutputStream;
 
 public class InflateFile {
 
+	/**
+	 * Arguments: the source file, the target file and, optionally, the target size in bytes
+	 * (20,000,000,000 when not given).
+	 */
 	public static void main(String args[]) throws Exception{
 		InflateFile i = new InflateFile();
-		i.startExecution();
+		i.startExecution(args[0], args[1], args.length > 2 ? Long.parseLong(args[2]) : 20000000000L);
 	}
 
 	/**
 	 * Appends the whole source file to the target again and again until the target holds at least
-	 * maxSize bytes (20,000,000,000).
+	 * maxSize bytes.
 	 */
-	public void startExecution() throws Exception {
-		String srcFileLocation = "//10.116.49.41/content/src";
-		String fileLocation = "//10.116.49.41/content/blah";
-		long maxSize = 20000000000L;
+	public void startExecution(String srcFileLocation, String fileLocation, long maxSize) throws Exception {
 
 		File file = new File(fileLocation);
 
