@@ -16,10 +16,10 @@ public class TestXmlComparison {
 	
 	public static void main(String[] args) throws Exception {
 		/////////////////////////////////////////////////////////////////////////////////////////////////////////////////
-		// Hard coded input values
+		// Input values from the arguments: the first ADI file, the other ADI file, the log file
 		/////////////////////////////////////////////////////////////////////////////////////////////////////////////////
-		String xmlOneFileName = "c:\\Test\\ADI.XML";
-		String xmlTwoFileName = "c:\\Test\\ADI3.XML";
+		String xmlOneFileName = args[0];
+		String xmlTwoFileName = args[1];
 		Document doc = CableLabsOneDotOne.parseFile(xmlOneFileName);
 		Document other = CableLabsOneDotOne.parseFile(xmlTwoFileName);
 
@@ -28,7 +28,7 @@ public class TestXmlComparison {
 
 		// PrintWriter(String) truncates an existing log file and throws FileNotFoundException if
 		// the directory does not exist.
-		PrintWriter p = new PrintWriter("c:\\workspace\\logs\\CMS\\compare.log");
+		PrintWriter p = new PrintWriter(args[2]);
 		// Keys are XPaths into the CableLabs document; values are the expected values at that path
 		// in the other document.
 		HashMap<String, List<String>> expChanges = new HashMap<String, List<String>>();
