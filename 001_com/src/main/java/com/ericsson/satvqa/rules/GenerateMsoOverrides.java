@@ -23,10 +23,18 @@ public class GenerateMsoOverrides implements IExecutable{
 	private static Util.ResultHolder resultHolder;
 
 	private static String logPath = "c:\\workspace\\logs\\CMS\\generateMsoOverrides.log";
+	private static String sampleMsoPath;
+	private static String outputPath;
 	
 	
+	/**
+	 * Arguments: the sample overrides file, the file to write and the log file.
+	 */
 	public static void main(String[] args) throws Exception {
 		
+		sampleMsoPath = args[0];
+		outputPath = args[1];
+		logPath = args[2];
 
 		GenerateMsoOverrides generator = new GenerateMsoOverrides();
 		
@@ -51,7 +59,6 @@ public class GenerateMsoOverrides implements IExecutable{
 		
 		
 		String binLocation = "c:\\Documents and Settings\\testuser\\My Documents\\3.1\\BACKUP 3.1.000.213 cms-import-export-1.0.0.24-1.noarch\\cms_services_client\\bin\\";
-		String sampleMsoPath = "c:\\\\Test\\\\overrides.xml";
 		
 		Document doc = CableLabsOneDotOne.parseFile(sampleMsoPath);
 		
@@ -76,7 +83,7 @@ public class GenerateMsoOverrides implements IExecutable{
 		
 		
 
-		CableLabsOneDotOne.writeDocumentToFile(doc, "c:\\Test\\overrides3000.xml");
+		CableLabsOneDotOne.writeDocumentToFile(doc, outputPath);
 		
 	}
 
