@@ -1,0 +1,44 @@
+package com.sysavio.cms.rules.service.category;
+
+import com.sysavio.marvin.udt.ActionMessage;
+import com.sysavio.watchpoint.pmm.entities.Title;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the outcome of a rules run: the title as the rules left it, the messages of the
+ * validation rules that failed, and the templates and sites the other rules named.
+ */
+public class RuleExecutionResult
+{
+	private final Title title;
+	private final List<ActionMessage> messages = new ArrayList<ActionMessage>();
+	private final List<String> templateNames = new ArrayList<String>();
+	private final List<String> siteNames = new ArrayList<String>();
+
+	public RuleExecutionResult(Title title)
+	{
+		this.title = title;
+	}
+
+	public Title getTitle()
+	{
+		return title;
+	}
+
+	public List<ActionMessage> getMessages()
+	{
+		return messages;
+	}
+
+	public List<String> getTemplateNames()
+	{
+		return templateNames;
+	}
+
+	public List<String> getSiteNames()
+	{
+		return siteNames;
+	}
+}
