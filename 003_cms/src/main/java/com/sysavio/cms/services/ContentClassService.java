@@ -39,7 +39,7 @@ public class ContentClassService implements IContentClassService {
 				auth.logout();
 			}            	                
 		}
-		return Response.status(Response.Status.OK).type("text/plain").build();
+		return Response.status(auth != null ? Response.Status.OK : Response.Status.UNAUTHORIZED).type("text/plain").build();
 	}
 	
 	@Override
@@ -157,7 +157,7 @@ public class ContentClassService implements IContentClassService {
 								cp.setPartnerName(cpI.getPartnerName());
 							Long pid = ccService.getPartnerIdByName(cpI.getPartnerName());
 							if(pid != null)
-								cpI.setPartnerId(pid);
+								cp.setPartnerId(pid);
 							
 							ccService.saveContentClassPartner(cp);
 							partnersMessage.append(cpI.getPartnerName()).append(" ");

@@ -31,6 +31,7 @@ import java.util.Collection;
 import java.util.List;
 
 import javax.naming.InitialContext;
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 import javax.xml.bind.JAXBContext;
@@ -135,11 +136,10 @@ public class RulesUtilities implements IRulesUtilities {
         try {
             auth = RESTAuthentication.loginIfHasAllOfThePermissions(authorizationHeader, RULES_MANAGEMENT_MODIFY);
             if(auth == null){
-                Response
+                throw new WebApplicationException(Response
                         .status(Response.Status.BAD_REQUEST)
                         .type(MediaType.TEXT_PLAIN)
-                        .build();
-                return null;
+                        .build());
             }
             
             final IRuleManager ruleManager = (IRuleManager) InjectionUtil.injectInstance("cms/RuleManagerImpl/local", IRuleManager.class);
@@ -147,11 +147,10 @@ public class RulesUtilities implements IRulesUtilities {
             
         } catch (Exception e) {
             logger.error(e);
-            Response
+            throw new WebApplicationException(Response
                     .status(Response.Status.BAD_REQUEST)
                     .type(MediaType.TEXT_PLAIN)
-                    .build();
-            return null;
+                    .build());
         } finally {
             if (auth != null) {
                 auth.logout();
@@ -389,22 +388,20 @@ public class RulesUtilities implements IRulesUtilities {
         try {
             auth = RESTAuthentication.loginIfHasAllOfThePermissions(authorizationHeader, RULES_MANAGEMENT_MODIFY);
             if(auth == null){
-                Response
+                throw new WebApplicationException(Response
                         .status(Response.Status.BAD_REQUEST)
                         .type(MediaType.TEXT_PLAIN)
-                        .build();
-                return null;
+                        .build());
             }
             
             return runner.run();
 
         } catch (Exception e) {
             logger.error(e);
-             Response
+             throw new WebApplicationException(Response
                     .status(Response.Status.BAD_REQUEST)
                     .type(MediaType.TEXT_PLAIN)
-                    .build();
-             return null;
+                    .build());
         } finally {
             if (auth != null) {
                 auth.logout();

@@ -58,7 +58,7 @@ public interface ISiteService {
 	@Produces({ MediaType.APPLICATION_JSON })
 	@Path("")
 	@Mapped(namespaceMap = {
-			@XmlNsMap(namespace = "http://services.example/cms/services", jsonName = ""),
+			@XmlNsMap(namespace = "http://satv.ericsson.org/cms/services", jsonName = ""),
 			@XmlNsMap(namespace = "http://www.w3.org/2001/XMLSchema-instance", jsonName = "") })
 	public Response createSite(
 			@HeaderParam(HttpHeaders.AUTHORIZATION) String authString,
@@ -79,7 +79,7 @@ public interface ISiteService {
 	@GET
 	@Path("")
 	@Mapped(namespaceMap = {
-			@XmlNsMap(namespace = "http://services.example/cms/services", jsonName = ""),
+			@XmlNsMap(namespace = "http://satv.ericsson.org/cms/services", jsonName = ""),
 			@XmlNsMap(namespace = "http://www.w3.org/2001/XMLSchema-instance", jsonName = "") }, attributesAsElements = { "href" })
 	Response getList(
 			@HeaderParam(HttpHeaders.AUTHORIZATION) String authString,
@@ -111,7 +111,7 @@ public interface ISiteService {
 	@Path("{siteId}")
 	@Produces({ MediaType.APPLICATION_XML, MediaType.APPLICATION_JSON })
 	@Consumes({ MediaType.APPLICATION_XML, MediaType.APPLICATION_JSON })
-	@Mapped(namespaceMap = { @XmlNsMap(namespace = "http://services.example/cms/services", jsonName = "") }, attributesAsElements = { "href" })
+	@Mapped(namespaceMap = { @XmlNsMap(namespace = "http://satv.ericsson.org/cms/services", jsonName = "") }, attributesAsElements = { "href" })
 	Response getSite(
 			@HeaderParam(HttpHeaders.AUTHORIZATION) String authString,
 			@HeaderParam(HttpHeaders.CONTENT_TYPE) String contentType,

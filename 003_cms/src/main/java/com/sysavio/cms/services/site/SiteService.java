@@ -107,7 +107,7 @@ public class SiteService implements ISiteService{
 	}
 
 	private com.ericsson.cms.sites.core.entities.Site convertSite(Site site, String siteType) {
-		return null;
+		return convertSite(site);
 	}
 
 	/**
