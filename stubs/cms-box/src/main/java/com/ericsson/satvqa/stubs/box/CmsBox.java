@@ -56,6 +56,8 @@ public class CmsBox
         settings = p;
         // Each part of the box starts here, in the order the later ones need.
         TestLink.start(p);
+        BoxFiles.start(p);
+        BoxSsh.start(p);
         return settings;
     }
 
