@@ -1,11 +1,14 @@
+import com.ericsson.satvqa.utils.Util;
 import com.trilead.ssh2.Connection;
 import com.trilead.ssh2.Session;
 import com.trilead.ssh2.StreamGobbler;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.HashMap;
 
 public class RemoteCmds {
 	Connection conn;
@@ -94,7 +97,9 @@ public class RemoteCmds {
 
 	public static void main(String[] args) {
 		RemoteCmds command = new RemoteCmds();
-		command.connect("203.0.113.10", "root", "<password>");
+		// The box and its password come from the settings (DataMapping.xml in the working directory).
+		HashMap<String, String> parameters = Util.getParameters(new File("DataMapping.xml").getAbsolutePath());
+		command.connect(parameters.get("ip"), "root", parameters.get("sshPassword"));
 		command.runProcess("cd /usr/local/isa/scripts/ && ./PropagationDirector start 2>&1 > /dev/null");
 		command.disconnect();
 		System.out.println("done");

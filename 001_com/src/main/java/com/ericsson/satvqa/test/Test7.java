@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 public class Test7
@@ -17,10 +18,12 @@ public class Test7
 
 	public static void main(String[] args)
 	{
-		remote.connect("10.116.49.71", "cms", "SSH_PASSWORD");
-		File f = new File(
-			"\\\\10.116.49.71\\opt\\tandbergtv\\cms\\workflow\\history\\process\\masterIds"
-		);
+		// The box, its login and the marker file's path on the box come from the settings
+		// (DataMapping.xml); the file is read through the box's share, //<ip><path>.
+		HashMap<String, String> parameters = Util.getParameters( new File( "DataMapping.xml" ).getAbsolutePath() );
+		String ip = parameters.get( "ip" );
+		remote.connect( ip, parameters.get( "sshUsername" ), parameters.get( "sshPassword" ) );
+		File f = new File( "//" + ip + parameters.get( "masterIdsFile" ) );
 		String s = remote.runCommand(
 			"echo SSH_PASSWORD | sudo -S /etc/init.d/cms status"
 		);
@@ -32,7 +35,7 @@ public class Test7
 		// There is no upper bound on this wait; it polls until the file exists.
 		while (!f.exists())
 		{
-			Util.Sleep( 5 );
+			Util.Sleep( 5000 );
 			System.out.println( "waiting..." );
 		}
 		s = remote.runCommand( "echo SSH_PASSWORD | sudo -S kill -9 " + pid );
