@@ -1,7 +1,6 @@
 package com.ericsson.satvqa.stubs.box;
 
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -53,16 +52,11 @@ public class CmsBox
         {
             p.setProperty(name, System.getProperty(name, p.getProperty(name)));
         }
-        settings = p;
         // Each part of the box starts here, in the order the later ones need.
         TestLink.start(p);
         BoxFiles.start(p);
         BoxSsh.start(p);
+        settings = p;
         return settings;
-    }
-
-    public static String setting(String name) throws IOException
-    {
-        return settings.getProperty(name);
     }
 }
