@@ -79,14 +79,15 @@ public class Ingest {
 		readProperties(propertyFilePath);
 		DBUtil db = new DBUtil(dbServer, dbSid, dbUser, dbPwd);
 		// quotes are doubled so the external id stays a single SQL literal
-		refSiteId = TitleDetails.getAllDbValues(db, "select id_ from sites_site where externalid = '" + String.valueOf(refExternalId).replace("'", "''") + "'", "id_").get(0);
+		refSiteId = TitleDetails.getAllDbValues(db, "select id_ from sites_site where externalid = '" + String.valueOf(refExternalId).replace("'", "''") + "'", "id_").stream().findFirst().orElse(null);
 		if(refSiteId == null){
 			throw new RuntimeException("Reference Site ID cannot be obtained from reference_site_externalid=" + refExternalId);
 		}
-		tarSiteId = TitleDetails.getAllDbValues(db, "select id_ from sites_site where externalid = '" + String.valueOf(tarExternalId).replace("'", "''") + "'", "id_").get(0);
+		tarSiteId = TitleDetails.getAllDbValues(db, "select id_ from sites_site where externalid = '" + String.valueOf(tarExternalId).replace("'", "''") + "'", "id_").stream().findFirst().orElse(null);
 		if(tarSiteId == null){
 			throw new RuntimeException("Targeted Site ID cannot be obtained from new_site_externalid=" + tarExternalId);
 		}
+		Util.logMsg(logWriter, "Reference site id=" + refSiteId + ", targeted site id=" + tarSiteId);
 	}
 
 	private void readProperties(String propertyFilePath) {

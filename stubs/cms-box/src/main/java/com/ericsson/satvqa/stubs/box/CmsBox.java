@@ -56,6 +56,7 @@ public class CmsBox
         TestLink.start(p);
         BoxFiles.start(p);
         BoxSsh.start(p);
+        BoxDatabase.start(p);
         settings = p;
         return settings;
     }
