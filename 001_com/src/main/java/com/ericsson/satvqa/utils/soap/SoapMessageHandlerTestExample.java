@@ -10,6 +10,9 @@ public class SoapMessageHandlerTestExample {
 
 	/**
 	 * sample test method that uses the :com.ericsson.satvqa.utils.soap"; class
+	 * 
+	 * args: the CMS host, then the title and the asset id expected for its PACKAGE (190 and 1337
+	 * when left out). The log goes to target/sampleTest.log.
 	 */
 	public static void main(String[] args) {
 
@@ -17,19 +20,18 @@ public class SoapMessageHandlerTestExample {
 		PrintWriter p = null;
 
 		try {
-			// The log file path is fixed here.
-			String path = "c://sampleTest.log";
+			String path = "target/sampleTest.log";
 			p = Util.getPrintWriter(path);
 
 			SoapMessageHandler soapMessageHandler = new SoapMessageHandler(
-					"10.116.49.40", p);
+					args[0], p);
 
 			// Create a Request object
 			SoapMessageHandler.Request request = soapMessageHandler.new Request(
 					"01CM28");
 
 			// add some parameters for the request
-			request.getParameters().put("titleId", "190");
+			request.getParameters().put("titleId", args.length > 1 ? args[1] : "190");
 			request.getParameters().put("assetType", "PACKAGE");
 
 			// send the request
@@ -62,7 +64,7 @@ public class SoapMessageHandlerTestExample {
 			Assert.assertNotNull("responseAssetId is null", responseAssetId);
 
 			// A fixed expected id; the assertion below parses the returned string as a long.
-			long expectedAssetId = (long) 1337;
+			long expectedAssetId = args.length > 2 ? Long.parseLong(args[2]) : (long) 1337;
 
 			Util.printMsg(p, "responseAssetId=" + responseAssetId);
 			Util.printMsg(p, "expectedAssetId=" + expectedAssetId);

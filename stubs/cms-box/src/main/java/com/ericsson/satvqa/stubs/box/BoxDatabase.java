@@ -19,13 +19,15 @@ public class BoxDatabase
 {
     private static Properties settings;
     private static Connection keeper;
+    private static String url;
 
     public static void start(Properties p) throws Exception
     {
         settings = p;
-        String url = p.getProperty("db.url");
-        keeper = DriverManager.getConnection("jdbc:h2:mem:" + url.substring(url.lastIndexOf(url.contains("/") ? '/' : ':') + 1)
-                + ";MODE=Oracle;NON_KEYWORDS=VALUE;DB_CLOSE_DELAY=-1", p.getProperty("db.user"), p.getProperty("db.password"));
+        String sid = p.getProperty("db.url");
+        url = "jdbc:h2:mem:" + sid.substring(sid.lastIndexOf(sid.contains("/") ? '/' : ':') + 1)
+                + ";MODE=Oracle;NON_KEYWORDS=VALUE;DB_CLOSE_DELAY=-1";
+        keeper = DriverManager.getConnection(url, p.getProperty("db.user"), p.getProperty("db.password"));
         try (Statement st = keeper.createStatement();
                 InputStream in = BoxDatabase.class.getResourceAsStream("/box-schema.sql");
                 Scanner sc = new Scanner(in, "UTF-8"))
@@ -82,12 +84,16 @@ public class BoxDatabase
         }
     }
 
+    public static String setting(String name)
+    {
+        return settings.getProperty(name);
+    }
+
     /**
      * A new connection to the box's database, for the box's own work.
      */
     public static Connection connect() throws SQLException
     {
-        String url = keeper.getMetaData().getURL();
         return DriverManager.getConnection(url, settings.getProperty("db.user"), settings.getProperty("db.password"));
     }
 }

@@ -57,6 +57,7 @@ public class CmsBox
         BoxFiles.start(p);
         BoxSsh.start(p);
         BoxDatabase.start(p);
+        AdaptorService.start(p);
         settings = p;
         return settings;
     }
