@@ -6,10 +6,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Timestamp;
@@ -30,7 +32,9 @@ import org.w3c.dom.NodeList;
  * takes each WFSMessage (UID, MessageOrigin, ParameterList), does the work of its UID against the
  * box's titles (BoxTitles) and files, and answers synchronously with an ack WFSMessage carrying the
  * result parameters, or a nack with an error-message parameter (always HTTP 200). The Source and
- * ResponseDestination URLs of a request are never called.
+ * ResponseDestination URLs of a request are never called. 01CM40 takes an optional titleStatus (a
+ * pmm_titlestatus description) for the title's status. The request templates the suite fills in
+ * are installed in the folder soap.templates.
  */
 public class AdaptorService implements HttpHandler
 {
@@ -42,6 +46,16 @@ public class AdaptorService implements HttpHandler
                 Integer.parseInt(p.getProperty("soap.port"))), 50);
         server.createContext(PATH, new AdaptorService());
         server.start();
+        File templates = new File(p.getProperty("soap.templates"));
+        templates.mkdirs();
+        for (String name : new String[] { "createTitleSoapRequest.xml", "createTitleSoapRequestReady.xml",
+                "assetIngestSoapRequest_01CM40.xml", "createSiteTitleSoapRequest_01SM01.xml" })
+        {
+            try (InputStream in = AdaptorService.class.getResourceAsStream("/box/templates/" + name))
+            {
+                Files.copy(in, new File(templates, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     public void handle(HttpExchange exchange) throws IOException
@@ -106,7 +120,7 @@ public class AdaptorService implements HttpHandler
         if (uid.equals("01CM40"))
         {
             reply.put("titleId", String.valueOf(BoxTitles.ingest(c, new File(param(params, "metadataPath")),
-                    param(params, "providerId"), param(params, "contentClassName"))));
+                    param(params, "providerId"), param(params, "contentClassName"), params.get("titleStatus"))));
         }
         else if (uid.equals("01CM41"))
         {

@@ -53,9 +53,11 @@ public class BoxTitles
     /**
      * Ingests the metadata file (an ECMF document, or one asset element such as a Series export,
      * which becomes the document's only child) as a new master title of the content class; asset
-     * ids left empty get new ones. Returns the new title id.
+     * ids left empty get new ones. The title gets the status named (the setting db.ingestStatus when
+     * null). Returns the new title id.
      */
-    public static long ingest(Connection c, File file, String providerId, String contentClassName) throws Exception
+    public static long ingest(Connection c, File file, String providerId, String contentClassName, String status)
+            throws Exception
     {
         Long contentClass = single(c, "select id from pmm_content_class where name = ?", contentClassName);
         if (contentClass == null)
@@ -73,7 +75,7 @@ public class BoxTitles
             ps.setLong(1, titleId);
             ps.setString(2, ((Element) assets(root).get(0)).getAttribute("assetId"));
             ps.setLong(3, docId);
-            ps.setString(4, BoxDatabase.setting("db.ingestStatus"));
+            ps.setString(4, status == null ? BoxDatabase.setting("db.ingestStatus") : status);
             ps.setLong(5, contentClass);
             ps.setTimestamp(6, new Timestamp(System.currentTimeMillis()));
             ps.executeUpdate();

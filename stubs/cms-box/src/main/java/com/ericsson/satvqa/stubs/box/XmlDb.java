@@ -10,7 +10,7 @@ import net.sf.saxon.s9api.QName;
 import net.sf.saxon.s9api.SaxonApiException;
 import net.sf.saxon.s9api.XPathCompiler;
 import net.sf.saxon.s9api.XPathSelector;
-import net.sf.saxon.s9api.XdmItem;
+import net.sf.saxon.s9api.XdmAtomicValue;
 import net.sf.saxon.s9api.XdmNode;
 import net.sf.saxon.s9api.XdmValue;
 
@@ -81,13 +81,8 @@ public class XmlDb
         }
         if (value != null)
         {
-            selector.setVariable(new QName("value"), new net.sf.saxon.s9api.XdmAtomicValue(value));
+            selector.setVariable(new QName("value"), new XdmAtomicValue(value));
         }
         return selector.evaluate();
-    }
-
-    public static String text(XdmItem item)
-    {
-        return item == null ? null : item.getStringValue();
     }
 }
