@@ -60,6 +60,13 @@ public class DBUtilTest {
 	}
 
 	@Test
+	public void readsTheDatasourceOverSsh() throws Exception {
+		DBUtil overSsh = new DBUtil("127.0.0.1:8443", "wfs", "cmsbox");
+		assertEquals(Arrays.asList("90001"), TitleDetails.getXmlDbTitleIdByPackagePAID(overSsh, "dbutil.test", "PA-1"));
+		overSsh.doDisconnect();
+	}
+
+	@Test
 	public void ruleSetEnabledThroughExecuteQuery() throws Exception {
 		db.doUpdate(new PrintWriter(new StringWriter()), "insert into tre_ruleset (id_, uuid, name, packageid, enabled) values (90001, 'u-90001', 'r', 1, 0)");
 		ARule.setStatus("u-90001", true, db);

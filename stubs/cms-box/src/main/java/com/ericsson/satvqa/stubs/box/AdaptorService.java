@@ -6,12 +6,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Timestamp;
@@ -46,15 +44,10 @@ public class AdaptorService implements HttpHandler
                 Integer.parseInt(p.getProperty("soap.port"))), 50);
         server.createContext(PATH, new AdaptorService());
         server.start();
-        File templates = new File(p.getProperty("soap.templates"));
-        templates.mkdirs();
         for (String name : new String[] { "createTitleSoapRequest.xml", "createTitleSoapRequestReady.xml",
                 "assetIngestSoapRequest_01CM40.xml", "createSiteTitleSoapRequest_01SM01.xml" })
         {
-            try (InputStream in = AdaptorService.class.getResourceAsStream("/box/templates/" + name))
-            {
-                Files.copy(in, new File(templates, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
+            BoxFiles.install("templates/" + name, p.getProperty("soap.templates") + "/" + name);
         }
     }
 
