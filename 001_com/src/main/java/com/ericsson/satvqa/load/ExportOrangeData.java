@@ -21,11 +21,14 @@ public class ExportOrangeData {
 	private Queue<String> queue = new ConcurrentLinkedQueue<String>();
 	private static List<String> masterTitles;
 
+	/**
+	 * Arguments: the CMS host (SOAP), the database host and the database password.
+	 */
 	public static void main(String[] Args) throws Exception{
-		db = new DBUtil("10.116.49.39", "ttv", "wfs", "DB_PASSWORD_PLACEHOLDER");
+		db = new DBUtil(Args[1], "ttv", "wfs", Args[2]);
 		masterTitles = TitleDetails.getAllDbValues(db, QUERY, "id_");		
 		for(int i=0;i<masterTitles.size();i++){
-			SoapMessageHandler soapMessageHandler = new SoapMessageHandler("10.116.49.57");
+			SoapMessageHandler soapMessageHandler = new SoapMessageHandler(Args[0]);
 			SoapMessageHandler.Request request = soapMessageHandler.new Request("01CM23");
 			request.setMessageOrigin("120");
 			// Files are named by loop index: the third title (i = 2) is written to
@@ -35,7 +38,7 @@ public class ExportOrangeData {
 			request.getParameters().put("specification", "CL1_1");
 			Element dEl = (Element) request.getDoc().getElementsByTagName("WFSMessage").item(0);
 			dEl.removeAttribute("MessageOrigin");
-			CableLabsOneDotOne.postSoapRequest(dEl.getOwnerDocument(), "10.116.49.57");
+			CableLabsOneDotOne.postSoapRequest(dEl.getOwnerDocument(), Args[0]);
 			// Prints the title id and its file index, tab-separated, so each output file can be
 			// traced back to its title.
 			System.out.println(new StringBuilder(String.valueOf(masterTitles.get(i))).append("\t").append(i).toString());

@@ -69,7 +69,8 @@ public class SetValuesForSeries {
 		p = new PrintWriter(f);
 		this.db = new DBUtil(ipAddress, sshUsername, sshPassword); 
 		
-		String monteCristoFilePath = "//10.232.7.43/hd4/Cosmos/Test_Data/Automation/TestUser/Monte_Cristo/Monte_Cristo.txt";
+		// The big text ships with the suite's data, as IngestMetadata reads it.
+		String monteCristoFilePath = System.getProperty("user.dir") + "/data/QaUser/BigText/Monte_Cristo.txt";
 		
 		// The next cut needs the text to be longer than 1250 characters (750 + 500). A shorter
 		// file throws and aborts the whole run.
