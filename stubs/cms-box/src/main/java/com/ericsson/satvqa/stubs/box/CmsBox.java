@@ -58,6 +58,7 @@ public class CmsBox
         BoxSsh.start(p);
         BoxDatabase.start(p);
         AdaptorService.start(p);
+        BoxHotFolder.start(p);
         settings = p;
         return settings;
     }
