@@ -79,15 +79,18 @@ public class SetValuesForSeries {
 		//cut all but the actual content
 		monteCristo = monteCristo.substring(750,  monteCristo.length() - 500);
 
-		String seriesTitleIdToRemove1 = "15011";
-		String seriesTitleIdToRemove2 = "14965";
-		String seriesTitleIdToRemove3 = "14993";
-		String seriesTitleIdToRemove4 = "15025";
-		String seriesTitleIdToRemove5 = "15031";
-		String seriesTitleIdToRemove6 = "14948";
+		// The series ids to skip and the id the search starts above are the CMS's own: they come
+		// from the root element of SetValuesForSeries.xml.
+		Element settings = CableLabsOneDotOne.parseFile(new File("SetValuesForSeries.xml").getAbsolutePath()).getDocumentElement();
+		String seriesTitleIdToRemove1 = settings.getAttribute("seriesTitleIdToRemove1");
+		String seriesTitleIdToRemove2 = settings.getAttribute("seriesTitleIdToRemove2");
+		String seriesTitleIdToRemove3 = settings.getAttribute("seriesTitleIdToRemove3");
+		String seriesTitleIdToRemove4 = settings.getAttribute("seriesTitleIdToRemove4");
+		String seriesTitleIdToRemove5 = settings.getAttribute("seriesTitleIdToRemove5");
+		String seriesTitleIdToRemove6 = settings.getAttribute("seriesTitleIdToRemove6");
 		
 		//get all series title ids from DB
-		String minIdThreshold = "22554";
+		String minIdThreshold = settings.getAttribute("minIdThreshold");
 		// Ascending id order makes the title counter in the log follow id order. Only the id_
 		// column is collected.
 		List<String> serTitleIds = TitleDetails.getAllDbValues(db, "select * from pmm_title where content_class_id = 2 and id_ > " + minIdThreshold + " and id_ not in (" + seriesTitleIdToRemove1 + ", " + seriesTitleIdToRemove2 + ", " + seriesTitleIdToRemove3 + ", " + seriesTitleIdToRemove4 + ", " + seriesTitleIdToRemove5 + ", " + seriesTitleIdToRemove6 + ") order by id_ asc", "id_");
