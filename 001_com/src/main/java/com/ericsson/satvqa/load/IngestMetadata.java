@@ -92,14 +92,14 @@ public class IngestMetadata {
 		Document doc = CableLabsOneDotOne.parseFile(instrFilePath);
 		Document soapAssetIgestRequestDoc = null;
 		// useCM selects both the ingest request template and how titleId is read from the
-		// response.
+		// response. The request templates lie on the CMS box's share.
 		if(useCM){
-			soapAssetIgestRequestDoc = CableLabsOneDotOne.parseFile("//10.116.49.22/hd4/Cosmos/Test_Data/Automation/QaUser/DoNotTouch/assetIngestSoapRequest_01CM40.xml");
+			soapAssetIgestRequestDoc = CableLabsOneDotOne.parseFile("//" + justIP + "/hd4/Cosmos/Test_Data/Automation/QaUser/DoNotTouch/assetIngestSoapRequest_01CM40.xml");
 		}else{
-			soapAssetIgestRequestDoc = CableLabsOneDotOne.parseFile("//10.116.49.22/hd4/Cosmos/Test_Data/Automation/QaUser/DoNotTouch/01PM10.xml");
+			soapAssetIgestRequestDoc = CableLabsOneDotOne.parseFile("//" + justIP + "/hd4/Cosmos/Test_Data/Automation/QaUser/DoNotTouch/01PM10.xml");
 		}
 		CableLabsOneDotOne.setSoapValueNodeValue(soapAssetIgestRequestDoc, "metadataPath", testFilePath);
-		Document soapCreateSiteTitleDoc = CableLabsOneDotOne.parseFile("//10.116.49.22/hd4/Cosmos/Test_Data/Automation/QaUser/DoNotTouch/createSiteTitleSoapRequest_01SM01.xml");
+		Document soapCreateSiteTitleDoc = CableLabsOneDotOne.parseFile("//" + justIP + "/hd4/Cosmos/Test_Data/Automation/QaUser/DoNotTouch/createSiteTitleSoapRequest_01SM01.xml");
 		int numTitles = 1000000;
 		int masterCount = 0;
 		int targeted = 0;
