@@ -126,6 +126,11 @@ public class AdaptorService implements HttpHandler
             out.getAbsoluteFile().getParentFile().mkdirs();
             Files.write(out.toPath(), xml.getBytes(StandardCharsets.UTF_8));
         }
+        else if (uid.equals("01CM23"))
+        {
+            BoxAdi.export(BoxTitles.document(c, title(c, params, "titleId")), param(params, "specification"),
+                    new File(param(params, "outputFilePath")));
+        }
         else if (uid.equals("01CM05"))
         {
             long id = title(c, params, "titleId");

@@ -235,7 +235,9 @@ public class BoxTitles
         {
             throw new Refused("No such metadata file: " + file);
         }
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+        // a CableLabs ADI file is taken as its ECMF document
+        return BoxAdi.isAdi(doc) ? BoxAdi.toEcmf(doc) : doc;
     }
 
     public static Document parse(String xml) throws Exception
