@@ -430,7 +430,8 @@ public class SiteSync {
 						setProperties(justIP, siteTitleId, properties);
 						setDistSuccess(siteTitleId);
 					} catch (Exception e) {
-						throw new RuntimeException(e);
+						Util.logMsg(p, "Could not sync master title id=" + masterTitleId + ": " + e);
+						break;
 					}
 			    } else {
 			    	break;
