@@ -11,8 +11,8 @@ import java.util.Scanner;
 
 /**
  * Stand-in for the CMS box's Oracle database: an in-memory H2 database in Oracle mode, named by the
- * SID of the setting db.url, with the schema of box-schema.sql and the reference rows of the
- * settings, served over H2's TCP server on box.host:db.port. The suite reaches it through its
+ * SID of the setting db.url, with the schema of box-schema.sql, the reference rows of the
+ * settings and the sample titles of box-data.sql, served over H2's TCP server on box.host:db.port. The suite reaches it through its
  * jdbc:oracle:thin URLs (stubs/box-jdbc); the box's own parts use connect().
  */
 public class BoxDatabase
@@ -28,19 +28,7 @@ public class BoxDatabase
         url = "jdbc:h2:mem:" + sid.substring(sid.lastIndexOf(sid.contains("/") ? '/' : ':') + 1)
                 + ";MODE=Oracle;NON_KEYWORDS=VALUE;DB_CLOSE_DELAY=-1";
         keeper = DriverManager.getConnection(url, p.getProperty("db.user"), p.getProperty("db.password"));
-        try (Statement st = keeper.createStatement();
-                InputStream in = BoxDatabase.class.getResourceAsStream("/box-schema.sql");
-                Scanner sc = new Scanner(in, "UTF-8"))
-        {
-            for (String sql : sc.useDelimiter("\\A").next().replaceAll("(?m)^--.*$", "").split(";"))
-            {
-                sql = sql.trim();
-                if (!sql.isEmpty())
-                {
-                    st.execute(sql);
-                }
-            }
-        }
+        runScript("/box-schema.sql");
         insertReference("insert into pmm_titlestatus (id_, description) values (?, ?)", "db.titleStatuses");
         insertReference("insert into pmm_content_class (id, name) values (?, ?)", "db.contentClasses");
         insertReference("insert into sites_distribution_option (id_, name) values (?, ?)", "db.distributionOptions");
@@ -63,12 +51,31 @@ public class BoxDatabase
                 }
             }
         }
+        runScript("/box-data.sql");
         // The TCP server takes connections on box.host only.
         System.setProperty("h2.bindAddress", p.getProperty("box.host"));
         Class<?> server = Class.forName("org.h2.tools.Server");
         Object tcp = server.getMethod("createTcpServer", String[].class).invoke(null,
                 (Object) new String[] { "-tcpPort", p.getProperty("db.port") });
         server.getMethod("start").invoke(tcp);
+    }
+
+    /** Runs the statements of the SQL resource (separated by ';', '--' lines left out). */
+    private static void runScript(String resource) throws Exception
+    {
+        try (Statement st = keeper.createStatement();
+                InputStream in = BoxDatabase.class.getResourceAsStream(resource);
+                Scanner sc = new Scanner(in, "UTF-8"))
+        {
+            for (String sql : sc.useDelimiter("\\A").next().replaceAll("(?m)^--.*$", "").split(";"))
+            {
+                sql = sql.trim();
+                if (!sql.isEmpty())
+                {
+                    st.execute(sql);
+                }
+            }
+        }
     }
 
     private static void insertReference(String sql, String setting) throws SQLException
