@@ -39,9 +39,15 @@ public class ImportExportTest {
 		DBUtil db = new DBUtil("127.0.0.1", "ttv", "wfs", "wfs");
 		String count = "select count(*) as n from pmm_title where content_class_id = 2";
 		int before = Integer.parseInt(TitleDetails.getAllDbValues(db, count, "n").get(0));
+		String lastBefore = TitleDetails.getAllDbValues(db, "select max(id_) as id from pmm_title", "id").get(0);
 		ImportExport.main(new String[] { "ImportSeries", "127.0.0.1", dir.getPath() + "/" });
 		assertEquals(before + dir.list().length, Integer.parseInt(TitleDetails.getAllDbValues(db, count, "n").get(0)));
-		String last = TitleDetails.getAllDbValues(db, "select max(id_) as id from pmm_title", "id").get(0);
-		assertEquals("provider.example", TitleDetails.getXmlDbValueByTitleId(db, last, "/ECMFSpec/Series/Fields/ProviderInfo/Identifier/Id"));
+		// the imported copy of series2 carries its provider
+		boolean found = false;
+		for (String id : TitleDetails.getAllDbValues(db, "select id_ from pmm_title where id_ > " + lastBefore, "id_")) {
+			found |= "Northern Roads".equals(TitleDetails.getXmlDbValueByTitleId(db, id, "/ECMFSpec/Series/Fields/Title/ShortTitle/Value"))
+					&& "provider.example".equals(TitleDetails.getXmlDbValueByTitleId(db, id, "/ECMFSpec/Series/Fields/ProviderInfo/Identifier/Id"));
+		}
+		assertTrue(found);
 	}
 }

@@ -34,6 +34,7 @@ public class IngestMetadataTest {
 		}
 		DBUtil db = new DBUtil(parameters.get("ip"), parameters.get("sshUsername"), parameters.get("sshPassword"));
 		int before = propertyCount(db);
+		String firstNew = TitleDetails.getAllDbValues(db, "select max(id_) as id from pmm_title", "id").get(0);
 		new File(parameters.get("logDir")).mkdirs();
 		Process job = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), IngestMetadata.class.getName(), parameters.get("ip"), "admin", "admin",
@@ -50,7 +51,7 @@ public class IngestMetadataTest {
 		}
 		// each site title has its four properties, naming its master and its site
 		HashMap<String, String> masterIds = TitleDetails.getAllDbValues(db,
-				"select titleid, value from pmm_properties where name = 'masterId'", "titleid", "value");
+				"select titleid, value from pmm_properties where name = 'masterId' and titleid > " + firstNew, "titleid", "value");
 		HashMap<String, String> siteIds = TitleDetails.getAllDbValues(db,
 				"select titleid, value from pmm_properties where name = 'originalSiteId'", "titleid", "value");
 		int complete = 0;
