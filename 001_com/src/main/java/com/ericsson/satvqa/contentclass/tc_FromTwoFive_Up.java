@@ -87,9 +87,8 @@ public class tc_FromTwoFive_Up extends CompareCC implements IExecutable
 
 	protected static void initializeDefinition() throws SpecificationValidationException
 	{
-		// The definition file is read from a UNC share on the before-upgrade host.
-		String defFileLocation = "\\\\" + beforeIp + "\\opt\\tandbergtv\\cms\\plugins\\content\\"
-				+ "com.sysavio.metadata.ecmf.ui\\resources\\definition.xml";
+		// The definition file is the pre-upgrade system's UI definition, named by its setting.
+		String defFileLocation = sysBefore.get("definitionFile");
 		definition = new DefinitionXMLUtil(defFileLocation);
 		cfMap = definition.getCfMap();
 	}
