@@ -22,7 +22,7 @@ if [ "$action" != export ] || [ -z "$server" ] || [ -z "$file" ]; then
 	echo "Error occurred: usage: contentclass.sh -action export -serverURL <url> -username <u> -password <p> -file <file> [-contentClassIds <id> ...]"
 	exit 1
 fi
-service="$server${contentclass.path}/resteasy/contentclassservice"
+service="$server/resteasy/contentclassservice"
 
 call() {
 	curl -sS -f -u "$user:$password" -X POST "$@" 2>&1
