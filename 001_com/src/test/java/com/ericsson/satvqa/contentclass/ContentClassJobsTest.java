@@ -8,14 +8,12 @@ import com.ericsson.satvqa.stubs.box.CmsBox;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,7 +28,6 @@ import org.junit.runner.Result;
 public class ContentClassJobsTest {
 
 	private static final String REST = "../stubs/cms-rest/";
-	private static final List<Process> launchers = new ArrayList<Process>();
 
 	@BeforeClass
 	public static void startBoxAndLaunchers() throws Exception {
@@ -40,13 +37,18 @@ public class ContentClassJobsTest {
 		launch("127.0.0.2", "");
 	}
 
+	/** Starts a launcher in its own JVM (each holds one CMS); it ends with this JVM. */
 	private static void launch(String host, String settings) throws Exception {
+		try (Socket s = new Socket(host, 8080)) {
+			throw new IllegalStateException(host + ":8080 is taken by another program");
+		} catch (ConnectException e) {
+		}
 		String cp = REST + "target/classes" + File.pathSeparator
 				+ new String(Files.readAllBytes(Paths.get(REST + "target/classpath.txt")), StandardCharsets.UTF_8).trim();
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-opens", "java.base/java.lang=ALL-UNNAMED",
 				"-cp", cp, "com.ericsson.satvqa.stubs.rest.CmsRest", settings).redirectErrorStream(true)
 				.redirectOutput(new File("target/logs/cmsrest-" + host + ".log")).start();
-		launchers.add(p);
+		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
 		for (long end = System.currentTimeMillis() + 60000; p.isAlive(); Thread.sleep(200)) {
 			try (Socket s = new Socket(host, 8080)) {
 				return;
@@ -57,13 +59,6 @@ public class ContentClassJobsTest {
 			}
 		}
 		throw new IllegalStateException("The launcher on " + host + " ended: see target/logs/cmsrest-" + host + ".log");
-	}
-
-	@AfterClass
-	public static void stopLaunchers() {
-		for (Process p : launchers) {
-			p.destroy();
-		}
 	}
 
 	@Test
