@@ -47,6 +47,7 @@ public class BoxFiles
         install("neptune-ds.xml", "/opt/sysavio/cms/jboss/server/standard/deploy/neptune-ds.xml");
         install("cms", CMS);
         install("PropagationDirector", PROPAGATION_DIRECTOR);
+        install("contentclass.sh", p.getProperty("contentclass.bin") + "contentclass.sh");
         run(CMS, "start");
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             try
