@@ -176,7 +176,12 @@ public class AdaptorService implements HttpHandler
         }
         else if (uid.equals("01CM34"))
         {
-            setField(c, title(c, params, "titleId"), param(params, "assetId"), param(params, "ttvPath"), param(params, "value"));
+            // a field may be set to an empty value
+            if (!params.containsKey("value"))
+            {
+                throw new BoxTitles.Refused("Missing parameter: value");
+            }
+            setField(c, title(c, params, "titleId"), param(params, "assetId"), param(params, "ttvPath"), params.get("value"));
         }
         else if (uid.equals("01CM65"))
         {
