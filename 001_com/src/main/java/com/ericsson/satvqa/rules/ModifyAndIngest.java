@@ -69,7 +69,9 @@ public class ModifyAndIngest {
         File logFile = new File(logPath);
         logWriter = new PrintWriter(logFile);
 
-        String sampleRulePath = "//10.232.7.43/hd4/Cosmos/Test_Data/Automation/TestUser/Rule/target_mp2.xml";
+        // The sample rule comes from the settings (DataMapping.xml in the working directory).
+        String sampleRulePath = Util.getDataFileLocation(new Object() {
+        }, new File("DataMapping.xml").getAbsolutePath()).get(0);
 
         String binLocation = "/content/data/csc/bin/";
         Document doc = CableLabsOneDotOne.parseFile(sampleRulePath);

@@ -4,6 +4,9 @@ import com.ericsson.satvqa.utils.Util;
 import com.ericsson.satvqa.utils.cms.CableLabsOneDotOne;
 import com.ericsson.satvqa.utils.rules.ValidationRule;
 
+import java.io.File;
+import java.util.HashMap;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
@@ -16,18 +19,23 @@ public class TestRuleIngest {
 	}
 
 	public void startExecution() throws Exception {
-		String ip = "10.116.49.40";
-		String sshUsername = "cms";
-		String sshPassword = "SSH_PASSWORD";
-		String binLocation = "/content/data/test/csc/bin/";
-		String userName = "admin";
-		String password = "ADMIN_PASSWORD";
+		// The box, its logins, csc.sh's bin directory and the two files come from the settings
+		// (DataMapping.xml in the working directory).
+		String mappingFileLocation = new File("DataMapping.xml").getAbsolutePath();
+		HashMap<String, String> parameters = Util.getParameters(mappingFileLocation);
+		String ip = parameters.get("ip");
+		String sshUsername = parameters.get("sshUsername");
+		String sshPassword = parameters.get("sshPassword");
+		String binLocation = parameters.get("binLocation");
+		String userName = parameters.get("userName");
+		String password = parameters.get("password");
 		// The millisecond timestamp gives each run its own rule file name.
 		String ruleFileName = "validation" + System.currentTimeMillis() + ".xml";
 		boolean overwrite = true;
 
-		String sampleRuleFilePath = "c:\\Documents and Settings\\testuser\\My Documents\\2.5\\sampleValidation.xml";
-		String sampleDataFilePath = "c:\\Documents and Settings\\testuser\\My Documents\\2.5\\sampleRuleElement.xml";
+		String sampleRuleFilePath = parameters.get("sampleRuleFilePath");
+		String sampleDataFilePath = Util.getDataFileLocation(new Object() {
+		}, mappingFileLocation).get(0);
 		Document doc = CableLabsOneDotOne.parseFile(sampleDataFilePath);
 		Document ruleDoc = CableLabsOneDotOne.parseFile(sampleRuleFilePath);
 

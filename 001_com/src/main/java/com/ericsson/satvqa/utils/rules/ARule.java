@@ -186,7 +186,7 @@ public abstract class ARule {
      * @throws Exception
      */
     public String ingest(Document doc, String ip, String sshUsername, String sshPassword, String binLocation, String userName, String password, String ruleFileName, boolean overwrite) throws Exception {
-        generateXML(doc, "\\\\" + ip + binLocation + ruleFileName);
+        generateXML(doc, "//" + ip + binLocation + ruleFileName);
         String resultUuid = importRule(ip, sshUsername, sshPassword, binLocation, userName, password, ruleFileName, overwrite);
         // The UUID from the import response replaces any UUID this rule held before. It is not
         // applied to the file already written.
