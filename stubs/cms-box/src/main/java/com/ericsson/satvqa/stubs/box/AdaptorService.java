@@ -115,6 +115,11 @@ public class AdaptorService implements HttpHandler
             reply.put("titleId", String.valueOf(BoxTitles.ingest(c, new File(param(params, "metadataPath")),
                     param(params, "providerId"), param(params, "contentClassName"), params.get("titleStatus"))));
         }
+        else if (uid.equals("01CM18"))
+        {
+            // The title's ingest event: the enabled rule sets ran when the box ingested it.
+            title(c, params, "titleId");
+        }
         else if (uid.equals("01CM41"))
         {
             BoxTitles.update(c, title(c, params, "titleId"), new File(param(params, "metadataPath")));

@@ -1,45 +1,62 @@
 package com.ericsson.satvqa.stubs.box;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
 
+import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * The CMS's CableLabs VOD 1.1 (ADI) metadata format on the box stand-in, as the box's titles
- * (BoxTitles) keep it: an ADI file ingested (01CM40, 01CM41) becomes an ECMF document with one
- * asset per ADI asset, named after its Asset_Class ("box cover" = BoxCover) and nested as in the ADI
- * (Package, its Title, the Title's Movie, ...). Each asset's Fields hold its AssetClass, AssetName,
- * Identifier/Id (Asset_ID) and ProviderInfo/Identifier/Id (Provider_ID), with the ADI's own AMS,
- * App_Data and Content elements beside them; 01CM23 with specification CL1_1 writes a title back as
- * ADI.
+ * (BoxTitles) keep it: an ADI file ingested (01CM40, 01CM41) becomes an ECMF document (toEcmf)
+ * and 01CM23 with specification CL1_1 writes a title back as ADI (toAdi), field by field as
+ * cablelabs-ecmf.csv lists them. The ADI's nesting is kept: ECMFSpec/Package, its Title, the
+ * title's Movie, Poster and so on ("box cover" = BoxCover), each with its Fields. A value that does
+ * not parse as its field's type is kept raw as an UnparsableField (@xpath, @value) in its asset's
+ * UnparsableFields and exported as it came; an App_Data listed nowhere is kept as a custom field;
+ * an empty value is not kept.
  */
 public class BoxAdi
 {
+    private static final List<String[]> FIELDS = load();
+
+    private static final String CUSTOM = "/Fields/CustomFields/CustomField";
+
     public static boolean isAdi(Document doc)
     {
         return doc.getDocumentElement().getNodeName().equals("ADI");
     }
 
-    /** The ECMF document of an ADI document. */
     public static Document toEcmf(Document adi) throws Exception
     {
-        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-        Element spec = (Element) doc.appendChild(doc.createElement("ECMFSpec"));
-        asset(spec, adi.getDocumentElement());
-        return doc;
+        Document ecmf = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        toEcmf(adi.getDocumentElement(), ecmf.appendChild(ecmf.createElement("ECMFSpec")));
+        return ecmf;
     }
 
-    /** Adds the ECMF asset of the ADI asset (ADI root or Asset element) and its child assets. */
-    private static void asset(Element parent, Element adiAsset)
+    /** An ADI asset (the ADI element for the package): its AMS, App_Data, Content and assets. */
+    private static void toEcmf(Element adiAsset, Node parent)
     {
-        Document doc = parent.getOwnerDocument();
         Element metadata = child(adiAsset, "Metadata");
         Element ams = child(metadata, "AMS");
         String assetClass = ams.getAttribute("Asset_Class");
@@ -48,74 +65,167 @@ public class BoxAdi
         {
             name.append(word.isEmpty() ? "" : Character.toUpperCase(word.charAt(0)) + word.substring(1));
         }
-        Element asset = (Element) parent.appendChild(doc.createElement(name.toString()));
-        Element fields = (Element) asset.appendChild(doc.createElement("Fields"));
-        text(fields, "AssetClass", assetClass);
-        text(fields, "AssetName", ams.getAttribute("Asset_Name"));
-        text(text(fields, "Identifier", null), "Id", ams.getAttribute("Asset_ID"));
-        text(text(text(fields, "ProviderInfo", null), "Identifier", null), "Id", ams.getAttribute("Provider_ID"));
-        for (Node n = metadata.getFirstChild(); n != null; n = n.getNextSibling())
+        Element asset = (Element) parent.appendChild(parent.getOwnerDocument().createElement(name.toString()));
+        asset.appendChild(asset.getOwnerDocument().createElement("Fields"));
+        NamedNodeMap attributes = ams.getAttributes();
+        for (int i = 0; i < attributes.getLength(); i++)
         {
-            if (n.getNodeType() == Node.ELEMENT_NODE)
-            {
-                fields.appendChild(doc.importNode(n, true));
-            }
+            put(asset, assetClass, "@" + attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
         }
-        for (Node n = adiAsset.getFirstChild(); n != null; n = n.getNextSibling())
+        for (Element appData : children(metadata, "App_Data"))
         {
-            if (n.getNodeName().equals("Content"))
-            {
-                asset.appendChild(doc.importNode(n, true));
-            }
-            else if (n.getNodeName().equals("Asset"))
-            {
-                asset(asset, (Element) n);
-            }
+            put(asset, assetClass, appData.getAttribute("Name"), appData.getAttribute("Value"));
+        }
+        for (Element content : children(adiAsset, "Content"))
+        {
+            put(asset, assetClass, "Content", content.getAttribute("Value"));
+        }
+        for (Element child : children(adiAsset, "Asset"))
+        {
+            toEcmf(child, asset);
         }
     }
 
-    /** The ADI document of an ECMF document: its first asset is the package. */
+    private static void put(Element asset, String assetClass, String name, String value)
+    {
+        String[] field = field(assetClass, name);
+        if (value.isEmpty() || field == null && name.startsWith("@"))
+        {
+            return;
+        }
+        Document doc = asset.getOwnerDocument();
+        String parsed = field == null ? value : parse(field[3], value);
+        if (parsed == null)
+        {
+            Element unparsable = child(asset, "UnparsableFields");
+            if (unparsable == null)
+            {
+                unparsable = (Element) asset.appendChild(doc.createElement("UnparsableFields"));
+            }
+            Element entry = (Element) unparsable.appendChild(doc.createElement("UnparsableField"));
+            entry.setAttribute("xpath", field[2]);
+            entry.setAttribute("value", value);
+            return;
+        }
+        Element parent = child(asset, "Fields");
+        if (field == null)
+        {
+            Element custom = child(parent, "CustomFields");
+            custom = custom != null ? custom : (Element) parent.appendChild(doc.createElement("CustomFields"));
+            Element entry = (Element) custom.appendChild(doc.createElement("CustomField"));
+            entry.setAttribute("name", name);
+            entry.setAttribute("value", value);
+            return;
+        }
+        // The field's elements are shared with the fields already there; a further value of the
+        // same field gets an element chain of its own below Fields.
+        boolean repeated = !select(asset, "." + field[2]).isEmpty();
+        for (String step : field[2].substring("/Fields/".length()).split("/"))
+        {
+            if (step.startsWith("@"))
+            {
+                parent.setAttribute(step.substring(1), parsed);
+                return;
+            }
+            Element next = repeated ? null : child(parent, step);
+            parent = next != null ? next : (Element) parent.appendChild(doc.createElement(step));
+        }
+        parent.setTextContent(parsed);
+    }
+
+    /** The value in the ECMF form of the type, or null when it does not parse. */
+    static String parse(String type, String value)
+    {
+        try
+        {
+            switch (type)
+            {
+            case "integer":
+                return new BigInteger(value).toString();
+            case "float":
+                return value.matches("-?\\d+(\\.\\d+)?") ? new BigDecimal(value).stripTrailingZeros().toPlainString() : null;
+            case "boolean":
+                return value.equalsIgnoreCase("Y") ? "true" : value.equalsIgnoreCase("N") ? "false" : null;
+            case "date":
+                return LocalDate.parse(value).toString();
+            case "datetime":
+                return (value.length() == 10 ? LocalDate.parse(value).atStartOfDay() : LocalDateTime.parse(value))
+                        .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+            case "time":
+                return LocalTime.parse(value, DateTimeFormatter.ofPattern("HH:mm:ss")).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+            default:
+                return value;
+            }
+        }
+        catch (RuntimeException e)
+        {
+            return null;
+        }
+    }
+
     public static Document toAdi(Document ecmf) throws Exception
     {
-        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-        Element from = (Element) BoxTitles.assets(ecmf.getDocumentElement()).get(0);
-        adiAsset(doc, (Element) doc.appendChild(doc.createElement("ADI")), from);
-        return doc;
+        Document adi = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Element root = (Element) adi.appendChild(adi.createElement("ADI"));
+        for (Element asset : assets(ecmf.getDocumentElement()))
+        {
+            toAdi(asset, root);
+        }
+        return adi;
     }
 
-    private static void adiAsset(Document doc, Element adiAsset, Element asset)
+    /** An ECMF asset into adiAsset (the ADI element for the package, an Asset element otherwise). */
+    private static void toAdi(Element asset, Element adiAsset) throws Exception
     {
-        Element fields = child(asset, "Fields");
+        Document doc = adiAsset.getOwnerDocument();
+        List<Node> stored = select(asset, "./Fields/AssetClass");
+        String assetClass = stored.isEmpty() ? asset.getNodeName().toLowerCase() : stored.get(0).getTextContent();
         Element metadata = (Element) adiAsset.appendChild(doc.createElement("Metadata"));
-        Element ams = child(fields, "AMS");
-        if (ams == null)
+        Element ams = (Element) metadata.appendChild(doc.createElement("AMS"));
+        for (String[] field : FIELDS)
         {
-            // an asset that did not come from ADI: its AMS from its ECMF fields
-            ams = doc.createElement("AMS");
-            ams.setAttribute("Asset_Class", value(fields, "AssetClass", asset.getNodeName().toLowerCase()));
-            ams.setAttribute("Asset_Name", value(fields, "AssetName", ""));
+            if (!field[0].equals("*") && !field[0].equals(assetClass))
+            {
+                continue;
+            }
+            for (String value : values(asset, field))
+            {
+                if (field[1].startsWith("@"))
+                {
+                    ams.setAttribute(field[1].substring(1), value);
+                }
+                else if (field[1].equals("Content"))
+                {
+                    ((Element) adiAsset.appendChild(doc.createElement("Content"))).setAttribute("Value", value);
+                }
+                else
+                {
+                    Element appData = (Element) metadata.appendChild(doc.createElement("App_Data"));
+                    appData.setAttribute("App", "MOD");
+                    appData.setAttribute("Name", field[1]);
+                    appData.setAttribute("Value", value);
+                }
+            }
+        }
+        // An asset that did not come from ADI has no AssetClass or Identifier of its own.
+        if (!ams.hasAttribute("Asset_Class"))
+        {
+            ams.setAttribute("Asset_Class", assetClass);
+        }
+        if (!ams.hasAttribute("Asset_ID"))
+        {
             ams.setAttribute("Asset_ID", asset.getAttribute("assetId"));
-            Element provider = child(child(child(fields, "ProviderInfo"), "Identifier"), "Id");
-            ams.setAttribute("Provider_ID", provider == null ? "" : provider.getTextContent());
-            metadata.appendChild(ams);
         }
-        for (Node n = fields.getFirstChild(); n != null; n = n.getNextSibling())
+        for (Node custom : select(asset, "." + CUSTOM))
         {
-            if (n.getNodeName().equals("AMS") || n.getNodeName().equals("App_Data"))
-            {
-                metadata.appendChild(doc.importNode(n, true));
-            }
+            Element appData = (Element) metadata.appendChild(doc.createElement("App_Data"));
+            appData.setAttribute("App", "MOD");
+            appData.setAttribute("Name", ((Element) custom).getAttribute("name"));
+            appData.setAttribute("Value", ((Element) custom).getAttribute("value"));
         }
-        for (Node n = asset.getFirstChild(); n != null; n = n.getNextSibling())
+        for (Element child : assets(asset))
         {
-            if (n.getNodeName().equals("Content"))
-            {
-                adiAsset.appendChild(doc.importNode(n, true));
-            }
-            else if (n.getNodeType() == Node.ELEMENT_NODE && child((Element) n, "Fields") != null)
-            {
-                adiAsset(doc, (Element) adiAsset.appendChild(doc.createElement("Asset")), (Element) n);
-            }
+            toAdi(child, (Element) adiAsset.appendChild(doc.createElement("Asset")));
         }
     }
 
@@ -132,32 +242,103 @@ public class BoxAdi
         Files.write(out.toPath(), BoxTitles.text(toAdi(ecmf)).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Element child(Element parent, String name)
+    /** The field's values in CableLabs form: the parsed ones, then the unparsable ones as they came. */
+    private static List<String> values(Element asset, String[] field)
     {
-        for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling())
+        List<String> values = new ArrayList<String>();
+        for (Node n : select(asset, "." + field[2]))
         {
-            if (n.getNodeName().equals(name))
+            String value = n instanceof Attr ? n.getNodeValue() : n.getTextContent();
+            values.add(field[3].equals("boolean") ? (value.equals("true") ? "Y" : "N") : value);
+        }
+        for (Node n : select(asset, "./UnparsableFields/UnparsableField[@xpath='" + field[2] + "']/@value"))
+        {
+            values.add(n.getNodeValue());
+        }
+        return values;
+    }
+
+    /** The asset elements directly below (an element with Fields, not inside Fields). */
+    private static List<Element> assets(Element parent)
+    {
+        List<Element> assets = new ArrayList<Element>();
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
+        {
+            if (n instanceof Element && !n.getNodeName().equals("Fields") && child((Element) n, "Fields") != null)
             {
-                return (Element) n;
+                assets.add((Element) n);
+            }
+        }
+        return assets;
+    }
+
+    private static String[] field(String assetClass, String name)
+    {
+        for (String[] field : FIELDS)
+        {
+            if ((field[0].equals("*") || field[0].equalsIgnoreCase(assetClass)) && field[1].equals(name))
+            {
+                return field;
             }
         }
         return null;
     }
 
-    private static String value(Element parent, String name, String otherwise)
+    private static List<Node> select(Node context, String xpath)
     {
-        Element e = child(parent, name);
-        return e == null ? otherwise : e.getTextContent();
+        try
+        {
+            NodeList list = (NodeList) XPathFactory.newInstance().newXPath().evaluate(xpath, context, XPathConstants.NODESET);
+            List<Node> nodes = new ArrayList<Node>();
+            for (int i = 0; i < list.getLength(); i++)
+            {
+                nodes.add(list.item(i));
+            }
+            return nodes;
+        }
+        catch (XPathExpressionException e)
+        {
+            throw new IllegalStateException(xpath, e);
+        }
     }
 
-    /** Appends an element with the text (none when null); returns it. */
-    private static Element text(Element parent, String name, String text)
+    private static Element child(Element parent, String name)
     {
-        Element e = (Element) parent.appendChild(parent.getOwnerDocument().createElement(name));
-        if (text != null)
+        List<Element> all = children(parent, name);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private static List<Element> children(Element parent, String name)
+    {
+        List<Element> found = new ArrayList<Element>();
+        for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling())
         {
-            e.setTextContent(text);
+            if (n instanceof Element && n.getNodeName().equals(name))
+            {
+                found.add((Element) n);
+            }
         }
-        return e;
+        return found;
+    }
+
+    private static List<String[]> load()
+    {
+        List<String[]> fields = new ArrayList<String[]>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                BoxAdi.class.getResourceAsStream("/cablelabs-ecmf.csv"), StandardCharsets.UTF_8)))
+        {
+            for (String line; (line = in.readLine()) != null;)
+            {
+                if (!line.startsWith("#") && !line.trim().isEmpty())
+                {
+                    fields.add(line.trim().split(","));
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException("cablelabs-ecmf.csv", e);
+        }
+        return fields;
     }
 }

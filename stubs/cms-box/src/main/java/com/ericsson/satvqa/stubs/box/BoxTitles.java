@@ -54,7 +54,7 @@ public class BoxTitles
      * Ingests the metadata file (an ECMF document, or one asset element such as a Series export,
      * which becomes the document's only child) as a new master title of the content class; asset
      * ids left empty get new ones. The title gets the status named (the setting db.ingestStatus when
-     * null). Returns the new title id.
+     * null), then the enabled rule sets run on it (BoxRules). Returns the new title id.
      */
     public static long ingest(Connection c, File file, String providerId, String contentClassName, String status)
             throws Exception
@@ -80,6 +80,7 @@ public class BoxTitles
             ps.setTimestamp(6, new Timestamp(System.currentTimeMillis()));
             ps.executeUpdate();
         }
+        BoxRules.ingested(c, titleId);
         return titleId;
     }
 

@@ -59,6 +59,7 @@ public class CmsBox
         BoxDatabase.start(p);
         AdaptorService.start(p);
         BoxHotFolder.start(p);
+        BoxRules.start(p);
         settings = p;
         return settings;
     }
