@@ -184,8 +184,8 @@ public class tc_NormalizationRule {
             Assert.assertTrue("", tc.getTestResult().equals(Util.Result.PASS));
         } finally {
             Util.printMsg(p, "Testcase Result: " + tc.getTestResult());
-            // p is static and is closed when this test method ends.
-            p.close();
+            // p is static and serves every test case, so it is only flushed when this test method ends.
+            p.flush();
         }
 
 
