@@ -80,11 +80,12 @@ public class CmsRestServicesTest {
 
     @Test
     public void rulesUtilities() throws Exception {
-        String titleId = send(post("/resteasy/ingestMetadata/HBO", AUTH, "<ADI><Asset/></ADI>", "application/xml")).getOutputHeaders().getFirst("titleId").toString();
+        String titleId = ingest("<Fields/>");
         assertEquals("[7]", body(get("/rulesutil/getrulesetid?ruleSetName=TitleChecks", AUTH, null)));
         assertEquals("8", body(get("/rulesutil/getrulesetidbyuuid?ruleSetUUID=5f1c0c9e-0002", AUTH, null)));
         String messages = body(get("/rulesutil/execvalidationrsbyid?rulesetid=7&titleId=" + titleId, AUTH, null));
-        assertTrue(messages, messages.contains("\"ruleName\":\"HasRating\"") && messages.contains("Rating missing"));
+        assertTrue(messages, messages.contains("\"level\":\"ERROR\"") && messages.contains("Rating missing"));
+        assertEquals("[]", body(get("/rulesutil/execvalidationrsbyid?rulesetid=7&titleId=" + ingest("<Fields><Rating><Value>PG</Value></Rating></Fields>"), AUTH, null)));
         assertTrue(body(get("/rulesutil/execallvalidation?titleId=" + titleId, AUTH, null)).contains("Rating missing"));
         assertEquals(200, send(post("/rulesutil/setrulesetenable?enabled=false&ruleSetIds=7", AUTH, "", null)).getStatus());
         assertEquals("[]", body(get("/rulesutil/execallvalidation?titleId=" + titleId, AUTH, null)));
@@ -129,6 +130,12 @@ public class CmsRestServicesTest {
 
     private static String export(String id, String partner) throws Exception {
         return body(post("/resteasy/contentclassservice/contentclassexport", AUTH, "id=" + id + "&partner=" + partner, null));
+    }
+
+    /** Ingests an ECMF title whose Title asset has these Fields; returns its id. */
+    private static String ingest(String fields) throws Exception {
+        String ecmf = "<ECMFSpec><Package><Title>" + fields + "</Title></Package></ECMFSpec>";
+        return send(post("/resteasy/ingestMetadata/HBO", AUTH, ecmf, "application/xml")).getOutputHeaders().getFirst("titleId").toString();
     }
 
     private static String importClass(String xml, String partner) throws Exception {

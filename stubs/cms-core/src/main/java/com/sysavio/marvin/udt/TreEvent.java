@@ -1,9 +1,10 @@
 package com.sysavio.marvin.udt;
 
 /**
- * Stand-in for the CMS rules engine's events a rule set can run on.
+ * Stand-in for the CMS rules engine's events a rule set can run on (the names its events element
+ * holds).
  */
 public enum TreEvent
 {
-	INGEST, UPDATE, COMMIT
+	INGESTED, UICREATED, UIUPDATED, NORMALIZED, TARGETED, PURGE, DELETED, SCHEDULE
 }

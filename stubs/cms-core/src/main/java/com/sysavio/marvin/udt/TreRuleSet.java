@@ -1,34 +1,23 @@
 package com.sysavio.marvin.udt;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.xml.bind.annotation.XmlAccessType;
-import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlAttribute;
-import javax.xml.bind.annotation.XmlElement;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
- * Stand-in for a CMS rule set (a tre_ruleset row): id, UUID, name, package, the event it runs on,
- * whether it is enabled, and its rules.
+ * Stand-in for a CMS rule set (a tre_ruleset row): its id, whether it is enabled, and the ruleSet
+ * element in the form csc.sh imports (package, ruleName, uuid, events, sites, titleFilter, rules),
+ * which the rules engine stand-in (stubs/rules RuleEngine) runs.
  */
-@XmlAccessorType(XmlAccessType.FIELD)
 public class TreRuleSet
 {
-	@XmlAttribute(name = "id")
 	private Integer ruleSetId;
-	@XmlAttribute
-	private String uuid;
-	@XmlAttribute
-	private String name;
-	@XmlAttribute(name = "package")
-	private String packageName;
-	@XmlAttribute
-	private TreEvent event;
-	@XmlAttribute
 	private boolean enabled;
-	@XmlElement(name = "rule")
-	private List<TreRule> rules = new ArrayList<TreRule>();
+	private final Element ruleSet;
+
+	public TreRuleSet(Element ruleSet)
+	{
+		this.ruleSet = ruleSet;
+	}
 
 	public Integer getRuleSetId()
 	{
@@ -42,22 +31,17 @@ public class TreRuleSet
 
 	public String getUuid()
 	{
-		return uuid;
+		return text("uuid");
 	}
 
 	public String getName()
 	{
-		return name;
+		return text("ruleName");
 	}
 
 	public String getPackageName()
 	{
-		return packageName;
-	}
-
-	public TreEvent getEvent()
-	{
-		return event;
+		return text("package");
 	}
 
 	public boolean isEnabled()
@@ -70,8 +54,20 @@ public class TreRuleSet
 		this.enabled = enabled;
 	}
 
-	public List<TreRule> getRules()
+	public Element getRuleSet()
 	{
-		return rules;
+		return ruleSet;
+	}
+
+	private String text(String name)
+	{
+		for (Node n = ruleSet.getFirstChild(); n != null; n = n.getNextSibling())
+		{
+			if (n instanceof Element && n.getNodeName().equals(name))
+			{
+				return n.getTextContent().trim();
+			}
+		}
+		return null;
 	}
 }

@@ -3,7 +3,7 @@ package com.sysavio.marvin.udt;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
- * Stand-in for the message a failed validation rule gives.
+ * Stand-in for the message a validation action of a rule gives.
  */
 @XmlRootElement(name = "validationMessage")
 public class ValidationMessage extends ActionMessage
@@ -12,8 +12,8 @@ public class ValidationMessage extends ActionMessage
 	{
 	}
 
-	public ValidationMessage(String ruleSetName, String ruleName, String message)
+	public ValidationMessage(String ruleSetName, String level, String message)
 	{
-		super(ruleSetName, ruleName, message);
+		super(ruleSetName, level, message);
 	}
 }

@@ -9,7 +9,6 @@ import com.ericsson.cms.sites.core.entities.Site;
 import com.ericsson.cms.sites.core.entities.TrackingSite;
 import com.ericsson.cms.sites.core.entities.mediapath.MediapathDistributionSite;
 import com.ericsson.cms.sites.core.mediapath.MSOManager;
-import com.sysavio.cms.data.RuleSetsListing;
 import com.sysavio.cms.rules.service.category.EventHandler;
 import com.sysavio.cms.rules.service.category.RuleManagerImpl;
 import com.sysavio.content.contentclass.entities.ContentClass;
@@ -52,7 +51,8 @@ import org.w3c.dom.Node;
  * The data file holds, under any root element: {@code <user name="" password=""
  * permissions="A B"/>}, {@code <partner id="" name=""/>}, {@code <contentClass>} elements as the
  * content-class export writes them (their partners are associated by name), one {@code <ruleSets>}
- * listing, one {@code <customFields>} element, and {@code <site name="" type="Distribution|MediaPath|
+ * listing (ruleSet elements in the form csc.sh imports, each with the attributes id and enabled of
+ * its tre_ruleset row), one {@code <customFields>} element, and {@code <site name="" type="Distribution|MediaPath|
  * Logical|Tracking" externalId="" distributionOption="" metadataFormat=""/>}.
  */
 public class CmsCore
@@ -92,8 +92,11 @@ public class CmsCore
 		}
 		for (Element e : children(root, "ruleSets"))
 		{
-			for (TreRuleSet ruleSet : ((RuleSetsListing)JAXBContext.newInstance(RuleSetsListing.class).createUnmarshaller().unmarshal(e)).getRuleSets())
+			for (Element r : children(e, "ruleSet"))
 			{
+				TreRuleSet ruleSet = new TreRuleSet(r);
+				ruleSet.setRuleSetId(r.hasAttribute("id") ? Integer.valueOf(r.getAttribute("id")) : null);
+				ruleSet.setEnabled(Boolean.parseBoolean(r.getAttribute("enabled")));
 				ruleManager.save(ruleSet);
 			}
 		}

@@ -21,8 +21,8 @@ import org.w3c.dom.NodeList;
  * ECMF form (root ECMFSpec; the package element Package and its assets, such as Package/Title or
  * Package/Movie, each holding its Fields).
  * <p>
- * A rule set runs on an event its events name (on every event when it names none) and only when its
- * titleFilter holds for the title. Each of its rules runs its actions when its conditions hold.
+ * A rule set runs on an event its events name (on every event when it names none; a run for no
+ * event, null, runs it whatever its events name) and only when its titleFilter holds for the title. Each of its rules runs its actions when its conditions hold.
  * Conditions are an operator (AND, OR) over nodes, each a predicate or a nested list of the same
  * shape. A predicate compares the values of a field (fieldLeftSectionType and fieldLeft) with its
  * value elements, or with the values of fieldRight; it holds when some value matches, and not
@@ -93,12 +93,29 @@ public class RuleEngine
         return messages;
     }
 
+    /**
+     * The names of the sites a targeting rule set sends the title to on the event: those of its
+     * sites when it runs on the event and its titleFilter holds, else none.
+     */
+    public static List<String> sites(Element ruleSet, Document title, String event)
+    {
+        List<String> sites = new ArrayList<String>();
+        if (runsOn(ruleSet, event) && holds(child(ruleSet, "titleFilter"), title))
+        {
+            for (Element site : children(child(ruleSet, "sites"), "site"))
+            {
+                sites.add(text(site, "name"));
+            }
+        }
+        return sites;
+    }
+
     private static boolean runsOn(Element ruleSet, String event)
     {
         List<Element> events = children(child(ruleSet, "events"), "event");
         for (Element e : events)
         {
-            if (event.equalsIgnoreCase(text(e, "name")))
+            if (event == null || event.equalsIgnoreCase(text(e, "name")))
             {
                 return true;
             }

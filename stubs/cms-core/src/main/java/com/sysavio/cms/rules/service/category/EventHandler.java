@@ -1,8 +1,8 @@
 package com.sysavio.cms.rules.service.category;
 
+import com.ericsson.satvqa.stubs.rules.RuleEngine;
 import com.sysavio.marvin.udt.TreEvent;
 import com.sysavio.marvin.udt.TrePackage;
-import com.sysavio.marvin.udt.TreRule;
 import com.sysavio.marvin.udt.TreRuleSet;
 import com.sysavio.marvin.udt.ValidationMessage;
 import com.sysavio.watchpoint.pmm.entities.Title;
@@ -10,17 +10,12 @@ import com.sysavio.watchpoint.pmm.entities.Title;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.xpath.XPath;
-import javax.xml.xpath.XPathConstants;
-import javax.xml.xpath.XPathExpressionException;
-import javax.xml.xpath.XPathFactory;
-
 import org.w3c.dom.Document;
-import org.w3c.dom.NodeList;
 
 /**
- * Stand-in for the CMS rules engine: runs rule sets on a title's metadata document (see TreRule
- * for what each kind of rule does).
+ * Stand-in for the CMS rules engine: hands each rule set to the rules engine stand-in
+ * (stubs/rules RuleEngine), which runs it on the title's ECMF document (normalization actions
+ * change it in place, validation actions give messages, a targeting rule set names its sites).
  */
 public class EventHandler implements IRuleExecutionHandler
 {
@@ -43,7 +38,7 @@ public class EventHandler implements IRuleExecutionHandler
 			}
 			toRun.add(found);
 		}
-		return run(title, toRun);
+		return run(title, toRun, null);
 	}
 
 	public RuleExecutionResult runRuler(Title title, TreEvent event, TrePackage rulePackage)
@@ -51,12 +46,12 @@ public class EventHandler implements IRuleExecutionHandler
 		List<TreRuleSet> toRun = new ArrayList<TreRuleSet>();
 		for (TreRuleSet ruleSet : ruleManager.getAllRuleSets())
 		{
-			if (ruleSet.isEnabled() && rulePackage.getName().equals(ruleSet.getPackageName()) && (ruleSet.getEvent() == null || ruleSet.getEvent() == event))
+			if (ruleSet.isEnabled() && rulePackage.getName().equals(ruleSet.getPackageName()))
 			{
 				toRun.add(ruleSet);
 			}
 		}
-		return run(title, toRun);
+		return run(title, toRun, event);
 	}
 
 	public RuleExecutionResult runValidateRuler(Title title)
@@ -64,7 +59,8 @@ public class EventHandler implements IRuleExecutionHandler
 		return runRuler(title, null, new TrePackage("VALIDATION"));
 	}
 
-	private RuleExecutionResult run(Title title, List<TreRuleSet> ruleSets)
+	/** Runs the rule sets on the title for the event (null: whatever events they name). */
+	private RuleExecutionResult run(Title title, List<TreRuleSet> ruleSets, TreEvent event)
 	{
 		if (title == null)
 		{
@@ -72,40 +68,17 @@ public class EventHandler implements IRuleExecutionHandler
 		}
 		RuleExecutionResult result = new RuleExecutionResult(title);
 		Document doc = title.getAsset().getDocument();
-		XPath xpath = XPathFactory.newInstance().newXPath();
-		try
+		String eventName = event == null ? null : event.name();
+		for (TreRuleSet ruleSet : ruleSets)
 		{
-			for (TreRuleSet ruleSet : ruleSets)
+			for (RuleEngine.Message m : RuleEngine.run(ruleSet.getRuleSet(), doc, eventName))
 			{
-				for (TreRule rule : ruleSet.getRules())
-				{
-					boolean passes = rule.getTest() == null || (Boolean)xpath.evaluate(rule.getTest(), doc, XPathConstants.BOOLEAN);
-					if (rule.getMessage() != null && !passes)
-					{
-						result.getMessages().add(new ValidationMessage(ruleSet.getName(), rule.getName(), rule.getMessage()));
-					}
-					if (rule.getXpath() != null && passes)
-					{
-						NodeList nodes = (NodeList)xpath.evaluate(rule.getXpath(), doc, XPathConstants.NODESET);
-						for (int i = 0; i < nodes.getLength(); i++)
-						{
-							nodes.item(i).setTextContent(rule.getValue());
-						}
-					}
-					if (rule.getSite() != null && passes)
-					{
-						result.getSiteNames().add(rule.getSite());
-					}
-					if (rule.getTemplate() != null && passes)
-					{
-						result.getTemplateNames().add(rule.getTemplate());
-					}
-				}
+				result.getMessages().add(new ValidationMessage(m.getRuleSet(), m.getLevel(), m.getText()));
 			}
-		}
-		catch (XPathExpressionException e)
-		{
-			throw new IllegalArgumentException(e);
+			if ("TARGETING".equals(ruleSet.getPackageName()))
+			{
+				result.getSiteNames().addAll(RuleEngine.sites(ruleSet.getRuleSet(), doc, eventName));
+			}
 		}
 		return result;
 	}

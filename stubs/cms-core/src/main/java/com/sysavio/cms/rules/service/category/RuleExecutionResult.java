@@ -7,8 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the outcome of a rules run: the title as the rules left it, the messages of the
- * validation rules that failed, and the templates and sites the other rules named.
+ * Stand-in for the outcome of a rules run: the title as the rules left it, the messages the rules'
+ * validation actions raised, the sites the targeting rule sets named, and the content-processing
+ * templates (the rule sets csc.sh imports name none, so none is ever listed).
  */
 public class RuleExecutionResult
 {
