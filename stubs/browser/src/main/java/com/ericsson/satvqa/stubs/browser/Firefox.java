@@ -1,0 +1,138 @@
+package com.ericsson.satvqa.stubs.browser;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.openqa.jetty.http.HttpContext;
+import org.openqa.jetty.http.SocketListener;
+import org.openqa.jetty.jetty.Server;
+import org.openqa.jetty.jetty.servlet.ServletHandler;
+import org.openqa.selenium.Capabilities;
+import org.openqa.selenium.Platform;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.htmlunit.HtmlUnitDriver;
+import org.openqa.selenium.remote.SessionId;
+import org.openqa.selenium.remote.server.DefaultDriverSessions;
+import org.openqa.selenium.remote.server.DriverFactory;
+import org.openqa.selenium.remote.server.DriverServlet;
+
+import com.gargoylesoftware.htmlunit.BrowserVersion;
+
+/**
+ * Stand-in for the Firefox (3 to 5, with the WebDriver extension) that Selenium 2.0.0's
+ * FirefoxDriver starts through the program named by the system property webdriver.firefox.bin
+ * (the firefox script beside this module's pom). The driver starts it with the profile in the
+ * environment variable XRE_PROFILE_PATH, whose user.js holds webdriver_firefox_port, and then
+ * speaks the WebDriver JSON wire protocol to http://localhost:port/hub, as the extension would
+ * serve it. Here Selenium's own DriverServlet serves it, and each new session is an HtmlUnitDriver
+ * with JavaScript on. The program ends when its last session is deleted (the driver's quit) and
+ * when the process that started it (argument -Dbrowser.parent, its pid) is gone.
+ */
+public class Firefox
+{
+    private static final Pattern PORT = Pattern.compile("user_pref\\(\"webdriver_firefox_port\",\\s*(\\d+)\\)");
+
+    public static void main(String[] args) throws Exception
+    {
+        int port = readPort(new File(System.getenv("XRE_PROFILE_PATH"), "user.js"));
+        SocketListener listener = new SocketListener();
+        listener.setHost("127.0.0.1");
+        listener.setPort(port);
+        HttpContext context = new HttpContext();
+        context.setContextPath("/");
+        context.setAttribute(DriverServlet.SESSIONS_KEY, new Sessions());
+        ServletHandler handler = new ServletHandler();
+        handler.addServlet("WebDriver", "/hub/*", DriverServlet.class.getName());
+        context.addHandler(handler);
+        Server server = new Server();
+        server.addListener(listener);
+        server.addContext(context);
+        server.start();
+        watchParent(System.getProperty("browser.parent"));
+    }
+
+    static int readPort(File userJs) throws Exception
+    {
+        try (BufferedReader in = new BufferedReader(new FileReader(userJs)))
+        {
+            for (String line = in.readLine(); line != null; line = in.readLine())
+            {
+                Matcher m = PORT.matcher(line);
+                if (m.find())
+                {
+                    return Integer.parseInt(m.group(1));
+                }
+            }
+        }
+        throw new IllegalStateException("No webdriver_firefox_port in " + userJs);
+    }
+
+    /** Ends this program once the process with the given pid has ended. */
+    private static void watchParent(String pid) throws InterruptedException
+    {
+        if (pid == null || pid.isEmpty())
+        {
+            return;
+        }
+        File proc = new File("/proc/" + pid);
+        while (proc.exists())
+        {
+            Thread.sleep(1000);
+        }
+        System.exit(0);
+    }
+
+    /** The browser's sessions: every one an HtmlUnitDriver; the program ends with the last. */
+    static class Sessions extends DefaultDriverSessions
+    {
+        Sessions()
+        {
+            super(Platform.getCurrent(), new DriverFactory()
+            {
+                public void registerDriver(Capabilities capabilities, Class<? extends WebDriver> implementation)
+                {
+                }
+
+                public boolean hasMappingFor(Capabilities capabilities)
+                {
+                    return true;
+                }
+
+                public WebDriver newInstance(Capabilities capabilities)
+                {
+                    HtmlUnitDriver driver = new HtmlUnitDriver(BrowserVersion.FIREFOX_3_6);
+                    driver.setJavascriptEnabled(true);
+                    return driver;
+                }
+            });
+        }
+
+        @Override
+        public void deleteSession(SessionId sessionId)
+        {
+            super.deleteSession(sessionId);
+            if (getSessions().isEmpty())
+            {
+                // Ends after the reply to the delete has gone out.
+                Thread exit = new Thread()
+                {
+                    public void run()
+                    {
+                        try
+                        {
+                            Thread.sleep(500);
+                        }
+                        catch (InterruptedException e)
+                        {
+                        }
+                        System.exit(0);
+                    }
+                };
+                exit.start();
+            }
+        }
+    }
+}
