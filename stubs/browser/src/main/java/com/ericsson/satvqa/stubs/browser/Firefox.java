@@ -3,6 +3,7 @@ package com.ericsson.satvqa.stubs.browser;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,6 +21,8 @@ import org.openqa.selenium.remote.server.DriverFactory;
 import org.openqa.selenium.remote.server.DriverServlet;
 
 import com.gargoylesoftware.htmlunit.BrowserVersion;
+import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.WebWindow;
 
 /**
  * Stand-in for the Firefox (3 to 5, with the WebDriver extension) that Selenium 2.0.0's
@@ -85,6 +88,39 @@ public class Firefox
         System.exit(0);
     }
 
+    /**
+     * HtmlUnit's client with window.open as Firefox does it: with no URL and the target _self,
+     * _parent or _top, it only hands back that window (HtmlUnit 2.8 loads about:blank in it).
+     */
+    static class Client extends WebClient
+    {
+        Client(BrowserVersion version)
+        {
+            super(version);
+        }
+
+        @Override
+        public WebWindow openWindow(URL url, String windowName, WebWindow opener)
+        {
+            if (url == URL_ABOUT_BLANK && opener != null)
+            {
+                if ("_self".equals(windowName))
+                {
+                    return opener;
+                }
+                if ("_parent".equals(windowName))
+                {
+                    return opener.getParentWindow();
+                }
+                if ("_top".equals(windowName))
+                {
+                    return opener.getTopWindow();
+                }
+            }
+            return super.openWindow(url, windowName, opener);
+        }
+    }
+
     /** The browser's sessions: every one an HtmlUnitDriver; the program ends with the last. */
     static class Sessions extends DefaultDriverSessions
     {
@@ -103,7 +139,14 @@ public class Firefox
 
                 public WebDriver newInstance(Capabilities capabilities)
                 {
-                    HtmlUnitDriver driver = new HtmlUnitDriver(BrowserVersion.FIREFOX_3_6);
+                    HtmlUnitDriver driver = new HtmlUnitDriver(BrowserVersion.FIREFOX_3_6)
+                    {
+                        @Override
+                        protected WebClient newWebClient(BrowserVersion version)
+                        {
+                            return new Client(version);
+                        }
+                    };
                     driver.setJavascriptEnabled(true);
                     return driver;
                 }

@@ -60,6 +60,7 @@ public class CmsBox
         AdaptorService.start(p);
         BoxHotFolder.start(p);
         BoxRules.start(p);
+        WebPages.start(p);
         settings = p;
         return settings;
     }
