@@ -1,0 +1,65 @@
+package com.ericsson.satvqa.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ericsson.satvqa.stubs.box.CmsBox;
+import com.ericsson.satvqa.utils.cms.CmsXpath;
+
+import java.util.HashMap;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.openqa.selenium.firefox.FirefoxDriver;
+
+/**
+ * Every UI job's login and logout (LoginPage, AjaxElement) over new FirefoxDriver(), with the
+ * settings of DataMapping.xml, against the CMS box's portal.
+ */
+public class LoginPageTest {
+
+	private static HashMap<String, String> parameters = Util.getParameters("DataMapping.xml");
+	private static FirefoxDriver driver;
+	private static RobustSelenium selenium;
+	private static AjaxElement ae;
+	private static LoginPage loginPage;
+
+	@BeforeClass
+	public static void openBrowser() throws Exception {
+		CmsBox.start();
+		String ipAddress = parameters.get("ip") + ":" + parameters.get("port");
+		driver = new FirefoxDriver();
+		selenium = new RobustSelenium(driver, "https://" + ipAddress);
+		ae = new AjaxElement(driver, selenium);
+		loginPage = new LoginPage(driver, selenium, ipAddress, ae);
+	}
+
+	@AfterClass
+	public static void closeBrowser() {
+		driver.quit();
+	}
+
+	@Test
+	public void logsInAndOut() throws Exception {
+		assertTrue(loginPage.login(parameters.get("userName"), parameters.get("password")));
+		RobustWebElement home = ae.getVisibleElement(CmsXpath.getMenuItem("Home"), 1000);
+		assertEquals(RobustWebElement.class, home.getClass());
+		assertEquals("Home", home.getText());
+		// Logged in already: the form is skipped.
+		assertTrue(loginPage.login(parameters.get("userName"), parameters.get("password")));
+
+		loginPage.logout();
+		assertFalse(ae.isLoggedIn(10));
+		selenium.open("/portal");
+		assertTrue(ae.isVisibleElementFound("//input[@type='password']", 1000));
+		assertFalse(ae.isLoggedIn(10));
+	}
+
+	@Test
+	public void refusesWrongPassword() throws Exception {
+		assertFalse(loginPage.login(parameters.get("userName"), parameters.get("password") + "x"));
+		assertTrue(ae.isVisibleElementFound("//input[@type='password']", 1000));
+	}
+}
