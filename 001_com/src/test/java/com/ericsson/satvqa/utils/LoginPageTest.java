@@ -38,7 +38,8 @@ public class LoginPageTest {
 
 	@AfterClass
 	public static void closeBrowser() {
-		driver.quit();
+		if (driver != null)
+			driver.quit();
 	}
 
 	@Test
