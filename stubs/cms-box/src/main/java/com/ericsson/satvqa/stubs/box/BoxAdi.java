@@ -1,5 +1,7 @@
 package com.ericsson.satvqa.stubs.box;
 
+import com.ericsson.satvqa.stubs.rules.RuleEngine;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -15,16 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.xpath.XPathConstants;
-import javax.xml.xpath.XPathExpressionException;
-import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
  * The CMS's CableLabs VOD 1.1 (ADI) metadata format on the box stand-in, as the box's titles
@@ -119,7 +117,7 @@ public class BoxAdi
         }
         // The field's elements are shared with the fields already there; a further value of the
         // same field gets an element chain of its own below Fields.
-        boolean repeated = !select(asset, "." + field[2]).isEmpty();
+        boolean repeated = !RuleEngine.select(asset, "." + field[2]).isEmpty();
         for (String step : field[2].substring("/Fields/".length()).split("/"))
         {
             if (step.startsWith("@"))
@@ -178,7 +176,7 @@ public class BoxAdi
     private static void toAdi(Element asset, Element adiAsset) throws Exception
     {
         Document doc = adiAsset.getOwnerDocument();
-        List<Node> stored = select(asset, "./Fields/AssetClass");
+        List<Node> stored = RuleEngine.select(asset, "./Fields/AssetClass");
         String assetClass = stored.isEmpty() ? asset.getNodeName().toLowerCase() : stored.get(0).getTextContent();
         Element metadata = (Element) adiAsset.appendChild(doc.createElement("Metadata"));
         Element ams = (Element) metadata.appendChild(doc.createElement("AMS"));
@@ -216,7 +214,7 @@ public class BoxAdi
         {
             ams.setAttribute("Asset_ID", asset.getAttribute("assetId"));
         }
-        for (Node custom : select(asset, "." + CUSTOM))
+        for (Node custom : RuleEngine.select(asset, "." + CUSTOM))
         {
             Element appData = (Element) metadata.appendChild(doc.createElement("App_Data"));
             appData.setAttribute("App", "MOD");
@@ -246,12 +244,12 @@ public class BoxAdi
     private static List<String> values(Element asset, String[] field)
     {
         List<String> values = new ArrayList<String>();
-        for (Node n : select(asset, "." + field[2]))
+        for (Node n : RuleEngine.select(asset, "." + field[2]))
         {
             String value = n instanceof Attr ? n.getNodeValue() : n.getTextContent();
             values.add(field[3].equals("boolean") ? (value.equals("true") ? "Y" : "N") : value);
         }
-        for (Node n : select(asset, "./UnparsableFields/UnparsableField[@xpath='" + field[2] + "']/@value"))
+        for (Node n : RuleEngine.select(asset, "./UnparsableFields/UnparsableField[@xpath='" + field[2] + "']/@value"))
         {
             values.add(n.getNodeValue());
         }
@@ -282,24 +280,6 @@ public class BoxAdi
             }
         }
         return null;
-    }
-
-    private static List<Node> select(Node context, String xpath)
-    {
-        try
-        {
-            NodeList list = (NodeList) XPathFactory.newInstance().newXPath().evaluate(xpath, context, XPathConstants.NODESET);
-            List<Node> nodes = new ArrayList<Node>();
-            for (int i = 0; i < list.getLength(); i++)
-            {
-                nodes.add(list.item(i));
-            }
-            return nodes;
-        }
-        catch (XPathExpressionException e)
-        {
-            throw new IllegalStateException(xpath, e);
-        }
     }
 
     private static Element child(Element parent, String name)

@@ -434,7 +434,8 @@ public class RuleEngine
         }
     }
 
-    private static List<Node> select(Node context, String xpath)
+    /** The nodes xpath selects below context. */
+    public static List<Node> select(Node context, String xpath)
     {
         try
         {
