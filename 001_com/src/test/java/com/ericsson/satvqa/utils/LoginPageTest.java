@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ericsson.satvqa.stubs.box.CmsBox;
 import com.ericsson.satvqa.utils.cms.CmsXpath;
+import com.ericsson.satvqa.utils.cms.NavigatePage;
 
 import java.util.HashMap;
 
@@ -56,6 +57,21 @@ public class LoginPageTest {
 		selenium.open("/portal");
 		assertTrue(ae.isVisibleElementFound("//input[@type='password']", 1000));
 		assertFalse(ae.isLoggedIn(10));
+	}
+
+	@Test
+	public void showsThePageOfEachHistoryToken() throws Exception {
+		assertTrue(loginPage.login(parameters.get("userName"), parameters.get("password")));
+		NavigatePage navigate = new NavigatePage(driver, selenium, ae);
+		navigate.goTo("Home");
+		assertTrue(driver.getCurrentUrl().endsWith("/portal/view/Home"));
+		assertTrue(ae.isLoggedIn(10));
+		navigate.goTo("No.Such.Page");
+		assertTrue(ae.isVisibleElementFound("//div[text()='Unknown page: No.Such.Page']", 1000));
+		navigate.goTo("Home");
+		assertFalse(ae.isVisibleElementFound("//div[starts-with(text(), 'Unknown page')]", 100));
+		assertTrue(ae.isLoggedIn(10));
+		loginPage.logout();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.ericsson.satvqa.stubs.browser;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,7 +22,10 @@ import org.openqa.selenium.remote.server.DriverFactory;
 import org.openqa.selenium.remote.server.DriverServlet;
 
 import com.gargoylesoftware.htmlunit.BrowserVersion;
+import com.gargoylesoftware.htmlunit.HttpMethod;
+import com.gargoylesoftware.htmlunit.Page;
 import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.WebRequest;
 import com.gargoylesoftware.htmlunit.WebWindow;
 
 /**
@@ -91,6 +95,9 @@ public class Firefox
     /**
      * HtmlUnit's client with window.open as Firefox does it: with no URL and the target _self,
      * _parent or _top, it only hands back that window (HtmlUnit 2.8 loads about:blank in it).
+     * A fragment-only navigation (the same page with another #fragment, as a history token of
+     * the portal) loads the page again with its new location, so that the page sees its new
+     * location.hash on load; HtmlUnit 2.8 only rewrites the URL and the page never knows.
      */
     static class Client extends WebClient
     {
@@ -118,6 +125,23 @@ public class Firefox
                 }
             }
             return super.openWindow(url, windowName, opener);
+        }
+
+        @Override
+        public <P extends Page> P getPage(WebWindow window, WebRequest request) throws IOException
+        {
+            Page page = window.getEnclosedPage();
+            URL url = request.getUrl();
+            if (page != null && request.getHttpMethod() == HttpMethod.GET && url.getRef() != null)
+            {
+                WebRequest shown = page.getWebResponse().getWebRequest();
+                if (url.sameFile(shown.getUrl()) && !url.getRef().equals(shown.getUrl().getRef()))
+                {
+                    // With the fragment already in place, HtmlUnit loads the page again.
+                    shown.setUrl(url);
+                }
+            }
+            return super.getPage(window, request);
         }
     }
 

@@ -31,12 +31,19 @@ import com.sun.net.httpserver.HttpsServer;
  * cms.password, and once logged in (a session cookie) the portal heading, the Home menu item and
  * Log Out. Plain HTML with the class names and roles the suite's locators look for. Other pages
  * are added to server() by the parts that need them; user(exchange) tells who is logged in.
+ * <p>
+ * History tokens: the portal at /portal/#token shows the view of that token. The page at /portal/
+ * reads location.hash as it loads and replaces itself with /portal/view/token (the token's part
+ * after '?' becomes the query); the browser stand-in loads /portal/ again on a fragment-only open,
+ * as the real portal sees every change of token. Views are added with addView(token, view) by
+ * the parts that serve them; Home is the home page, and an unknown token shows a page that says so.
  */
 public class WebPages
 {
     private static final String COOKIE = "JSESSIONID";
     private static final String TITLE = "WatchPoint";
     private static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    private static final Map<String, View> views = new ConcurrentHashMap<String, View>();
     private static final SecureRandom random = new SecureRandom();
     private static HttpsServer server;
 
@@ -73,6 +80,19 @@ public class WebPages
     public static HttpsServer server()
     {
         return server;
+    }
+
+    /** The page of a history token of the portal, served to a logged-in user. */
+    public interface View
+    {
+        /** Answers the exchange of /portal/view/token (GET, or a POST of the view's form). */
+        void show(HttpExchange exchange) throws Exception;
+    }
+
+    /** Serves view at /portal/view/token, the page of the portal's history token. */
+    public static void addView(String token, View view)
+    {
+        views.put(token, view);
     }
 
     /** The user logged in through the portal in the exchange's session, or null. */
@@ -131,7 +151,27 @@ public class WebPages
         }
         else if (path.equals("/portal/"))
         {
-            send(exchange, 200, user(exchange) == null ? loginPage("") : homePage());
+            send(exchange, 200, user(exchange) == null ? loginPage("") : page(homePage() + "<script type=\"text/javascript\">"
+                    + "var token = location.hash.replace(/^#/, '');"
+                    + "if (token) location.replace('/portal/view/' + encodeURI(decodeURI(token)));</script>"));
+        }
+        else if (path.startsWith("/portal/view/"))
+        {
+            String token = path.substring("/portal/view/".length());
+            View view = views.get(token);
+            if (user(exchange) == null)
+            {
+                redirect(exchange, "/portal/");
+            }
+            else if (view != null)
+            {
+                view.show(exchange);
+            }
+            else
+            {
+                send(exchange, 200, portalPage(token.equals("Home") ? ""
+                        : "<div class=\"gwt-Label\">Unknown page: " + token.replace("<", "&lt;") + "</div>"));
+            }
         }
         else
         {
@@ -150,9 +190,15 @@ public class WebPages
 
     private static String homePage()
     {
-        return page("<div class=\"nwt-HeaderPanel-label\">Content Management System</div>"
+        return "<div class=\"nwt-HeaderPanel-label\">Content Management System</div>"
                 + "<form method=\"post\" action=\"/portal/logout\"><button type=\"submit\" class=\"gwt-Button\">Log Out</button></form>"
-                + "<table role=\"menubar\"><tr><td role=\"menuitem\" class=\"gwt-MenuItem\">Home</td></tr></table>");
+                + "<table role=\"menubar\"><tr><td role=\"menuitem\" class=\"gwt-MenuItem\">Home</td></tr></table>";
+    }
+
+    /** A page of the logged-in portal: its heading, Log Out and menu, then body. */
+    public static String portalPage(String body)
+    {
+        return page(homePage() + body);
     }
 
     private static String page(String body)
@@ -160,7 +206,8 @@ public class WebPages
         return "<html><head><title>" + TITLE + "</title></head><body>" + body + "</body></html>";
     }
 
-    private static Map<String, String> form(HttpExchange exchange) throws Exception
+    /** The fields of a posted form (application/x-www-form-urlencoded). */
+    public static Map<String, String> form(HttpExchange exchange) throws Exception
     {
         Map<String, String> form = new HashMap<String, String>();
         String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
@@ -186,7 +233,7 @@ public class WebPages
         return out.toByteArray();
     }
 
-    private static void redirect(HttpExchange exchange, String location) throws Exception
+    public static void redirect(HttpExchange exchange, String location) throws Exception
     {
         exchange.getResponseHeaders().add("Location", location);
         exchange.sendResponseHeaders(302, -1);
