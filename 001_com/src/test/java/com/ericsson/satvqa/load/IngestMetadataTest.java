@@ -49,19 +49,22 @@ public class IngestMetadataTest {
 			job.destroy();
 			job.waitFor();
 		}
-		// each site title has its four properties, naming its master and its site
+		// each site title the job finished (its four properties in) names its master and its site;
+		// the job was stopped somewhere in its loop, so the last site title may still lack some
 		HashMap<String, String> masterIds = TitleDetails.getAllDbValues(db,
 				"select titleid, value from pmm_properties where name = 'masterId' and titleid > " + firstNew, "titleid", "value");
 		HashMap<String, String> siteIds = TitleDetails.getAllDbValues(db,
 				"select titleid, value from pmm_properties where name = 'originalSiteId'", "titleid", "value");
 		int complete = 0;
 		for (Map.Entry<String, String> e : masterIds.entrySet()) {
+			if (TitleDetails.getAllDbValues(db, "select name from pmm_properties where titleid = " + e.getKey(), "name").size() < 4) {
+				continue;
+			}
 			assertEquals(e.getValue(), TitleDetails.getAllDbValues(db,
 					"select originaltitle_id from pmm_title where id_ = " + e.getKey(), "originaltitle_id").get(0));
 			assertEquals(siteIds.get(e.getKey()), TitleDetails.getAllDbValues(db,
 					"select siteid from sites_distsitetitle where titleid = " + e.getKey(), "siteid").get(0));
-			complete += TitleDetails.getAllDbValues(db,
-					"select name from pmm_properties where titleid = " + e.getKey(), "name").size() == 4 ? 1 : 0;
+			complete++;
 		}
 		assertTrue(complete >= 4);
 		db.doDisconnect();
