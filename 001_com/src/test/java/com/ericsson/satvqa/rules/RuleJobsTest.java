@@ -45,15 +45,15 @@ public class RuleJobsTest {
 		db = new DBUtil(parameters.get("ip"), parameters.get("sshUsername"), parameters.get("sshPassword"));
 	}
 
-	/** J24: NR-1 to NR-3 pass and reach TestLink; NR-4's wrong expectation fails it. */
+	/** J24: NR-1 to NR-3 and NR-5 (replace) pass and reach TestLink; NR-4's wrong expectation fails it. */
 	@Test
 	public void normalizationRule() {
 		Result result = JUnitCore.runClasses(tc_NormalizationRule.class);
-		assertEquals(4, result.getRunCount());
+		assertEquals(5, result.getRunCount());
 		assertEquals(1, result.getFailureCount());
 		assertTrue(result.getFailures().get(0).getDescription().getDisplayName().startsWith("TestRule[3]"));
 		List<Object> reported = reported();
-		assertTrue(reported.contains("NR-1") && reported.contains("NR-2") && reported.contains("NR-3"));
+		assertTrue(reported.contains("NR-1") && reported.contains("NR-2") && reported.contains("NR-3") && reported.contains("NR-5"));
 		assertFalse(reported.contains("NR-4"));
 	}
 

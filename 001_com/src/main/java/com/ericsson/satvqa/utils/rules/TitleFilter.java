@@ -121,6 +121,8 @@ public class TitleFilter extends AGlobalCriteria<TitleFilter.Condition> {
         protected String ecmfRight;
         protected boolean isMatchedLeft;
         protected boolean isMatchedRight;
+        // Replace's second string: what takes the place of value, from a second value element
+        protected String replaceWith;
 
         public Condition(boolean selectNot, String operator, String searchValue, boolean ignoreCase,
                 boolean isEpisode, String fieldLeft, FieldSectionType fieldLeftSectionType, FieldType fieldTypeLhs) {
@@ -154,6 +156,7 @@ public class TitleFilter extends AGlobalCriteria<TitleFilter.Condition> {
             this.operator = condIt.getValueByXpath("./@operator");
             this.operator = translate(this.operator);
             this.value = condIt.getValueByXpath("./value");
+            this.replaceWith = condIt.getValueByXpath("./value[2]");
             // The comparison happens after translation. IN has no mapping, so it survives as "IN".
             if (this.operator.equalsIgnoreCase("IN")) {
                 this.delimiter = condIt.getValueByXpath("./value/@delimiter");
@@ -666,7 +669,8 @@ public class TitleFilter extends AGlobalCriteria<TitleFilter.Condition> {
 
     /**
      * Parameters are appended in a fixed order: sectionType, rootxpath, xpath, forMatched, then
-     * either value or the four right-hand parameters, then matchedItems and title. Each one is
+     * either value (for replace, value and replaceWith) or the four right-hand parameters, then
+     * matchedItems and title. Each one is
      * added from the first param element, which is removed at the end.
      */
     private void generateParams(Node nodeParams, Condition cond) throws Exception {
@@ -706,6 +710,15 @@ public class TitleFilter extends AGlobalCriteria<TitleFilter.Condition> {
             paramIt5.getNodeByXpath("./value").getAttributes().removeNamedItem("xsi:nil");
             // String.valueOf writes the text "null" when the condition has no value.
             paramIt5.getNodeByXpath("./value").setTextContent(String.valueOf(cond.getValue()));
+            // replace takes two strings: value is what to find, replaceWith what to put in its place
+            if (String.valueOf(cond.getOperator()).contains(".replace(")) {
+                Node param12 = Iteration.addNode(nodeParams, paramSample);
+                Iteration paramIt12 = new Iteration(param12);
+                paramIt12.getNodeByXpath("./@valueId").setNodeValue(String.valueOf(System.currentTimeMillis()));
+                paramIt12.getNodeByXpath("./name").setTextContent("replaceWith");
+                paramIt12.getNodeByXpath("./value").getAttributes().removeNamedItem("xsi:nil");
+                paramIt12.getNodeByXpath("./value").setTextContent(String.valueOf(cond.replaceWith));
+            }
         } else if (cond.getFieldRightSectionType() != null) {
             Node param8 = Iteration.addNode(nodeParams, paramSample);
             Iteration paramIt8 = new Iteration(param8);

@@ -263,6 +263,15 @@ public class RuleEngine
                 set(n, value + value(n));
             }
             break;
+        case "replace":
+            // The signature's two strings after forMatched: what to find in the field's value and
+            // what to put in its place (every occurrence).
+            List<String> args = new ArrayList<String>(params.values());
+            for (Node n : target)
+            {
+                set(n, value(n).replace(args.get(4), args.get(5)));
+            }
+            break;
         case "truncate":
             for (Node n : target)
             {
