@@ -183,7 +183,7 @@ public class tc_AdvSearch {
 			// The class verdict is FAIL if any iteration recorded FAIL, otherwise whatever
 			// testResult last held.
 			for(Result test: testResults){
-				if(test.equals(Result.FAIL)){
+				if(Result.FAIL.equals(test)){
 					testResult=test;
 					break;
 				}
@@ -373,7 +373,7 @@ public class tc_AdvSearch {
 	private boolean performSearch(Element iteration,
 			List<TestValue> testValueList) {
 
-		boolean isSuccess = false;
+		boolean isSuccess = true;
 
 		printMsg(
 				"********* Performing Search for Iteration : "
@@ -411,7 +411,7 @@ public class tc_AdvSearch {
 						new GlobalCriteria.Condition(selectNot, fieldSelector,
 								operator, searchValue,ignoreCase));
 
-				isSuccess=executeSearchIteration(searchCriteria,testValueList);
+				isSuccess&=executeSearchIteration(searchCriteria,testValueList);
 				
 				printMsg("***Performed search # " + searchCount++,
 						logWriter,refinedWriter);
@@ -421,6 +421,7 @@ public class tc_AdvSearch {
 	        		e.printStackTrace();	
 	        		e.printStackTrace(logWriter);
 	        		e.printStackTrace(refinedWriter);
+					isSuccess=false;
 					// Returns to the home page so the next field selector starts from a known
 					// page.
 					selenium.open("/portal/#Home");

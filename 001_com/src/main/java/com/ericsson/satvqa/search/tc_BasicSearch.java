@@ -327,7 +327,7 @@ public class tc_BasicSearch {
 	 */
 	private boolean performSearch(Element iteration, List<TestValue> testValueList) {
 
-		boolean isSuccess = false;
+		boolean isSuccess = true;
 		Util.printMsg("********* Performing Search for Iteration : " + getIterationSignature(iteration), p, p1);
 
 		// if the search selector is "not"
@@ -362,13 +362,14 @@ public class tc_BasicSearch {
 			for (String fieldSelector: fieldSelectors) {
 				try {
 					GlobalCriteria searchCriteria = new GlobalCriteria(new GlobalCriteria.Condition(selectNot, fieldSelector, operator, searchValue, ignoreCase));
-					isSuccess = executeSearchIteration(searchCriteria, testValueList);
+					isSuccess &= executeSearchIteration(searchCriteria, testValueList);
 					Util.printMsg("***Performed search # " + (searchCount++), p, p1);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					e.printStackTrace(p);
 					e.printStackTrace(p1);
+					isSuccess = false;
 					// This returns the browser to the home page so the next field selector starts
 					// from a known page.
 					selenium.open("/portal/#Home");
@@ -377,7 +378,7 @@ public class tc_BasicSearch {
 
 		}
 
-		// Only the outcome of the last search run is returned.
+		// Every search with every field selector must have succeeded.
 		return isSuccess;
 
 	}

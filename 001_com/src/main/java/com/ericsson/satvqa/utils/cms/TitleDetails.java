@@ -3072,7 +3072,7 @@ public class TitleDetails {
 		// apply modifications to SOAP ingestion request xml
 		// set path to the document modified
 		Document soapAssetIgestRequestDoc = CableLabsOneDotOne
-				.parseFile("//10.116.49.22/hd4/Cosmos/Test_Data/Automation/QaUser/DoNotTouch/createTitleSoapRequest.xml");
+				.parseFile("//" + justIP + "/hd4/Cosmos/Test_Data/Automation/QaUser/DoNotTouch/createTitleSoapRequest.xml");
 		// The document is written to the UNC path made from justIP and outputFilePath, but the
 		// request carries outputFilePath alone as metadataPath.
 		CableLabsOneDotOne.setSoapValueNodeValue(soapAssetIgestRequestDoc,
@@ -3106,7 +3106,7 @@ public class TitleDetails {
 		// apply modifications to SOAP ingestion request xml
 		// set path to the document modified
 		Document soapAssetIgestRequestDoc = CableLabsOneDotOne
-				.parseFile("//10.116.49.22/hd4/Cosmos/Test_Data/Automation/QaUser/DoNotTouch/createTitleSoapRequestReady.xml");
+				.parseFile("//" + justIP + "/hd4/Cosmos/Test_Data/Automation/QaUser/DoNotTouch/createTitleSoapRequestReady.xml");
 		// Same steps as ingestDoc; only the request template differs.
 		CableLabsOneDotOne.setSoapValueNodeValue(soapAssetIgestRequestDoc,
 				"metadataPath", outputFilePath);
