@@ -102,7 +102,7 @@ public class WebPages
         return id == null ? null : sessions.get(id);
     }
 
-    private static String sessionId(HttpExchange exchange)
+    static String sessionId(HttpExchange exchange)
     {
         String cookies = exchange.getRequestHeaders().getFirst("Cookie");
         for (String cookie : cookies == null ? new String[0] : cookies.split(";"))
