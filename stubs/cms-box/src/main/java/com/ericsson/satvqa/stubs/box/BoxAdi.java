@@ -92,7 +92,26 @@ public class BoxAdi
             return;
         }
         Document doc = asset.getOwnerDocument();
-        String parsed = field == null ? value : parse(field[3], value);
+        if (field == null)
+        {
+            Element parent = child(asset, "Fields");
+            Element custom = child(parent, "CustomFields");
+            custom = custom != null ? custom : (Element) parent.appendChild(doc.createElement("CustomFields"));
+            Element entry = (Element) custom.appendChild(doc.createElement("CustomField"));
+            entry.setAttribute("name", name);
+            entry.setAttribute("value", value);
+            return;
+        }
+        keep(asset, field[2], parse(field[3], value), value);
+    }
+
+    /**
+     * Keeps the parsed value of a field at its path below the ECMF asset (/Fields/...), or, when it
+     * did not parse (parsed null), the value as it came as an UnparsableField of the asset.
+     */
+    static void keep(Element asset, String path, String parsed, String value)
+    {
+        Document doc = asset.getOwnerDocument();
         if (parsed == null)
         {
             Element unparsable = child(asset, "UnparsableFields");
@@ -101,24 +120,15 @@ public class BoxAdi
                 unparsable = (Element) asset.appendChild(doc.createElement("UnparsableFields"));
             }
             Element entry = (Element) unparsable.appendChild(doc.createElement("UnparsableField"));
-            entry.setAttribute("xpath", field[2]);
+            entry.setAttribute("xpath", path);
             entry.setAttribute("value", value);
             return;
         }
         Element parent = child(asset, "Fields");
-        if (field == null)
-        {
-            Element custom = child(parent, "CustomFields");
-            custom = custom != null ? custom : (Element) parent.appendChild(doc.createElement("CustomFields"));
-            Element entry = (Element) custom.appendChild(doc.createElement("CustomField"));
-            entry.setAttribute("name", name);
-            entry.setAttribute("value", value);
-            return;
-        }
         // The field's elements are shared with the fields already there; a further value of the
         // same field gets an element chain of its own below Fields.
-        boolean repeated = !RuleEngine.select(asset, "." + field[2]).isEmpty();
-        for (String step : field[2].substring("/Fields/".length()).split("/"))
+        boolean repeated = !RuleEngine.select(asset, "." + path).isEmpty();
+        for (String step : path.substring("/Fields/".length()).split("/"))
         {
             if (step.startsWith("@"))
             {
@@ -228,16 +238,18 @@ public class BoxAdi
     }
 
     /**
-     * 01CM23: writes the title's metadata in the specification (CL1_1: ADI) to outputFilePath.
+     * 01CM23: writes the title's metadata in the specification (CL1_1: ADI; MSTV2: BoxMstv) to
+     * outputFilePath.
      */
     public static void export(Document ecmf, String specification, File out) throws Exception
     {
-        if (!specification.equals("CL1_1"))
+        Document written = specification.equals("CL1_1") ? toAdi(ecmf) : specification.equals("MSTV2") ? BoxMstv.toMstv(ecmf) : null;
+        if (written == null)
         {
             throw new BoxTitles.Refused("Unknown specification: " + specification);
         }
         out.getAbsoluteFile().getParentFile().mkdirs();
-        Files.write(out.toPath(), BoxTitles.text(toAdi(ecmf)).getBytes(StandardCharsets.UTF_8));
+        Files.write(out.toPath(), BoxTitles.text(written).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The field's values in CableLabs form: the parsed ones, then the unparsable ones as they came. */
@@ -257,7 +269,7 @@ public class BoxAdi
     }
 
     /** The asset elements directly below (an element with Fields, not inside Fields). */
-    private static List<Element> assets(Element parent)
+    static List<Element> assets(Element parent)
     {
         List<Element> assets = new ArrayList<Element>();
         for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
@@ -282,13 +294,13 @@ public class BoxAdi
         return null;
     }
 
-    private static Element child(Element parent, String name)
+    static Element child(Element parent, String name)
     {
         List<Element> all = children(parent, name);
         return all.isEmpty() ? null : all.get(0);
     }
 
-    private static List<Element> children(Element parent, String name)
+    static List<Element> children(Element parent, String name)
     {
         List<Element> found = new ArrayList<Element>();
         for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling())

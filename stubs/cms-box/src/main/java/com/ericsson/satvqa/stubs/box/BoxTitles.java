@@ -237,8 +237,8 @@ public class BoxTitles
             throw new Refused("No such metadata file: " + file);
         }
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
-        // a CableLabs ADI file is taken as its ECMF document
-        return BoxAdi.isAdi(doc) ? BoxAdi.toEcmf(doc) : doc;
+        // a CableLabs ADI or an MSTV2 file is taken as its ECMF document
+        return BoxAdi.isAdi(doc) ? BoxAdi.toEcmf(doc) : BoxMstv.isMstv(doc) ? BoxMstv.toEcmf(doc) : doc;
     }
 
     public static Document parse(String xml) throws Exception
