@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.ericsson.satvqa.stubs.box.CmsBox;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -26,5 +27,27 @@ public class SpecTestTest {
 		assertEquals(7, result.getRunCount());
 		assertEquals(result.getFailures().toString(), 1, result.getFailureCount());
 		assertTrue(result.getFailures().get(0).getDescription().getDisplayName().startsWith("testSpec[1]"));
+	}
+
+	/**
+	 * J14 on the MSTV2 data (data/spec/MSTV2_SpecTestData.xml, which the job's DataMapping.xml
+	 * entry names for an MSTV2 run): the box takes the MSTV2 package as the title's document and
+	 * exports it as MSTV2; every case passes, a value of the wrong type kept as unparsable.
+	 */
+	@Test
+	public void specTestMstv2() throws Exception {
+		CmsBox.start();
+		new File("target/logs").mkdirs();
+		Field data = tc_SpecTest.class.getDeclaredField("dataFilePath");
+		data.setAccessible(true);
+		Object shipped = data.get(null);
+		data.set(null, "data/spec/MSTV2_SpecTestData.xml");
+		try {
+			Result result = JUnitCore.runClasses(tc_SpecTest.class);
+			assertEquals(6, result.getRunCount());
+			assertEquals(result.getFailures().toString(), 0, result.getFailureCount());
+		} finally {
+			data.set(null, shipped);
+		}
 	}
 }
