@@ -83,7 +83,7 @@ public class SeriesCreate{
 		DBUtil db = new DBUtil(ipAddress, sshUsername, sshPassword);
 		CmsXpath x = new CmsXpath(ae);
 
-		String monteCristoFilePath = "//10.116.49.22/hd4/Cosmos/Test_Data/Automation/TestUser/Monte_Cristo/Monte_Cristo.txt";
+		String monteCristoFilePath = System.getProperty("user.dir") + "/data/QaUser/BigText/Monte_Cristo.txt";
 		String monteCristo = TitleDetails.readFileAsString(monteCristoFilePath);
 		// Drops the first 750 and last 500 characters, so the file needs at least 1250, or
 		// substring throws. A 10,000-character file leaves 8,750.

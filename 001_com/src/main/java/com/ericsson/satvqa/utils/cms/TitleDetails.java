@@ -1759,7 +1759,7 @@ public class TitleDetails {
 			if (ae.isElementFound(
 					CmsXpath.getMetadataElementXpath(fieldName[i], "input"), 20)) {
 				selenium.type(
-						CmsXpath.getMetadataElementXpath(fieldName[i], "input"),
+						CmsXpath.seleniumFriendly(CmsXpath.getMetadataElementXpath(fieldName[i], "input")),
 						value[i]);
 			} else if (ae.isElementFound(20,
 					CmsXpath.getMetadataElementXpath(fieldName[i], "select"),
@@ -1792,8 +1792,8 @@ public class TitleDetails {
 						CmsXpath.getMetadataElementXpath(fieldName[i],
 								"textarea"), 1, 10).clear();
 				selenium.type(
-						CmsXpath.getMetadataElementXpath(fieldName[i],
-								"textarea"), value[i]);
+						CmsXpath.seleniumFriendly(CmsXpath.getMetadataElementXpath(fieldName[i],
+								"textarea")), value[i]);
 			} else if (ae
 					.isElementFound(
 							20,
