@@ -27,3 +27,6 @@ create table mdm_metadata (sys_nc_rowinfo$ clob);
 create table mdm_metadata_revision (sys_nc_rowinfo$ clob);
 create alias extractvalue for 'com.ericsson.satvqa.stubs.box.XmlDb.extractValue';
 create alias xmlexists for 'com.ericsson.satvqa.stubs.box.XmlDb.xmlExists';
+-- Custom fields defined on the portal's custom-field page (ContentPages), per asset type.
+create table cms_customfield (id_ number(19) primary key, asset varchar2(64), name varchar2(255), type varchar2(16),
+  label varchar2(255), required number(1));

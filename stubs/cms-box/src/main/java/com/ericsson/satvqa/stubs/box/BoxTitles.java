@@ -59,12 +59,18 @@ public class BoxTitles
     public static long ingest(Connection c, File file, String providerId, String contentClassName, String status)
             throws Exception
     {
+        return ingest(c, read(file), providerId, contentClassName, status);
+    }
+
+    /** Ingests the document (an ECMF document, or one asset element) as ingest(c, file, ...) ingests a file's. */
+    public static long ingest(Connection c, Document doc, String providerId, String contentClassName, String status)
+            throws Exception
+    {
         Long contentClass = single(c, "select id from pmm_content_class where name = ?", contentClassName);
         if (contentClass == null)
         {
             throw new Refused("Unknown content class: " + contentClassName);
         }
-        Document doc = read(file);
         long docId = nextId(c);
         Element root = store(c, doc, docId, 1);
         long titleId = nextId(c);
