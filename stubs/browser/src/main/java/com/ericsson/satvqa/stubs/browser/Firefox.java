@@ -15,7 +15,9 @@ import org.openqa.jetty.jetty.servlet.ServletHandler;
 import org.openqa.selenium.Capabilities;
 import org.openqa.selenium.Platform;
 import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.WebElement;
 import org.openqa.selenium.htmlunit.HtmlUnitDriver;
+import org.openqa.selenium.htmlunit.HtmlUnitWebElement;
 import org.openqa.selenium.remote.SessionId;
 import org.openqa.selenium.remote.server.DefaultDriverSessions;
 import org.openqa.selenium.remote.server.DriverFactory;
@@ -27,6 +29,10 @@ import com.gargoylesoftware.htmlunit.Page;
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.WebRequest;
 import com.gargoylesoftware.htmlunit.WebWindow;
+import com.gargoylesoftware.htmlunit.html.HtmlElement;
+
+import net.sourceforge.htmlunit.corejs.javascript.Scriptable;
+import net.sourceforge.htmlunit.corejs.javascript.ScriptableObject;
 
 /**
  * Stand-in for the Firefox (3 to 5, with the WebDriver extension) that Selenium 2.0.0's
@@ -145,6 +151,34 @@ public class Firefox
         }
     }
 
+    /**
+     * An element whose attribute, when the page sets none of that name, is its DOM property of the
+     * name (a number or non-empty text), as Firefox's WebDriver gives it (an option's text, which
+     * Selenium's getSelectedLabel reads); HtmlUnitDriver gives null.
+     */
+    static class Element extends HtmlUnitWebElement
+    {
+        Element(HtmlUnitDriver driver, HtmlElement element)
+        {
+            super(driver, element);
+        }
+
+        @Override
+        public String getAttribute(String name)
+        {
+            String value = super.getAttribute(name);
+            if (value == null && getElement().getScriptObject() instanceof Scriptable)
+            {
+                Object property = ScriptableObject.getProperty((Scriptable) getElement().getScriptObject(), name);
+                if (property instanceof Number || property instanceof CharSequence && property.toString().length() > 0)
+                {
+                    return String.valueOf(property);
+                }
+            }
+            return value;
+        }
+    }
+
     /** The browser's sessions: every one an HtmlUnitDriver; the program ends with the last. */
     static class Sessions extends DefaultDriverSessions
     {
@@ -169,6 +203,12 @@ public class Firefox
                         protected WebClient newWebClient(BrowserVersion version)
                         {
                             return new Client(version);
+                        }
+
+                        @Override
+                        protected WebElement newHtmlUnitWebElement(HtmlElement element)
+                        {
+                            return new Element(this, element);
                         }
                     };
                     driver.setJavascriptEnabled(true);
