@@ -62,6 +62,7 @@ public class CmsBox
         BoxRules.start(p);
         WebPages.start(p);
         PortalSearch.start(p);
+        ContentPages.start(p);
         settings = p;
         return settings;
     }
