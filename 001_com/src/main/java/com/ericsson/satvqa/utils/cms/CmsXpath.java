@@ -981,8 +981,8 @@ public class CmsXpath extends CommonXpathHandler {
     }
 
     public static String getContractManager_TEXTBOX(String textboxNAME) {
-        return buildRelativeXpath((new StringBuilder("div[contains(@class,'FormContainer-label') and text()='")).append(textboxNAME).append("']").toString(),
-                                  "input[@type='text']");
+        return seleniumFriendly(buildRelativeXpath((new StringBuilder("div[contains(@class,'FormContainer-label') and text()='")).append(textboxNAME).append("']").toString(),
+                                  "input[@type='text']"));
     }
 
     public static String getContract_DROPDOWN(String dropdownNAME, String option) {
