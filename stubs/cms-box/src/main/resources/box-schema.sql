@@ -27,3 +27,17 @@ create table mdm_metadata (sys_nc_rowinfo$ clob);
 create table mdm_metadata_revision (sys_nc_rowinfo$ clob);
 create alias extractvalue for 'com.ericsson.satvqa.stubs.box.XmlDb.extractValue';
 create alias xmlexists for 'com.ericsson.satvqa.stubs.box.XmlDb.xmlExists';
+-- The portal's contract manager (ContractPages): copyright holders, their contracts, the contracts'
+-- deals and the deals' licenses, each row with its parent's id; the types (kind CONTRACT, DEAL or
+-- LICENSE), languages and sites of licenses and the seed holders come from the settings db.cm.*.
+create table cm_type (id_ number(19) primary key, kind varchar2(16), name varchar2(255));
+create table cm_language (id_ number(19) primary key, name varchar2(255));
+create table cm_site (id_ number(19) primary key, name varchar2(255));
+create table cm_holder (id_ number(19) primary key, name varchar2(255), address varchar2(255), affiliation varchar2(255),
+  createdate timestamp);
+create table cm_contract (id_ number(19) primary key, holderid number(19), name varchar2(255), typeid number(19),
+  creationdate date, effectivedate date, expirydate date, reminder number(10));
+create table cm_deal (id_ number(19) primary key, contractid number(19), name varchar2(255), typeid number(19),
+  creationdate date, effectivedate date, expirydate date);
+create table cm_license (id_ number(19) primary key, dealid number(19), name varchar2(255), typeid number(19),
+  creationdate date, effectivedate date, expirydate date, siteid number(19), languageid number(19));

@@ -61,6 +61,7 @@ public class CmsBox
         BoxHotFolder.start(p);
         BoxRules.start(p);
         WebPages.start(p);
+        ContractPages.start(p);
         settings = p;
         return settings;
     }
