@@ -63,6 +63,7 @@ public class CmsBox
         WebPages.start(p);
         PortalSearch.start(p);
         ContentPages.start(p);
+        ContractPages.start(p);
         settings = p;
         return settings;
     }
