@@ -15,6 +15,8 @@ create table sites_site (id_ number(19) primary key, name varchar2(255), descrip
 -- Sites made in the portal (BoxSites): what its form sets, and a tracking site's parent site.
 alter table sites_site add (distribution_configuration varchar2(64), distribution_status_plugin varchar2(255),
   deployment_status_plugin varchar2(255), parentsiteid number(19));
+-- Partners made on the partner pages (BoxPartners).
+create table pmm_partner (contextid number(19) primary key, name varchar2(255), providerid varchar2(255), isactive number(1));
 create table sites_distsitetitle (id_ number(19) primary key, siteid number(19), titleid number(19), status number(10));
 create table ttv_processstatus (processstatusid number(10) primary key, name varchar2(64));
 create table jbpm_processinstance (id_ number(19) primary key, operationalprocessstatusid number(10), start_ timestamp,
