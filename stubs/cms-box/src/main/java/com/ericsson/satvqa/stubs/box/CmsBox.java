@@ -64,6 +64,8 @@ public class CmsBox
         PortalSearch.start(p);
         ContentPages.start(p);
         ContractPages.start(p);
+        BoxSites.start(p);
+        BoxPartners.start(p);
         settings = p;
         return settings;
     }
