@@ -8,6 +8,7 @@ import com.ericsson.satvqa.utils.DBUtil;
 import com.ericsson.satvqa.utils.LoginPage;
 import com.ericsson.satvqa.utils.Util;
 import com.ericsson.satvqa.utils.Util.Result;
+import com.ericsson.satvqa.utils.cms.CMUtils;
 import com.ericsson.satvqa.utils.cms.CableLabsOneDotOne;
 import com.ericsson.satvqa.utils.cms.Criteria;
 import com.ericsson.satvqa.utils.cms.NavigatePage;
@@ -61,7 +62,7 @@ public class Targeting {
     private static String dataFilePath = (String) Util.getDataFileLocation(new Object() {
     }, mappingFileLocation).get(0);
     private static HashMap<String, String> parameters = Util.getParameters(mappingFileLocation);
-    private static String ip = parameters.get("ip");
+    private static String ip = parameters.get("ip") + ":" + parameters.get("port");
     private static String userName = parameters.get("userName");
     private static String password = parameters.get("password");
     private static String sshUsername = parameters.get("sshUsername");
@@ -208,7 +209,7 @@ public class Targeting {
 //                create metadata xml based on title values
         String tempMetadataXML = prepareMetaDataXML(justIp, sc.getTitleFilterCableLabs(), sc.getTitleFilterCableLabsValue(), sc.getFilTitleDetailsAddlValues());
         String ccName = "Default";
-
+        titleId = CMUtils.requestTitleIngest(justIp, tempMetadataXMLPath, tempMetadataXML, ccName);
         return titleId;
     }
 
@@ -294,7 +295,7 @@ public class Targeting {
                 expectedStatus = NOT_TARGETED;
                 Assert.assertFalse(siteIds.contains(siteId));
             }
-            testResult = Result.PASS;
+            scenarioResult = Result.PASS;
         } catch (AssertionError error) {
             if (expected) {
                 targetStatus = TitleStatus.NOT_TARGETED;

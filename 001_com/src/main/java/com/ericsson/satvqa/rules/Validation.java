@@ -49,7 +49,7 @@ public class Validation {
 
 	private static HashMap<String, String> parameters = Util
 			.getParameters(mappingFileLocation); // Environment details
-	private static String ip = parameters.get("ip"); // IP address
+	private static String ip = parameters.get("ip") + ":" + parameters.get("port"); // IP address
 	private static String userName = parameters.get("userName"); // UserName
 	private static String password = parameters.get("password"); // Password
 	private static String sshUsername = parameters.get("sshUsername"); // SSH

@@ -1033,10 +1033,10 @@ public class SiteUtils {
             Util.printMsg("SiteTitleIds list:" + resTitleIds);
             String[] resIds = {resTitleIds};
             // Splits on a comma followed by a space exactly, so "101, 102" gives [101, 102]. An
-            // empty response gives a one-element list holding "".
+            // empty response (no site titles) gives an empty list.
             resIds = resTitleIds.split(", ");
             for (String resId : resIds) {
-                siteTitleIds.add(resId);
+                if (!resId.isEmpty()) siteTitleIds.add(resId);
             }
             return siteTitleIds;
         } catch (Exception e) {
