@@ -12,6 +12,9 @@ create table sites_distribution_option (id_ number(19) primary key, name varchar
 create table sites_site (id_ number(19) primary key, name varchar2(255), description varchar2(255), externalid varchar2(255),
   type number(10), active varchar2(1), metadata_format varchar2(64), distribution_option varchar2(64),
   file_lookup_keys varchar2(255), dist_template_name varchar2(255), alert_delay_period number(10));
+-- Sites made in the portal (BoxSites): what its form sets, and a tracking site's parent site.
+alter table sites_site add (distribution_configuration varchar2(64), distribution_status_plugin varchar2(255),
+  deployment_status_plugin varchar2(255), parentsiteid number(19));
 create table sites_distsitetitle (id_ number(19) primary key, siteid number(19), titleid number(19), status number(10));
 create table ttv_processstatus (processstatusid number(10) primary key, name varchar2(64));
 create table jbpm_processinstance (id_ number(19) primary key, operationalprocessstatusid number(10), start_ timestamp,

@@ -61,6 +61,7 @@ public class CmsBox
         BoxHotFolder.start(p);
         BoxRules.start(p);
         WebPages.start(p);
+        BoxSites.start(p);
         settings = p;
         return settings;
     }
