@@ -31,7 +31,8 @@ import org.w3c.dom.NodeList;
  * box's titles (BoxTitles) and files, and answers synchronously with an ack WFSMessage carrying the
  * result parameters, or a nack with an error-message parameter (always HTTP 200). The Source and
  * ResponseDestination URLs of a request are never called. 01CM40 takes an optional titleStatus (a
- * pmm_titlestatus description) for the title's status. The request templates the suite fills in
+ * pmm_titlestatus description) for the title's status; 01SM05 targets a master title by the enabled
+ * TARGETING rule sets (BoxRules.targets). The request templates the suite fills in
  * are installed in the folder soap.templates.
  */
 public class AdaptorService implements HttpHandler
@@ -204,13 +205,26 @@ public class AdaptorService implements HttpHandler
             {
                 throw new BoxTitles.Refused("Not a master title: " + master);
             }
-            long id = BoxTitles.nextId(c);
-            BoxTitles.execute(c, "insert into pmm_title (id_, asset_id, mdmdocid, titlestatusid, originaltitle_id, content_class_id, "
-                    + "createdate) select ?, asset_id, mdmdocid, titlestatusid, id_, content_class_id, ? from pmm_title where id_ = ?",
-                    id, new Timestamp(System.currentTimeMillis()), master);
-            BoxTitles.execute(c, "insert into sites_distsitetitle (id_, siteid, titleid, status) values (cms_seq.nextval, ?, ?, 0)",
-                    site, id);
-            reply.put("SiteTitleID", String.valueOf(id));
+            reply.put("SiteTitleID", String.valueOf(siteTitle(c, site, master)));
+        }
+        else if (uid.equals("01SM05"))
+        {
+            // Targeting: each site the enabled TARGETING rule sets send the master title to gets a
+            // site title, unless it has one; the work is recorded as one finished work order.
+            long master = title(c, params, "TitleID");
+            if (BoxTitles.single(c, "select id_ from pmm_title where id_ = ? and originaltitle_id is null", master) == null)
+            {
+                throw new BoxTitles.Refused("Not a master title: " + master);
+            }
+            for (String name : BoxRules.targets(c, master))
+            {
+                Long site = BoxTitles.single(c, "select id_ from sites_site where name = ? order by id_", name);
+                if (site != null && BoxTitles.single(c, "select count(*) from sites_distsitetitle d join pmm_title t on d.titleid = t.id_ "
+                        + "where t.originaltitle_id = ? and d.siteid = ?", master, site) == 0)
+                {
+                    siteTitle(c, site, master);
+                }
+            }
         }
         else if (uid.equals("01SM07"))
         {
@@ -232,6 +246,18 @@ public class AdaptorService implements HttpHandler
             throw new BoxTitles.Refused("Unknown UID: " + uid);
         }
         return reply;
+    }
+
+    /** Makes a site title of the master title on the site, as 01SM01 does; returns its id. */
+    private static long siteTitle(Connection c, long site, long master) throws Exception
+    {
+        long id = BoxTitles.nextId(c);
+        BoxTitles.execute(c, "insert into pmm_title (id_, asset_id, mdmdocid, titlestatusid, originaltitle_id, content_class_id, "
+                + "createdate) select ?, asset_id, mdmdocid, titlestatusid, id_, content_class_id, ? from pmm_title where id_ = ?",
+                id, new Timestamp(System.currentTimeMillis()), master);
+        BoxTitles.execute(c, "insert into sites_distsitetitle (id_, siteid, titleid, status) values (cms_seq.nextval, ?, ?, 0)",
+                site, id);
+        return id;
     }
 
     private static String param(Map<String, String> params, String name) throws BoxTitles.Refused

@@ -24,7 +24,8 @@ import org.xml.sax.InputSource;
  * the suite writes the metadata it ingests into is made. When the box has ingested a
  * title, ingested() runs the enabled NORMALIZATION rule sets, then the enabled VALIDATION ones, on
  * the title's ECMF document with the rules engine stand-in (stubs/rules): the document is stored
- * back normalized, and a title a validation rule raised an error on becomes DRAFT.
+ * back normalized, and a title a validation rule raised an error on becomes DRAFT. targets() gives
+ * the sites the enabled TARGETING rule sets send a title to (the box's 01SM05).
  */
 public class BoxRules
 {
@@ -116,6 +117,34 @@ public class BoxRules
                 ps.executeUpdate();
             }
         }
+    }
+
+    /**
+     * The names of the sites the enabled TARGETING rule sets send the title to (the title's own
+     * document; RuleEngine.sites on no particular event). A rule set the engine cannot run sends it
+     * nowhere.
+     */
+    public static List<String> targets(Connection db, long titleId) throws Exception
+    {
+        Document ecmf = BoxTitles.document(db, titleId);
+        List<String> sites = new ArrayList<String>();
+        try (PreparedStatement ps = db.prepareStatement("select r.name, r.ruleset from tre_ruleset r join tre_package p "
+                + "on r.packageid = p.id_ where r.enabled = 1 and p.name = 'TARGETING' order by r.id_");
+                ResultSet rs = ps.executeQuery())
+        {
+            while (rs.next())
+            {
+                try
+                {
+                    sites.addAll(RuleEngine.sites(parse(rs.getString(2)).getDocumentElement(), ecmf, null));
+                }
+                catch (Exception e)
+                {
+                    System.out.println("Rule set " + rs.getString(1) + " not run on title " + titleId + ": " + e.getMessage());
+                }
+            }
+        }
+        return sites;
     }
 
     private static Document parse(String xml) throws Exception
