@@ -36,7 +36,7 @@ import org.w3c.dom.Node;
  */
 public class BoxAdi
 {
-    private static final List<String[]> FIELDS = load();
+    static final List<String[]> FIELDS = load();
 
     private static final String CUSTOM = "/Fields/CustomFields/CustomField";
 
