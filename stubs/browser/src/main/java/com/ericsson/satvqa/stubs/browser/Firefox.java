@@ -26,7 +26,9 @@ import com.gargoylesoftware.htmlunit.HttpMethod;
 import com.gargoylesoftware.htmlunit.Page;
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.WebRequest;
+import com.gargoylesoftware.htmlunit.WebResponse;
 import com.gargoylesoftware.htmlunit.WebWindow;
+import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 /**
  * Stand-in for the Firefox (3 to 5, with the WebDriver extension) that Selenium 2.0.0's
@@ -98,6 +100,7 @@ public class Firefox
      * A fragment-only navigation (the same page with another #fragment, as a history token of
      * the portal) loads the page again with its new location, so that the page sees its new
      * location.hash on load; HtmlUnit 2.8 only rewrites the URL and the page never knows.
+     * A loaded page tells its document.readyState, as Firefox 3.6 does.
      */
     static class Client extends WebClient
     {
@@ -142,6 +145,18 @@ public class Firefox
                 }
             }
             return super.getPage(window, request);
+        }
+
+        /** A loaded page's document.readyState is "complete", as in Firefox 3.6 (HtmlUnit 2.8 gives it to IE only). */
+        @Override
+        public Page loadWebResponseInto(WebResponse response, WebWindow window) throws IOException
+        {
+            Page page = super.loadWebResponseInto(response, window);
+            if (window.getEnclosedPage() instanceof HtmlPage && isJavaScriptEnabled())
+            {
+                ((HtmlPage) window.getEnclosedPage()).executeJavaScript("document.readyState = 'complete';");
+            }
+            return page;
         }
     }
 

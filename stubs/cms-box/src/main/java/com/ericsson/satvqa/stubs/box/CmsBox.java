@@ -62,6 +62,7 @@ public class CmsBox
         BoxRules.start(p);
         WebPages.start(p);
         BoxSites.start(p);
+        RulePages.start();
         settings = p;
         return settings;
     }
