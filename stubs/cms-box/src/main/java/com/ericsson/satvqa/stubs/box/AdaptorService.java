@@ -225,6 +225,7 @@ public class AdaptorService implements HttpHandler
                     siteTitle(c, site, master);
                 }
             }
+            BoxWorkOrders.record(c, "Targeting", master, "End", "COMPLETED", null);
         }
         else if (uid.equals("01SM07"))
         {

@@ -59,7 +59,8 @@ public class BoxWorkOrders
             BoxTitles.execute(c, "insert into jbpm_node (id_, name_, processdefinition_) values (?, ?, ?)", node, task,
                     definition);
         }
-        long id = BoxTitles.nextId(c);
+        // Work orders are numbered one after the other (the suite waits for the one after the latest).
+        long id = BoxTitles.single(c, "select coalesce(max(id_), 0) + 1 from jbpm_processinstance");
         Timestamp now = new Timestamp(System.currentTimeMillis());
         Timestamp end = FINAL.contains(status) ? now : null;
         BoxTitles.execute(c, "insert into jbpm_processinstance (id_, processdefinition_, operationalprocessstatusid, start_, "
