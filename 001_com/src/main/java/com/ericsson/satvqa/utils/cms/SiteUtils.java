@@ -571,17 +571,17 @@ public class SiteUtils {
                 ae.getVisibleElement(CmsXpath.getSitesBasicTabInputField("External Id", false), 500).sendKeys(siteObj.getExtId());
             if (siteObj.getFileLookupKeys() != null)
                 for (String key : siteObj.getFileLookupKeys()) {
-                    selenium.click(CmsXpath.buildRelativeXpath("label[text()='" + key + "']", "input"));
+                    selenium.click(CmsXpath.seleniumFriendly(CmsXpath.buildRelativeXpath("label[text()='" + key + "']", "input")));
                 }
             if (siteObj.getDescription() != null) {
                 // An empty string is typed first so the new text replaces the existing value.
-                selenium.type((CmsXpath.getSitesBasicTabInputField("Description", false)), "");
-                selenium.type((CmsXpath.getSitesBasicTabInputField("Description", false)), siteObj.getDescription());
+                selenium.type(CmsXpath.seleniumFriendly(CmsXpath.getSitesBasicTabInputField("Description", false)), "");
+                selenium.type(CmsXpath.seleniumFriendly(CmsXpath.getSitesBasicTabInputField("Description", false)), siteObj.getDescription());
             }
             if (siteObj.getMetadataFormat() != null)
-                selenium.select((CmsXpath.getSitesBasicTabInputField("Metadata Format", true)), siteObj.getMetadataFormat().toString());
+                selenium.select(CmsXpath.seleniumFriendly(CmsXpath.getSitesBasicTabInputField("Metadata Format", true)), siteObj.getMetadataFormat().toString());
             if (siteObj.getDistributionOption() != null) {
-                selenium.select((CmsXpath.getSitesBasicTabInputField("Distribution Option", true)), siteObj.getDistributionOption().toString());
+                selenium.select(CmsXpath.seleniumFriendly(CmsXpath.getSitesBasicTabInputField("Distribution Option", true)), siteObj.getDistributionOption().toString());
                 // Timer details need both a distribution option and isTimerJob. Stored parameters
                 // take precedence over the defaults below.
                 if (siteObj.isTimerJob() && (!siteObj.parameters.isEmpty())) {
@@ -599,43 +599,43 @@ public class SiteUtils {
                 // configuration input gets "11". The subsystem checks run in order, and only the
                 // first one found selects its option.
                 if (siteObj.getDistConfiguration() == null) {
-                    selenium.select(CmsXpath.getSitesBasicTabInputField("Distribution Configuration", true), "index=0");
+                    selenium.select(CmsXpath.seleniumFriendly(CmsXpath.getSitesBasicTabInputField("Distribution Configuration", true)), "index=0");
                     if (ae.isElementFound(CmsXpath.SITES_Basic_Tab_DISTRIBUTION_CONFIGURATION_FILE_MANAGEMENT_SUBSYSTEM, 50)) {
-                        selenium.select(CmsXpath.SITES_BASIC_TAB_DISTRIBUTION_CONFIG_OPTION_LISTBOX, "index=0");
+                        selenium.select(CmsXpath.seleniumFriendly(CmsXpath.SITES_BASIC_TAB_DISTRIBUTION_CONFIG_OPTION_LISTBOX), "index=0");
                     } else if (ae.isElementFound(CmsXpath.SITES_Basic_Tab_DISTRIBUTION_CONFIGURATION_FMS, 50)) {
-                        selenium.select(CmsXpath.SITES_BASIC_TAB_DISTRIBUTION_CONFIG_OPTION_LISTBOX, "index=0");
+                        selenium.select(CmsXpath.seleniumFriendly(CmsXpath.SITES_BASIC_TAB_DISTRIBUTION_CONFIG_OPTION_LISTBOX), "index=0");
                     } else if (ae.isElementFound(CmsXpath.SITES_Basic_Tab_DISTRIBUTION_CONFIGURATION_FTP, 50)) {
-                        selenium.select(CmsXpath.SITES_BASIC_TAB_DISTRIBUTION_CONFIG_OPTION_LISTBOX, "index=0");
+                        selenium.select(CmsXpath.seleniumFriendly(CmsXpath.SITES_BASIC_TAB_DISTRIBUTION_CONFIG_OPTION_LISTBOX), "index=0");
                     }
                     List<RemoteWebElement> els = ae.getVisibleElements(CmsXpath.SITES_Basic_Tab_DISTRIBUTION_CONFIGURATION_ALL_INPUTS, visibleElementTimeout);
                     for (WebElement el : els) {
                         el.sendKeys("11");
                     }
                     if (ae.isVisibleElementFound(CmsXpath.SITES_Basic_Tab_DISTRIBUTION_CONFIG_ASSOCIATED_RESOURCE_LISTBOX, 25))
-                        selenium.select(CmsXpath.SITES_Basic_Tab_DISTRIBUTION_CONFIG_ASSOCIATED_RESOURCE_LISTBOX, "index=0");
+                        selenium.select(CmsXpath.seleniumFriendly(CmsXpath.SITES_Basic_Tab_DISTRIBUTION_CONFIG_ASSOCIATED_RESOURCE_LISTBOX), "index=0");
                 } else {
-                    selenium.select(CmsXpath.getSitesBasicTabInputField("Distribution Configuration", true), siteObj.getDistConfiguration().toString());
+                    selenium.select(CmsXpath.seleniumFriendly(CmsXpath.getSitesBasicTabInputField("Distribution Configuration", true)), siteObj.getDistConfiguration().toString());
                 }
             } catch (Exception e) {
             }
             if (siteObj.getExportConfiguration() != null)
-                selenium.select(CmsXpath.getSitesBasicTabInputField("Export Configuration", true), siteObj.getExportConfiguration());
+                selenium.select(CmsXpath.seleniumFriendly(CmsXpath.getSitesBasicTabInputField("Export Configuration", true)), siteObj.getExportConfiguration());
             if (siteObj.getAlertDelay() != null) {
-                selenium.type((CmsXpath.getSitesBasicTabInputField("Alert Delay Period", false)), "");
-                selenium.type((CmsXpath.getSitesBasicTabInputField("Alert Delay Period", false)), siteObj.getAlertDelay());
+                selenium.type(CmsXpath.seleniumFriendly(CmsXpath.getSitesBasicTabInputField("Alert Delay Period", false)), "");
+                selenium.type(CmsXpath.seleniumFriendly(CmsXpath.getSitesBasicTabInputField("Alert Delay Period", false)), siteObj.getAlertDelay());
             }
             // With no plugin given, the entry at index 1 is chosen when the plugin list is
             // present.
             if (siteObj.getDistStatusPlugin() != null)
-                selenium.select(CmsXpath.getSitesBasicTabInputField("Distribution Status Plugin", true), siteObj.getDistStatusPlugin());
+                selenium.select(CmsXpath.seleniumFriendly(CmsXpath.getSitesBasicTabInputField("Distribution Status Plugin", true)), siteObj.getDistStatusPlugin());
             else if (ae.isElementFound(CmsXpath.SITES_Basic_Tab_DISTRIBUTION_STATUS_PLUGIN_NAMES, 25))
-                selenium.select(CmsXpath.SITES_Basic_Tab_DISTRIBUTION_STATUS_PLUGIN_LISTBOX, "index=1");
+                selenium.select(CmsXpath.seleniumFriendly(CmsXpath.SITES_Basic_Tab_DISTRIBUTION_STATUS_PLUGIN_LISTBOX), "index=1");
             // Same for deployment, but only when the option list returns at least one element.
             if (siteObj.getDeploymentStatusPlugin() != null)
-                selenium.select(CmsXpath.getSitesBasicTabInputField("Deployment Status Plugin", true), siteObj.getDeploymentStatusPlugin());
+                selenium.select(CmsXpath.seleniumFriendly(CmsXpath.getSitesBasicTabInputField("Deployment Status Plugin", true)), siteObj.getDeploymentStatusPlugin());
             else if (ae.isElementFound(CmsXpath.SITES_Basic_Tab_DEPLOYMENT_STATUS_PLUGIN_NAMES, 25))
-                if (ae.getElements(CmsXpath.SITES_Basic_Tab_DEPLOYMENT_STATUS_PLUGIN_LISTBOX + "/options", 1, 30).size() > 0)
-                    selenium.select(CmsXpath.SITES_Basic_Tab_DEPLOYMENT_STATUS_PLUGIN_LISTBOX, "index=1");
+                if (ae.getElements(CmsXpath.SITES_Basic_Tab_DEPLOYMENT_STATUS_PLUGIN_LISTBOX + "/option", 1, 30).size() > 0)
+                    selenium.select(CmsXpath.seleniumFriendly(CmsXpath.SITES_Basic_Tab_DEPLOYMENT_STATUS_PLUGIN_LISTBOX), "index=1");
 
 
         } catch (Exception e) {
