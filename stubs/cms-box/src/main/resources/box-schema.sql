@@ -49,3 +49,12 @@ create table cm_deal (id_ number(19) primary key, contractid number(19), name va
   creationdate date, effectivedate date, expirydate date);
 create table cm_license (id_ number(19) primary key, dealid number(19), name varchar2(255), typeid number(19),
   creationdate date, effectivedate date, expirydate date, siteid number(19), languageid number(19));
+-- Work orders (BoxWorkOrders): a process instance of a process definition (its template,
+-- "<name_> - v<version_>"), its one token (id_ = processinstance_) at the node of its current
+-- task, and its variables (titleId, filePath).
+create table jbpm_processdefinition (id_ number(19) primary key, name_ varchar2(255), version_ number(10));
+create table jbpm_node (id_ number(19) primary key, name_ varchar2(255), processdefinition_ number(19));
+create table jbpm_variableinstance (id_ number(19) primary key, processinstance_ number(19), name_ varchar2(255),
+  stringvalue_ varchar2(4000));
+alter table jbpm_processinstance add processdefinition_ number(19);
+alter table jbpm_token add node_ number(19);

@@ -54,17 +54,25 @@ public class BoxTitles
      * Ingests the metadata file (an ECMF document, or one asset element such as a Series export,
      * which becomes the document's only child) as a new master title of the content class; asset
      * ids left empty get new ones. The title gets the status named (the setting db.ingestStatus when
-     * null), then the enabled rule sets run on it (BoxRules). Returns the new title id.
+     * null), then the enabled rule sets run on it (BoxRules), and the ingest's work order is recorded
+     * (BoxWorkOrders: Full Package Ingest for a document with a Package, else Metadata Ingest). Returns
+     * the new title id.
      */
     public static long ingest(Connection c, File file, String providerId, String contentClassName, String status)
             throws Exception
     {
-        return ingest(c, read(file), providerId, contentClassName, status);
+        return ingest(c, read(file), providerId, contentClassName, status, file.getPath());
     }
 
     /** Ingests the document (an ECMF document, or one asset element) as ingest(c, file, ...) ingests a file's. */
     public static long ingest(Connection c, Document doc, String providerId, String contentClassName, String status)
             throws Exception
+    {
+        return ingest(c, doc, providerId, contentClassName, status, null);
+    }
+
+    private static long ingest(Connection c, Document doc, String providerId, String contentClassName, String status,
+            String filePath) throws Exception
     {
         Long contentClass = single(c, "select id from pmm_content_class where name = ?", contentClassName);
         if (contentClass == null)
@@ -87,6 +95,8 @@ public class BoxTitles
             ps.executeUpdate();
         }
         BoxRules.ingested(c, titleId);
+        BoxWorkOrders.record(c, assetId(doc, "PACKAGE") != null ? "Full Package Ingest" : "Metadata Ingest", titleId, "End",
+                "COMPLETED", filePath);
         return titleId;
     }
 
