@@ -54,7 +54,7 @@ public class WFPerformanceUI {
 	
 	public static void main(String args[]){
 		WFPerformanceUI e = new WFPerformanceUI();
-		if(args.length>6) {
+		if(args.length>7) {
 			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7]);
 		}else {
 			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], "", "");
