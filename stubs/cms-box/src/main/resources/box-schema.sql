@@ -27,3 +27,12 @@ create table mdm_metadata (sys_nc_rowinfo$ clob);
 create table mdm_metadata_revision (sys_nc_rowinfo$ clob);
 create alias extractvalue for 'com.ericsson.satvqa.stubs.box.XmlDb.extractValue';
 create alias xmlexists for 'com.ericsson.satvqa.stubs.box.XmlDb.xmlExists';
+-- Work orders (BoxWorkOrders): a process instance of a process definition (its template,
+-- "<name_> - v<version_>"), its one token (id_ = processinstance_) at the node of its current
+-- task, and its variables (titleId, filePath).
+create table jbpm_processdefinition (id_ number(19) primary key, name_ varchar2(255), version_ number(10));
+create table jbpm_node (id_ number(19) primary key, name_ varchar2(255), processdefinition_ number(19));
+create table jbpm_variableinstance (id_ number(19) primary key, processinstance_ number(19), name_ varchar2(255),
+  stringvalue_ varchar2(4000));
+alter table jbpm_processinstance add processdefinition_ number(19);
+alter table jbpm_token add node_ number(19);

@@ -54,7 +54,9 @@ public class BoxTitles
      * Ingests the metadata file (an ECMF document, or one asset element such as a Series export,
      * which becomes the document's only child) as a new master title of the content class; asset
      * ids left empty get new ones. The title gets the status named (the setting db.ingestStatus when
-     * null), then the enabled rule sets run on it (BoxRules). Returns the new title id.
+     * null), then the enabled rule sets run on it (BoxRules), and the ingest's work order is recorded
+     * (BoxWorkOrders: Full Package Ingest for a document with a Package, else Metadata Ingest). Returns
+     * the new title id.
      */
     public static long ingest(Connection c, File file, String providerId, String contentClassName, String status)
             throws Exception
@@ -81,6 +83,8 @@ public class BoxTitles
             ps.executeUpdate();
         }
         BoxRules.ingested(c, titleId);
+        BoxWorkOrders.record(c, assetId(doc, "PACKAGE") != null ? "Full Package Ingest" : "Metadata Ingest", titleId, "End",
+                "COMPLETED", file.getPath());
         return titleId;
     }
 

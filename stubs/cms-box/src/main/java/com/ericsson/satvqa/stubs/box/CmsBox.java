@@ -57,6 +57,7 @@ public class CmsBox
         BoxFiles.start(p);
         BoxSsh.start(p);
         BoxDatabase.start(p);
+        BoxWorkOrders.start(p);
         AdaptorService.start(p);
         BoxHotFolder.start(p);
         BoxRules.start(p);
