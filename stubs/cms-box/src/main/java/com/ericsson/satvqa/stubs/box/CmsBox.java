@@ -62,6 +62,7 @@ public class CmsBox
         BoxHotFolder.start(p);
         BoxRules.start(p);
         WebPages.start(p);
+        WorkflowPages.start(p);
         settings = p;
         return settings;
     }
