@@ -68,6 +68,7 @@ public class CmsBox
         BoxSites.start(p);
         BoxPartners.start(p);
         RulePages.start();
+        WorkflowPages.start(p);
         settings = p;
         return settings;
     }
