@@ -55,8 +55,8 @@ public class BoxAdi
     /** An ADI asset (the ADI element for the package): its AMS, App_Data, Content and assets. */
     private static void toEcmf(Element adiAsset, Node parent)
     {
-        Element metadata = child(adiAsset, "Metadata");
-        Element ams = child(metadata, "AMS");
+        Element metadata = RuleEngine.child(adiAsset, "Metadata");
+        Element ams = RuleEngine.child(metadata, "AMS");
         String assetClass = ams.getAttribute("Asset_Class");
         StringBuilder name = new StringBuilder();
         for (String word : assetClass.split(" "))
@@ -70,15 +70,15 @@ public class BoxAdi
         {
             put(asset, assetClass, "@" + attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
         }
-        for (Element appData : children(metadata, "App_Data"))
+        for (Element appData : RuleEngine.children(metadata, "App_Data"))
         {
             put(asset, assetClass, appData.getAttribute("Name"), appData.getAttribute("Value"));
         }
-        for (Element content : children(adiAsset, "Content"))
+        for (Element content : RuleEngine.children(adiAsset, "Content"))
         {
             put(asset, assetClass, "Content", content.getAttribute("Value"));
         }
-        for (Element child : children(adiAsset, "Asset"))
+        for (Element child : RuleEngine.children(adiAsset, "Asset"))
         {
             toEcmf(child, asset);
         }
@@ -94,8 +94,8 @@ public class BoxAdi
         Document doc = asset.getOwnerDocument();
         if (field == null)
         {
-            Element parent = child(asset, "Fields");
-            Element custom = child(parent, "CustomFields");
+            Element parent = RuleEngine.child(asset, "Fields");
+            Element custom = RuleEngine.child(parent, "CustomFields");
             custom = custom != null ? custom : (Element) parent.appendChild(doc.createElement("CustomFields"));
             Element entry = (Element) custom.appendChild(doc.createElement("CustomField"));
             entry.setAttribute("name", name);
@@ -114,7 +114,7 @@ public class BoxAdi
         Document doc = asset.getOwnerDocument();
         if (parsed == null)
         {
-            Element unparsable = child(asset, "UnparsableFields");
+            Element unparsable = RuleEngine.child(asset, "UnparsableFields");
             if (unparsable == null)
             {
                 unparsable = (Element) asset.appendChild(doc.createElement("UnparsableFields"));
@@ -124,7 +124,7 @@ public class BoxAdi
             entry.setAttribute("value", value);
             return;
         }
-        Element parent = child(asset, "Fields");
+        Element parent = RuleEngine.child(asset, "Fields");
         // The field's elements are shared with the fields already there; a further value of the
         // same field gets an element chain of its own below Fields.
         boolean repeated = !RuleEngine.select(asset, "." + path).isEmpty();
@@ -135,7 +135,7 @@ public class BoxAdi
                 parent.setAttribute(step.substring(1), parsed);
                 return;
             }
-            Element next = repeated ? null : child(parent, step);
+            Element next = repeated ? null : RuleEngine.child(parent, step);
             parent = next != null ? next : (Element) parent.appendChild(doc.createElement(step));
         }
         parent.setTextContent(parsed);
@@ -274,7 +274,7 @@ public class BoxAdi
         List<Element> assets = new ArrayList<Element>();
         for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
         {
-            if (n instanceof Element && !n.getNodeName().equals("Fields") && child((Element) n, "Fields") != null)
+            if (n instanceof Element && !n.getNodeName().equals("Fields") && RuleEngine.child((Element) n, "Fields") != null)
             {
                 assets.add((Element) n);
             }
@@ -292,25 +292,6 @@ public class BoxAdi
             }
         }
         return null;
-    }
-
-    static Element child(Element parent, String name)
-    {
-        List<Element> all = children(parent, name);
-        return all.isEmpty() ? null : all.get(0);
-    }
-
-    static List<Element> children(Element parent, String name)
-    {
-        List<Element> found = new ArrayList<Element>();
-        for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling())
-        {
-            if (n instanceof Element && n.getNodeName().equals(name))
-            {
-                found.add((Element) n);
-            }
-        }
-        return found;
     }
 
     private static List<String[]> load()

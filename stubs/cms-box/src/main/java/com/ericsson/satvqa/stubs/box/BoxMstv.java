@@ -49,8 +49,8 @@ public class BoxMstv
         Element pack = asset(ecmf.appendChild(ecmf.createElement("ECMFSpec")), "Package");
         Element title = asset(pack, "Title");
         Element root = mstv.getDocumentElement();
-        Element assetPackage = BoxAdi.child(root, "assetPackage");
-        List<Element> assets = BoxAdi.children(assetPackage, "asset");
+        Element assetPackage = RuleEngine.child(root, "assetPackage");
+        List<Element> assets = RuleEngine.children(assetPackage, "asset");
         List<Element> ecmfAssets = new ArrayList<Element>();
         for (Element a : assets)
         {
@@ -169,7 +169,7 @@ public class BoxMstv
                     parent.setAttribute(steps[i].substring(1), values.get(v));
                     break;
                 }
-                Element next = v > 0 && i == last ? null : BoxAdi.child(parent, steps[i]);
+                Element next = v > 0 && i == last ? null : RuleEngine.child(parent, steps[i]);
                 parent = next != null ? next : (Element) parent.appendChild(parent.getOwnerDocument().createElement(steps[i]));
                 if (i == steps.length - 1)
                 {

@@ -463,13 +463,13 @@ public class RuleEngine
     }
 
     /** The first child element of parent with that name, or null (also for a null parent). */
-    static Element child(Element parent, String name)
+    public static Element child(Element parent, String name)
     {
         List<Element> all = children(parent, name);
         return all.isEmpty() ? null : all.get(0);
     }
 
-    static List<Element> children(Element parent, String name)
+    public static List<Element> children(Element parent, String name)
     {
         List<Element> found = new ArrayList<Element>();
         for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling())
