@@ -72,6 +72,15 @@ public class RemoteCmds {
 
 		} catch (IOException e) {
 			e.printStackTrace(System.err);
+			if (sess != null)
+				sess.close();
+			try {
+				if (stdoutReader != null)
+					stdoutReader.close();
+				if (stderrReader != null)
+					stderrReader.close();
+			} catch (IOException ignored) {
+			}
 			return e.toString();
 		}
 	}
