@@ -376,10 +376,23 @@ public abstract class CompareCC {
 	 */
 	protected ContentClassType getContentClass(String ccFileLocation) throws FileNotFoundException, JAXBException {
 		Reader reader = new FileReader(ccFileLocation);
-		Unmarshaller umar = createUnmarshaller();
-		JAXBElement<ContentClassType> root = (JAXBElement<ContentClassType>)umar.unmarshal(reader); // cast to metadata
-		ContentClassType metadata = root.getValue();
-		return metadata;	
+		try
+		{
+			Unmarshaller umar = createUnmarshaller();
+			JAXBElement<ContentClassType> root = (JAXBElement<ContentClassType>)umar.unmarshal(reader); // cast to metadata
+			ContentClassType metadata = root.getValue();
+			return metadata;	
+		}
+		finally
+		{
+			try
+			{
+				reader.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
 	}
 
 	protected Unmarshaller createUnmarshaller() throws JAXBException {	
