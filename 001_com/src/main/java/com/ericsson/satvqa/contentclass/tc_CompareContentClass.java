@@ -38,6 +38,7 @@ import javax.xml.bind.Unmarshaller;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactoryConfigurationError;
@@ -266,6 +267,10 @@ public class tc_CompareContentClass {
 			Util.printMsg(p, assetBefore.getPath() + " from " + "CC level instead of Partner level is used for upgraded system");
 			assetAfter = ccLevelAssetMapAfter.get(assetBefore.getPath());
 		}
+		if (assetAfter == null) {
+			testResult = TitleDetails.doAssertion(assetBefore.getPath() + " asset exists in upgraded content class ", false, (true), p) ? testResult : Result.FAIL;
+			return;
+		}
 		testResult = TitleDetails.doAssertion("The Min value for asset " + assetBefore.getPath(), assetAfter.getMin(), assetBefore.getMin(), p) ? testResult : Result.FAIL;
 		testResult = TitleDetails.doAssertion("The Max value for asset " + assetBefore.getPath(), assetAfter.getMax(), assetBefore.getMax(), p) ? testResult : Result.FAIL;
 		testResult = TitleDetails.doAssertion("The BatchMin value for asset " + assetBefore.getPath(), assetAfter.getBatchMin(), assetBefore.getBatchMin(), p) ? testResult : Result.FAIL;
@@ -283,7 +288,7 @@ public class tc_CompareContentClass {
 			// At partner level, assFieldMapAfter is rebuilt from the upgraded CC-level asset with
 			// the same path, so compareField can fall back to CC-level fields.
 			AssetType assetAfter = ccLevelAssetMapAfter.get(assetBefore.getPath());
-			assFieldMapAfter = getFieldsMap(assetAfter.getField());
+			assFieldMapAfter = assetAfter != null ? getFieldsMap(assetAfter.getField()) : new HashMap<String, FieldType>();
 		}
 
 		for (String path : fieldsBefore.keySet()) {
@@ -390,16 +395,27 @@ public class tc_CompareContentClass {
 	private ContentClassType getContentClass(String ccFileLocation) throws FileNotFoundException, JAXBException, XMLStreamException {
 
 		Reader reader = new FileReader(ccFileLocation);
+		XMLStreamReader xsr = null;
+		try {
 		Unmarshaller umar = createUnmarshaller();
 		// DTDs and external entities are not resolved while reading the exported file
 		XMLInputFactory xif = XMLInputFactory.newFactory();
 		xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 		xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+		xsr = xif.createXMLStreamReader(reader);
 		// The root element is cast to ContentClassType.
 		@SuppressWarnings("unchecked")
-		JAXBElement<ContentClassType> root = (JAXBElement<ContentClassType>) umar.unmarshal(xif.createXMLStreamReader(reader));
+		JAXBElement<ContentClassType> root = (JAXBElement<ContentClassType>) umar.unmarshal(xsr);
 		ContentClassType metadata = root.getValue();
 		return metadata;
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
+			if (xsr != null)
+				xsr.close();
+		}
 
 	}
 
@@ -433,8 +449,9 @@ public class tc_CompareContentClass {
 	private static void readProperties(String propertyFilePath) {
 		Properties prop = new Properties();
 		try {
-			FileInputStream fis = new FileInputStream(propertyFilePath);
-			prop.load(fis);
+			try (FileInputStream fis = new FileInputStream(propertyFilePath)) {
+				prop.load(fis);
+			}
 
 			beforeIp = prop.getProperty("beforeIp");
 			beforeSshUsername = prop.getProperty("beforeSshUsername");
@@ -487,7 +504,7 @@ public class tc_CompareContentClass {
 
 		fileMap = new HashMap<String, String>();
 
-		List<String> ccList = TitleDetails.getAllDbValues(dbBefore, "select * from pmm_content_class where id < 3", "id");
+		List<String> ccList = TitleDetails.getAllDbValues(dbBefore, "select * from pmm_content_class", "id");
 
 		Util.printMsg("There are " + ccList.size() + " content classes in pre-upgrade system: " + ccList, p);
 
