@@ -228,7 +228,7 @@ public class tc_FromTwoFive_Up extends CompareCC implements IExecutable
 		Util.printMsg("Found field in UI definition: " + variable.getXPath(), p);
 		// skip non-boolean types without options
 		if (variable.getOptions() == null 
-			&& variable.getDataType() != null && !variable.getDataType().equals("boolean"))
+			&& !"boolean".equals(variable.getDataType()))
 		{
 			return;
 		}
