@@ -34,12 +34,12 @@ public class tc_198_CreateCopyrightHolder {
     public static void main(String[] args) {
         tc_198_CreateCopyrightHolder e = new tc_198_CreateCopyrightHolder();
 
-        if (args.length > 6) {
+        if (args.length > 8) {
             e.executeTest(args[0], args[1], args[2], args[3], args[4],
                     args[5], args[6], args[7], args[8]);
         } else {
             e.executeTest(args[0], args[1], args[2], args[3], args[4],
-                    args[5], "", "", args[8]);
+                    args[5], "", "", args.length > 6 ? args[6] : "");
         }
     }
 
@@ -112,8 +112,8 @@ public class tc_198_CreateCopyrightHolder {
             } catch (Exception e) {
                 Util.printMsg(printWriter, e);
             } finally {
+                driver.quit();
                 Util.printMsg(printWriter, "Agenda result:" + testResult);
-                selenium.stop();
                 printWriter.close();
             }
         }
