@@ -118,13 +118,23 @@ public class tc_71_CopyrightHolders {
 			Util.printMsg(printWriter, e);
 		} finally {
 			try {
-				loginPage.logout();
+				if (loginPage != null) {
+					loginPage.logout();
+				}
 			} catch (Exception e) {
 				Util.printMsg(printWriter, e);
 			} finally {
-				Util.printMsg(printWriter, "Agenda result:" + testResult);
-				selenium.stop();
-				printWriter.close();
+				if (printWriter != null) {
+					Util.printMsg(printWriter, "Agenda result:" + testResult);
+				}
+				if (selenium != null) {
+					selenium.stop();
+				} else {
+					driver.quit();
+				}
+				if (printWriter != null) {
+					printWriter.close();
+				}
 			}
 		}
 	}
