@@ -34,7 +34,7 @@ public class tc_73_ContractsDeals {
 		// user, ssh password, numContracts, numDeals. With six or fewer arguments the ssh values
 		// become empty strings.
 		if (args.length > 6) e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], args[6], args[7], args[8], args[9]);
-		else e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], "", "", args[8], args[9]);
+		else e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], "", "", "", "");
 	}
 
 	/**
