@@ -23,6 +23,10 @@ public class ImportSeries {
 		// Every entry in the directory is treated as a series file. An entry that fails to parse
 		// is reported, and the loop continues.
 		String[] seriesFiles = new File(dirUnc).list();
+		if (seriesFiles == null) {
+			System.out.println("Cannot list directory " + dirUnc);
+			seriesFiles = new String[0];
+		}
 
 		System.out.println("Found " + seriesFiles.length + " files");
 		SoapMessageHandler soapMessageHandler = new SoapMessageHandler(ipAddress);
