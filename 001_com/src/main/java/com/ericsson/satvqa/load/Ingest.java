@@ -92,8 +92,7 @@ public class Ingest {
 
 	private void readProperties(String propertyFilePath) {
 		Properties prop = new Properties();
-		try {
-			FileInputStream fis = new FileInputStream(propertyFilePath);
+		try (FileInputStream fis = new FileInputStream(propertyFilePath)) {
 			prop.load(fis);
 			dbServer = prop.getProperty("db_server");
 			dbSid = prop.getProperty("db_sid");
