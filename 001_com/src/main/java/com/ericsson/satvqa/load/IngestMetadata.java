@@ -54,11 +54,15 @@ public class IngestMetadata {
 			executeTest(ipAddress, userName, password, logDir, iteration, agendaDateTime, sshUsername, sshPassword);
 		} catch (Exception e) {
 			testResult = (testResult.equals(Util.Result.FAIL)) ? Util.Result.FAILABORTED : Util.Result.ABORTED;
-			Util.printMsg(logWriter, e);
+			if (logWriter != null) {
+				Util.printMsg(logWriter, e);
+			}
 			e.printStackTrace();
 		} finally {
-			Util.printMsg(logWriter, "Agenda result:" + testResult);
-			logWriter.close();
+			if (logWriter != null) {
+				Util.printMsg(logWriter, "Agenda result:" + testResult);
+				logWriter.close();
+			}
 			System.exit(0);
 		}
 	}
@@ -134,7 +138,7 @@ public class IngestMetadata {
 					// below.
 					if(CableLabsOneDotOne.isSoapRequestSuccess(response) == false){
 						testResult = Util.Result.FAIL;
-						Util.printMsg(logWriter, "###___" + CableLabsOneDotOne.getSoapValueNodeValue(response, "error-message") + "/n testResult = FAIL");
+						Util.printMsg(logWriter, "###___" + CableLabsOneDotOne.getSoapValueNodeValue(response, "error-message") + "\n testResult = FAIL");
 					}
 					Document responseDoc;
 					try {
@@ -174,19 +178,23 @@ public class IngestMetadata {
 									targeted++;
 									totalCount++;
 							}catch(Exception e){
+								testResult = Util.Result.FAIL;
 								Util.printMsg(response, logWriter);
 							}
 						}
 						DecimalFormat twoDForm = new DecimalFormat("#.##");
 						// Elapsed minutes are rounded to two decimals, e.g. 90000 ms gives 1.5.
-						double runTimeMin = Double.valueOf(twoDForm.format((System.currentTimeMillis() - startTime) / 60000.0));
-						Util.justPrint(logWriter, "" + masterCount + " master titles created, " + "total title count = " +(masterCount + targeted) + " ,run time " + runTimeMin + " minutes, average rate is " +  Double.valueOf(twoDForm.format(1.0 * masterCount / runTimeMin)) + " master titles per minute" + " and " + Double.valueOf(twoDForm.format(1.0 * totalCount / runTimeMin)) + " total titles per minute");
+						double runTimeMin = Math.round((System.currentTimeMillis() - startTime) / 600.0) / 100.0;
+						Util.justPrint(logWriter, "" + masterCount + " master titles created, " + "total title count = " +(masterCount + targeted) + " ,run time " + runTimeMin + " minutes, average rate is " +  twoDForm.format(1.0 * masterCount / runTimeMin) + " master titles per minute" + " and " + twoDForm.format(1.0 * totalCount / runTimeMin) + " total titles per minute");
 						Thread.sleep(sleepInterval);
 					} catch (Exception e) {
+						testResult = Util.Result.FAIL;
 						e.printStackTrace();
+						Thread.sleep(sleepInterval);
 					}
 				}
 			} catch (Exception e2) {
+				testResult = Util.Result.FAIL;
 				e2.printStackTrace();
 				// Waits 500 ms after an outer failure before trying the next title.
 				Thread.sleep(500);
