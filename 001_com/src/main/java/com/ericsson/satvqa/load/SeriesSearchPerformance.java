@@ -27,7 +27,7 @@ public class SeriesSearchPerformance {
 	private enum Version {
 		TWO_O, TWO_FIVE, THREE_O};
 	/**
-	 * Firefox starts as soon as this class is constructed, before any arguments are checked.
+	 * Firefox starts as soon as this class is constructed.
 	 */
 	private FirefoxDriver driver = new FirefoxDriver();
 	public  AjaxElement ae;
@@ -44,6 +44,10 @@ public class SeriesSearchPerformance {
 	private Version version = Version.THREE_O;
 
 	public static void main(String[] args) {
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		SeriesSearchPerformance e = new SeriesSearchPerformance();
 		// At least six arguments are required. The SSH credentials are used only when eight or
 		// more are given, so seven arguments leave both empty.
@@ -307,6 +311,7 @@ public class SeriesSearchPerformance {
 		loginPage = new LoginPage(driver, selenium, ipAddress, ae);
 		navigatePage = new NavigatePage(driver, selenium, ae);
 		td = new TitleDetails(driver, selenium, ae, p, navigatePage);
+		td.setSeriesSearch(true);
 	}
 	
 	public String[] nodeListToStringArray(NodeList nl){
