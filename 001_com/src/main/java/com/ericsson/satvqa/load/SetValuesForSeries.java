@@ -30,10 +30,10 @@ public class SetValuesForSeries {
 	
 	public static void main(String args[]){
 		SetValuesForSeries e = new SetValuesForSeries();
-		// With more than six arguments, the seventh and eighth are the SSH user and password.
-		// Otherwise both are passed as empty strings.
+		// With more than six arguments, the seventh is the SSH user and the eighth, if present,
+		// the password. Otherwise both are passed as empty strings.
 		if(args.length>6) {
-			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7]);
+			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args.length>7 ? args[7] : "");
 		}else {
 			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], "", "");
 		}		
@@ -47,11 +47,17 @@ public class SetValuesForSeries {
 			// An earlier FAIL becomes FAILABORTED and anything else becomes ABORTED, so the final
 			// result keeps both facts.
 			testResult = testResult.equals(Util.Result.FAIL) ? Util.Result.FAILABORTED : Util.Result.ABORTED;
-			Util.printMsg(p, e);
+			if (p != null) {
+				Util.printMsg(p, e);
+			}
 			e.printStackTrace();
 		} finally {
-			Util.printMsg(p, "Agenda result:" + testResult);
-			p.close();
+			if (p != null) {
+				Util.printMsg(p, "Agenda result:" + testResult);
+				p.close();
+			} else {
+				System.out.println("Agenda result:" + testResult);
+			}
 		}
 	}
 
