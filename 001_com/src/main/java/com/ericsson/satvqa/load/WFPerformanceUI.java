@@ -65,11 +65,14 @@ public class WFPerformanceUI {
 			executeTest(ipAddress, userName, password, logDir, iteration, agendaDateTime, sshUsername, sshPassword);
 		} catch (Exception e) {
 			testResult =  testResult.equals(Util.Result.FAIL)?Util.Result.FAILABORTED:Util.Result.ABORTED;
-			Util.printMsg(p,e);
+			if (p != null) Util.printMsg(p,e);
 			e.printStackTrace();
 		} finally {
-			Util.printMsg(p, "Agenda result:" + testResult);
-			p.close();
+			if (p != null) {
+				Util.printMsg(p, "Agenda result:" + testResult);
+				p.close();
+			}
+			if (p1 != null) p1.close();
 			driver.quit();
 			// Always exits with status 0. The outcome appears only in the log as "Agenda result".
 			System.exit(0);
@@ -141,6 +144,7 @@ public class WFPerformanceUI {
 					scenarioCount = NavigatePage.doOrdering(scenarioCount, TableHeading.values(), ae, actionTimeout, generalTimeout, imgRelativePath, "", "", p, p1);
 				}
 			} catch (Exception e) {
+				testResult = Util.Result.FAIL;
 				Util.printStackTrace(e,p);
 				Util.printMsg(mess+" Failed", p, p1);
 			}  
