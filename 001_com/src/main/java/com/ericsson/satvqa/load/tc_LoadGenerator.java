@@ -70,7 +70,7 @@ public class tc_LoadGenerator implements IExecutable{
 	private static File chartFile = new File(tmpDir, "chart_"+Util.getSystemTime(System.currentTimeMillis())+".log");
 
 	private static int numTarsPerInterval;
-	private static int ingestRate;
+	private static volatile int ingestRate;
 	private static long queryingIntervalSec;
 	private static long timeIntervalMin;
 	private static long timeInterval;
@@ -130,7 +130,6 @@ public class tc_LoadGenerator implements IExecutable{
 		os =  System.getProperty("os.name");
 		System.out.println("\nName of the OS: " + os);  
 		fLock = new File(sharedDir+File.separator+"SingleInstanceOnly.lock");
-		if (fLock.exists()) fLock.delete();
 		channel = new RandomAccessFile(fLock, "rw").getChannel();
 		// tryLock returns null while another process holds the lock, so a second instance stops
 		// here.
@@ -233,7 +232,6 @@ public class tc_LoadGenerator implements IExecutable{
 				// which is used only in the log.
 				remote.runCommand("echo SUDO_PASSWORD | sudo -S mv /content/data/temp/t/tar/ADI.XML.tar /content/data/ingest/adiserver/" +
 												System.currentTimeMillis()+".tar");
-				remote.disconnect();
 				System.out.println("done in "+ (System.currentTimeMillis()-start)+" ms");
 			}
 			catch (Exception e)
@@ -241,13 +239,17 @@ public class tc_LoadGenerator implements IExecutable{
 				e.printStackTrace();
 				e.printStackTrace(p);
 			}
+			finally
+			{
+				remote.disconnect();
+			}
 			// This counter goes up even when the remote transfer failed. tarCount has already been
 			// increased in the log message above.
 			numTarsPerInterval++;
 		}
 		// Once this interval's quota is sent, sleep out whatever remains of timeInterval, so each
 		// burst starts at most once per timeInterval.
-		if (numTarsPerInterval == ingestRate)
+		if (numTarsPerInterval >= ingestRate)
 		{
 			Util.printMsg("\n\nDropped "+numTarsPerInterval+" tars in "+(System.currentTimeMillis() - startTime)/1000+ " seconds, sleeping...", p);
 			printNextDropRemainingTime();
@@ -330,7 +332,7 @@ public class tc_LoadGenerator implements IExecutable{
 	private void printNextDropRemainingTime()
 	{
 		long nextDropInMs = startTime+timeInterval-System.currentTimeMillis();
-		if (nextDropInMs > 0 && numTarsPerInterval == ingestRate)
+		if (nextDropInMs > 0 && numTarsPerInterval >= ingestRate)
 			Util.printMsg("Next drop in "+nextDropInMs/1000.0+" seconds", p);
 	}
 
@@ -548,7 +550,7 @@ public class tc_LoadGenerator implements IExecutable{
 		useOrangeData  = Boolean.parseBoolean(params.get("useOrangeData"));
 		// On Windows, two leading separators plus the host form a network share path. tmpDir uses
 		// the same prefix.
-		orangeDataLocation = File.separator+File.separator+ip+params.get("orangeDataLocation");
+		orangeDataLocation = System.getProperty("os.name").contains("Windows") ? File.separator+File.separator+ip+params.get("orangeDataLocation") : params.get("orangeDataLocation");
 		orangeFiles = new File(orangeDataLocation).list(); 
 		for (Map.Entry<String, String> param: params.entrySet()) Util.justPrint(param.getKey()+" = "+param.getValue(), p);
 		// Both values use integer division. For example, timeIntervalMin 60, numBurstsPerInterval
@@ -609,6 +611,7 @@ public class tc_LoadGenerator implements IExecutable{
 		}
 		catch (Exception e)
 		{
+			throw e;
 		}
 		changeContentValues(doc);
 		CableLabsOneDotOne.writeDocumentToFile(doc, xmlPath);
