@@ -119,11 +119,18 @@ public class tc_SeriesIngest implements IExecutable
         // maxNumPackages == 0 means ingest without limit
         while (totalCount < maxNumPackages || maxNumPackages == 0)
         {
+            long countBeforePass = totalCount;
             for (String provider : providers)
             {
                 Document doc = randomize(request, provider);
                 String titleId = ingest(request, doc);
                 analyze(request, titleId);
+            }
+            // With a positive limit, stop when a full pass over the providers adds no series.
+            if (maxNumPackages > 0 && totalCount == countBeforePass)
+            {
+                Util.printMsg("No series created in a full pass; stopping before maxNumPackages", logWriter);
+                break;
             }
         }
     }
