@@ -118,6 +118,7 @@ public class SiteSync {
 		try {
 			FileInputStream fis = new FileInputStream(propertyFilePath);
 			prop.load(fis);
+			fis.close();
 			dbServer =  prop.getProperty("db_server");
 			dbSid =  prop.getProperty("db_sid");
 			dbUser =  prop.getProperty("db_user");
@@ -170,7 +171,9 @@ public class SiteSync {
 	
 	private void initBatchProperties() throws Exception {
 		batchProperties = new Properties();
-		batchProperties.load(new FileInputStream(BATCH_PROPERTIES_FILE));
+		FileInputStream fis = new FileInputStream(BATCH_PROPERTIES_FILE);
+		batchProperties.load(fis);
+		fis.close();
 		Util.logMsg(p, "Properties read from " + BATCH_PROPERTIES_FILE + ":");
 		Set<Object> keys = batchProperties.keySet();
 		for (Object key : keys) {
@@ -191,12 +194,14 @@ public class SiteSync {
 	}
 	
 	private void saveLastProcessedTitleId() throws Exception {
-		Object[] ids = lastProcessedTitles.values().toArray();
+		// Titles still queued were not taken, failed or were left at the time limit: every title
+		// below the lowest of them is done.
+		Object[] ids = queue.toArray();
 		Util.logMsg(p, "Last Processed Master Title IDs:" + lastProcessedTitles.toString());
-		long maxId = 0;
+		long maxId = Long.MAX_VALUE;
 		for(Object id: ids) {
-			Long idLong = Long.parseLong((String)id);
-			if (idLong>maxId)
+			Long idLong = Long.parseLong((String)id) - 1;
+			if (idLong<maxId)
 				maxId = idLong;
 		}
 		batchProperties.setProperty(BATCH_LAST_PROCESSED_ID, new Long(maxId).toString());
@@ -216,7 +221,9 @@ public class SiteSync {
 			if (queryExceedIimeInterval)
 				wrap_up();
 				
-			if (allDone.get()==true || queue.isEmpty()) {
+			if (masterTitles == null) {
+				Util.logMsg(p, "Program ended before any titles were queued. Batch properties left unchanged.");
+			} else if (queue.isEmpty()) {
 				resetBatchParameters();
 				Util.logMsg(p, "Done. Completed synchronization for all ready titles meeting specified conditions.");
 			} else {
@@ -343,7 +350,7 @@ public class SiteSync {
 		DecimalFormat twoDForm = new DecimalFormat("#.##");
 		Thread.sleep(1000);
 		do {
-			double runTimeMin = Double.valueOf(twoDForm.format((System.currentTimeMillis() - startTime)/60000.0));
+			double runTimeMin = Math.round((System.currentTimeMillis() - startTime)/600.0)/100.0;
 			System.out.println("Number of titles targeted = " + targetedTitles.get() + "  run time = " + runTimeMin + " minutes");
 			Thread.sleep(2000);
 		} while (activeThreadCount.get()>0);
@@ -400,14 +407,17 @@ public class SiteSync {
 	    		if ((masterTitleId = queue.poll()) != null) {
 	    			if (endTime>0) {
 	    				curTime = System.currentTimeMillis();
-	    				if (curTime>endTime)
+	    				if (curTime>endTime) {
+	    					queue.offer(masterTitleId);
 	    					break;
+	    				}
 	    			}
 	    			batchProperties.setProperty(BATCH_LAST_PROCESSED_ID, lastProcessedMasterTitleId);
+					String previousTitleId = null;
 					try {
 						HashMap<String, String> properties;
 						properties = getSiteTitleProperties(masterTitleId, refSiteId);
-						lastProcessedTitles.put(threadNumber,masterTitleId);
+						previousTitleId = lastProcessedTitles.put(threadNumber,masterTitleId);
 						if(masterTitleId.equals(lastTitleIdToCopy)==true)
 							allDone.getAndSet(true);
 						if (properties.isEmpty()) {
@@ -431,6 +441,9 @@ public class SiteSync {
 						setDistSuccess(siteTitleId);
 					} catch (Exception e) {
 						Util.logMsg(p, "Could not sync master title id=" + masterTitleId + ": " + e);
+						if (lastProcessedTitles.remove(threadNumber, masterTitleId) && previousTitleId != null)
+							lastProcessedTitles.put(threadNumber, previousTitleId);
+						queue.offer(masterTitleId);
 						break;
 					}
 			    } else {
@@ -459,6 +472,7 @@ public class SiteSync {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			return properties;
 		}

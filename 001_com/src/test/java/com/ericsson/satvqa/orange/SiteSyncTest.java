@@ -22,8 +22,8 @@ import org.junit.Test;
 /**
  * J30: SiteSync from its start (its main ends the JVM, so it runs in one of its own) on the box's
  * sample titles 101-106 (box-data.sql): a run that cannot reach the CMS names the title it could not
- * sync and ends, leaving its batch unfinished; the next run resumes that batch; a run from the start
- * then syncs the rest.
+ * sync and ends, leaving its batch unfinished; the next run resumes that batch from that title; a run
+ * from the start then finds nothing new to sync.
  */
 public class SiteSyncTest {
 
@@ -80,20 +80,20 @@ public class SiteSyncTest {
 		// 101-103 are ready, of the provider and in their licensing window
 		assertEquals("101", batch(dir).getProperty(SiteSync.BATCH_FIRST_ID));
 		assertEquals("103", batch(dir).getProperty(SiteSync.BATCH_LAST_ID));
-		assertEquals("101", batch(dir).getProperty(SiteSync.BATCH_LAST_PROCESSED_ID));
+		assertEquals("100", batch(dir).getProperty(SiteSync.BATCH_LAST_PROCESSED_ID));
 
-		// the next run takes the rest of the batch: 102 is synced, 103 has no site title to copy
+		// the next run resumes the batch at 101: 101 and 102 are synced, 103 has no site title to copy
 		log = run(dir, settings);
-		assertTrue(log, log.contains("Starting next batch with id greater than 101"));
+		assertTrue(log, log.contains("Starting next batch with id greater than 100"));
 		assertTrue(log, log.contains("Master title 103 does not have site titles for site 1"));
-		assertEquals(0, targeted(db, 101).size());
+		assertEquals(properties("SVOD", "3.99"), targeted(db, 101).get(0));
 		assertEquals(properties("TVOD", "1.99"), targeted(db, 102).get(0));
 		assertEquals("0", batch(dir).getProperty(SiteSync.BATCH_LAST_PROCESSED_ID));
 
-		// a run from the start syncs 101 and leaves 102's site title as it is
+		// a run from the start leaves the site titles of 101 and 102 as they are
 		log = run(dir, settings);
 		assertTrue(log, log.contains("Starting a new run."));
-		assertEquals(properties("SVOD", "3.99"), targeted(db, 101).get(0));
+		assertEquals(1, targeted(db, 101).size());
 		assertEquals(1, targeted(db, 102).size());
 		for (int other = 103; other <= 106; other++) {
 			assertEquals(0, targeted(db, other).size());
