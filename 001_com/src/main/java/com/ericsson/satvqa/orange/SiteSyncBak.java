@@ -110,7 +110,11 @@ public class SiteSyncBak {
 		Properties prop = new Properties();
 		try {
 			FileInputStream fis = new FileInputStream(propertyFilePath);
-			prop.load(fis);
+			try {
+				prop.load(fis);
+			} finally {
+				fis.close();
+			}
 			dbServer = prop.getProperty("db_server");
 			dbSid = prop.getProperty("db_sid");
 			dbUser = prop.getProperty("db_user");
@@ -141,7 +145,12 @@ public class SiteSyncBak {
 
 	private void initBatchProperties() throws Exception {
 		batchProperties = new Properties();
-		batchProperties.load(new FileInputStream(BATCH_PROPERTIES_FILE));
+		FileInputStream fis = new FileInputStream(BATCH_PROPERTIES_FILE);
+		try {
+			batchProperties.load(fis);
+		} finally {
+			fis.close();
+		}
 		Util.logMsg(logWriter, "Properties read from " + BATCH_PROPERTIES_FILE + ":");
 		Set<Object> keys = batchProperties.keySet();
 		for (Object key : keys) {
@@ -158,7 +167,12 @@ public class SiteSyncBak {
 		batchProperties.setProperty(BATCH_FIRST_ID, "0");
 		batchProperties.setProperty(BATCH_LAST_ID, "0");
 		batchProperties.setProperty(BATCH_LAST_PROCESSED_ID, "0");
-		batchProperties.store(new FileOutputStream(BATCH_PROPERTIES_FILE), null);
+		FileOutputStream fos = new FileOutputStream(BATCH_PROPERTIES_FILE);
+		try {
+			batchProperties.store(fos, null);
+		} finally {
+			fos.close();
+		}
 	}
 
 	/**
@@ -176,7 +190,12 @@ public class SiteSyncBak {
 			}
 		}
 		batchProperties.setProperty(BATCH_LAST_PROCESSED_ID, new Long(maxId).toString());
-		batchProperties.store(new FileOutputStream(BATCH_PROPERTIES_FILE), null);
+		FileOutputStream fos = new FileOutputStream(BATCH_PROPERTIES_FILE);
+		try {
+			batchProperties.store(fos, null);
+		} finally {
+			fos.close();
+		}
 	}
 
 	public void startExecution() throws Exception {
@@ -229,7 +248,7 @@ public class SiteSyncBak {
 		if (lastProcessedIdLong > 0) {
 			sql = sql + " and id_ > " + lastProcessedId;
 			Long lastIdLong = Long.parseLong(lastId);
-			if (lastProcessedIdLong > lastIdLong) {
+			if (lastIdLong > 0 && lastProcessedIdLong > lastIdLong) {
 				throw new RuntimeException("Error: Last processed title ID is greater than the last title ID to process");
 			}
 			if (lastIdLong > 0) {
@@ -378,6 +397,7 @@ public class SiteSyncBak {
 					setProperties(justIP, siteTitleId, properties);
 					setDistSuccess(siteTitleId);
 				} catch (Exception e) {
+					activeThreadCount.decrementAndGet();
 					throw new RuntimeException(e);
 				}
 			}
@@ -387,7 +407,7 @@ public class SiteSyncBak {
 
 		/**
 		 * Properties are copied from the first site title of the reference site. The map stays
-		 * empty when there is none or the query fails, so the new title then gets no properties.
+		 * empty when there is none, so the new title then gets no properties.
 		 */
 		private HashMap<String, String> getSiteTitleProperties(String masterTitleId,
 				String siteId) {
@@ -403,6 +423,7 @@ public class SiteSyncBak {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			return properties;
 		}
