@@ -10,8 +10,10 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -102,13 +104,13 @@ public class SiteSyncVit {
             new doStuff(i, ipAddress);
             this.activeThreadCount.incrementAndGet();
         }
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
         // Keeps the first rate from dividing by zero. At least 1.1 s have passed since startTime,
         // which rounds to 0.02 minutes; anything under about 0.3 s would round to 0.
         Thread.sleep(1000);
         do {
-            // Rounded to two decimals, e.g. 90000 ms gives 1.5 minutes. Parsing the formatted text
-            // back needs a default locale whose decimal separator is a dot.
+            // Rounded to two decimals, e.g. 90000 ms gives 1.5 minutes. The format always uses a dot
+            // as decimal separator, so the formatted text parses back.
             double runTimeMin = Double.valueOf(twoDForm.format((System.currentTimeMillis() - this.startTime) / 60000.0));
             Util.printMsg(logWriter, "Total titles targeted = " + this.targetedTitles.get()
                 + " ,run time " + runTimeMin + " minutes, average rate is "
@@ -164,7 +166,7 @@ public class SiteSyncVit {
             try {
                 siteTitles = TitleDetails.getAllDbValues(this.db, "select * from sites_distsitetitle where siteid = "
                     + numericLiteral(siteId) + " and titleid in (select id_ from pmm_title where originaltitle_id = "
-                    + numericLiteral(masterTitleId) +")", "id_" );
+                    + numericLiteral(masterTitleId) +")", "titleid" );
                 if (siteTitles.size() > 0) {
                     // If several site 3 titles exist, only one is used, and the query has no order
                     // by to fix which one.
