@@ -31,7 +31,8 @@ public class ModifyAndIngest {
 
         // With only six arguments, the SSH credentials are passed as empty strings.
         if (args.length > 6) {
-            ingest.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7]);
+            ingest.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6],
+                            args.length > 7 ? args[7] : "");
         } else {
 
             ingest.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], "", "");
@@ -48,12 +49,16 @@ public class ModifyAndIngest {
         } catch (Exception e) {
             // A failure after an earlier FAIL is reported as FAILABORTED, otherwise ABORTED.
             testResult = testResult.equals(Util.Result.FAIL) ? Util.Result.FAILABORTED : Util.Result.ABORTED;
-            Util.printMsg(logWriter, e);
+            if (logWriter != null) {
+                Util.printMsg(logWriter, e);
+            }
             e.printStackTrace();
             return;
         } finally {
-            Util.printMsg(logWriter, "Agenda result:" + testResult);
-            logWriter.close();
+            if (logWriter != null) {
+                Util.printMsg(logWriter, "Agenda result:" + testResult);
+                logWriter.close();
+            }
         }
     }
 
