@@ -103,6 +103,8 @@ public class Targeting {
     private String masterTitleId;
     private String justIp;
     private String testName;
+    private final List<String> createdRuleNames = new ArrayList<>();
+    private final List<String> createdTitleIds = new ArrayList<>();
 
 
     public Targeting(TestData tc) throws ParserConfigurationException, SAXException, IOException {
@@ -124,9 +126,13 @@ public class Targeting {
             // Cleanup runs even when executeTest aborted. Any exception here is caught, so the
             // final log line and selenium.stop still run.
             try {
-                //delete rule and title, then log out of cm console
-                rules.deleteTargetingRule(testName);
-                TitleDetails.requestDeleteTitle(justIp, masterTitleId);
+                //delete rules and titles, then log out of cm console
+                for (String ruleName : createdRuleNames) {
+                    rules.deleteTargetingRule(ruleName);
+                }
+                for (String titleId : createdTitleIds) {
+                    TitleDetails.requestDeleteTitle(justIp, titleId);
+                }
                 loginPage.logout();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -163,6 +169,7 @@ public class Targeting {
                 // This value names the temp metadata file, giving each scenario its own file.
                 currMillis = String.valueOf(System.currentTimeMillis());
                 testName = sc.getTitleFilterName();
+                createdRuleNames.add(testName);
                 boolean expected = sc.getExpected();
 
 //                create rule
@@ -170,6 +177,7 @@ public class Targeting {
 
 //                create title
                 masterTitleId = createTitle(justIp);
+                createdTitleIds.add(masterTitleId);
 
 //                Retrieve all groups and sites that matches title
                 HashMap<String, String> siteDetail = rules.triggerRuleAndGetSiteDetail(db, justIp, masterTitleId);
@@ -194,6 +202,7 @@ public class Targeting {
             } catch (Exception e) {
                 scenarioResult = Result.ABORTED;
                 testResult = Result.ABORTED;
+                Util.printMsg(p, e);
                 doFinalLog(false, testName);
             }
 
@@ -275,7 +284,8 @@ public class Targeting {
 
     private String getSiteTitleId(HashMap<String, String> siteDetail, String siteId) {
         try {
-            return siteDetail.get(siteId);
+            String siteTitleId = siteDetail.get(siteId);
+            return siteTitleId != null ? siteTitleId : "No Site Title Id found";
         } catch (Exception e) {
             return "No Site Title Id found";
         }
@@ -289,6 +299,7 @@ public class Targeting {
         try {
             if (expected) {
                 targetStatus = TitleStatus.TARGETED;
+                expectedStatus = TARGETED;
                 Assert.assertTrue(siteIds.contains(siteId));
             } else {
                 targetStatus = NOT_TARGETED;

@@ -54,10 +54,10 @@ public class TargetingTest {
 		assertTrue(log, Pattern.compile("Scenario Name: TT-1 wrong expectation \\|.*\\n"
 				+ "\\s*Target Status: TARGETED \\| Expected: NOT_TARGETED \\| Scenario Result: FAIL").matcher(log).find());
 		assertTrue(log, log.contains("Test Case Id: TT-1 | Test Result: FAIL"));
-		// The last scenario's rule set is deleted in the portal; the first one stays.
+		// Every scenario's rule set is deleted in the portal.
 		DBUtil db = new DBUtil(parameters.get("ip"), parameters.get("sshUsername"), parameters.get("sshPassword"));
-		assertEquals("1", TitleDetails.getAllDbValues(db, "select count(*) c from tre_ruleset where name = 'TT-1 mystery genre' "
-				+ "and enabled = 1", "C").get(0));
+		assertEquals("0", TitleDetails.getAllDbValues(db, "select count(*) c from tre_ruleset where name = 'TT-1 mystery genre'",
+				"C").get(0));
 		assertEquals("0", TitleDetails.getAllDbValues(db, "select count(*) c from tre_ruleset where name = 'TT-1 wrong expectation'",
 				"C").get(0));
 	}
