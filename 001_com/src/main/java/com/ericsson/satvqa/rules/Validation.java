@@ -119,7 +119,11 @@ public class Validation {
 				// The test case summary is written even when logout fails, before the browser
 				// session is stopped.
 				doFinalLog(true, tc.getTestCaseIds());
-				selenium.stop();
+				if (selenium != null) {
+					selenium.stop();
+				} else {
+					driver.quit();
+				}
 			}
 		}
 	}
@@ -127,7 +131,7 @@ public class Validation {
 	public void executeTest() throws Exception {
 		String testName = "";
 		//to remove port
-		String justIp = ip.replace(":8443", "");
+		String justIp = parameters.get("ip");
 		db = new DBUtil(ip, sshUsername, sshPassword);
 		selenium = new WebDriverBackedSelenium(this.driver, "https://" + ip);
 		ae = new AjaxElement(driver, selenium);
@@ -176,6 +180,7 @@ public class Validation {
 			} catch (Exception e) {
 				scenarioResult = Util.Result.ABORTED;
 				testResult = Util.Result.ABORTED;
+				Util.printMsg(p, e);
 				doFinalLog(false, testName);
 			}
 		}
