@@ -280,8 +280,7 @@ public class TargetingDataHandler extends DataHandler {
             for (String siteName : siteNames) {
                 for (Map.Entry<String, String> entry : getPreconditions().entrySet()) {
                     if (entry.getKey().contains(siteName)) {
-                        siteName = entry.getKey();
-                        this.siteNames.add(siteName);
+                        this.siteNames.add(entry.getKey());
                     }
                 }
 
