@@ -112,7 +112,11 @@ public class ValidationDataHandler extends DataHandler {
 				// Taken fresh for each scenario and appended to the values of whichever element is
 				// not under test. For example, "abc" becomes "abc1700000000000", so each scenario
 				// gets its own value.
-				currMillis = String.valueOf(System.currentTimeMillis());
+				long millis = System.currentTimeMillis();
+				if (currMillis != null && millis <= Long.parseLong(currMillis)) {
+					millis = Long.parseLong(currMillis) + 1;
+				}
+				currMillis = String.valueOf(millis);
 
 				try {
 					// This must come before setSiteNames, which matches names against the map it
@@ -506,8 +510,7 @@ public class ValidationDataHandler extends DataHandler {
 			for (String siteName : siteNames) {
 				for (Map.Entry<String, String> entry : getPreconditions().entrySet()) {
 					if (entry.getKey().contains(siteName)) {
-						siteName = entry.getKey();
-						this.siteNames.add(siteName);
+						this.siteNames.add(entry.getKey());
 					}
 				}
 			}
