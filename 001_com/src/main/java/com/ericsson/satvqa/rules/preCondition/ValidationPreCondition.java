@@ -139,8 +139,14 @@ public class ValidationPreCondition {
 		} finally {
 			// Guarded because selenium is null and no login happened when no browser was started.
 			if(doAction) {
-				loginPage.logout();
-				selenium.stop();
+				try {
+					loginPage.logout();
+				} catch (Exception e) {
+					Util.printMsg("logout failed", printWriters);
+					Util.printStackTrace(e, printWriters);
+				} finally {
+					selenium.stop();
+				}
 			}
 		}
 
