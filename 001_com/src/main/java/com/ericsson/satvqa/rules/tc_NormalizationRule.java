@@ -137,6 +137,7 @@ public class tc_NormalizationRule {
                                     ruleFileName, overwrite);
                     // activate rule
                     s.getRuleSet().setStatus(true, db);
+                    try {
                     // create title
                     int titleNumber = 0;
                     for (TitleData titleData : s.getTitles()) {
@@ -154,8 +155,10 @@ public class tc_NormalizationRule {
                         // evaluate rule against the title
                         evalRule(s, titleData);
                     }
+                    } finally {
                     // deactivate rule
                     s.getRuleSet().setStatus(false, db);
+                    }
                 } catch (Exception e) {
                     Util.printStackTrace(e, p);
                     s.setResult(Util.Result.ABORTED);
