@@ -163,6 +163,7 @@ public class tc_ValidationTF {
 				// The ruleset is activated before its titles are ingested and deactivated after
 				// the last one is checked.
 				sce.getRuleSet().setStatus(true, db);
+				try {
 				printMsg(p, "Ingested and activated ruleset with uuid "
 						+ sce.getRuleSet().getUuid());
 				int tInd = 0;
@@ -187,13 +188,16 @@ public class tc_ValidationTF {
 					doAssertion(td);
 					doResLog(sce.getId(), td, tInd);
 				} // one title
-				sce.getRuleSet().setStatus(false, db);
+				} finally {
+					sce.getRuleSet().setStatus(false, db);
+				}
 			} catch (Exception e) {
 				scenarioResult = Result.ABORTED;
 				testResult = testResult.equals(Result.FAIL)
 						|| testResult.equals(Result.FAILABORTED) ? Result.FAILABORTED
 						: Result.ABORTED;
-				doFinalLog(false, testName);
+				printStackTrace(e, p);
+				doFinalLog(false, sce.getId());
 			}
 		} // one scenario
 	}
