@@ -222,9 +222,10 @@ public class tc_AdvSearch {
 			e.printStackTrace(refinedWriter);
 			
 			testResult=Result.FAIL;
+			testResults[iterationCount-1]=testResult;
 			printMsg("\n** Iteration "+ getIterationSignature(currIteration) + " could not complete, testResult = FAIL", logWriter,refinedWriter);
-			// AssertionError is not an Exception, so it passes through startExecution, the test is
-			// reported failed, and the line that stores this iteration's result is skipped.
+			// AssertionError is not an Exception, so it passes through startExecution and the test
+			// is reported failed; this iteration's result has already been stored above.
 			Assert.assertTrue(false);
 			
 		}
@@ -354,7 +355,12 @@ public class tc_AdvSearch {
 		
 		loginPage.login(userName, password);
 		}
-		catch(Exception e){}
+		catch(Exception e){
+			e.printStackTrace();
+			e.printStackTrace(logWriter);
+			e.printStackTrace(refinedWriter);
+			throw new RuntimeException(e);
+		}
 
 	}
 
