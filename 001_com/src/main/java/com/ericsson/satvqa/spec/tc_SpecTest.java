@@ -376,9 +376,8 @@ public class tc_SpecTest{
 
         // Multi-values assertion for parsable values
         List<String> normalValues = TitleDetails.getXmlDbValuesByTitleId(db, titleId, ecmfXpath);
-        TitleDetails.doAssertion("The normal db values for " + ecmfXpath, normalValues, expectedParsable, " NO_MATCH", p);
-        // Only the size comparison decides totalMatch. The per-value comparison above is just
-        // logged.
+        totalMatch = TitleDetails.doAssertion("The normal db values for " + ecmfXpath, normalValues, expectedParsable, " NO_MATCH", p) ? totalMatch : false;
+        // Both the per-value comparison above and the size comparison decide totalMatch.
         totalMatch = TitleDetails.doAssertion("The normal db values SIZE for " + ecmfXpath, normalValues.size(), expectedParsable.size(), p) ? totalMatch : false;
 
         // Single-value assertion for unparsable value -- not applicable to string normal cases...
