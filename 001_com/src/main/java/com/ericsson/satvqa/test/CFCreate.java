@@ -36,7 +36,7 @@ public class CFCreate{
 		// Argument order is IP, user, password, log directory, iteration and agenda date-time,
 		// then SSH user and password. Without the SSH pair, both are passed as empty strings.
 		if(args.length > 6){
-			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7]);
+			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args.length > 7 ? args[7] : "");
 		}else{
 			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], "", "");
 		}
@@ -60,8 +60,10 @@ public class CFCreate{
 
 			// Runs on every path, so the result line, log close and browser quit happen even after
 			// an exception.
-			Util.printMsg(p, "Agenda result:" + testResult);
-			p.close();
+			if(p != null){
+				Util.printMsg(p, "Agenda result:" + testResult);
+				p.close();
+			}
 			driver.quit();
 
 		}
