@@ -38,9 +38,9 @@ public class PartnersSites{
 	public static void main(String[] args){
 
 		PartnersSites e = new PartnersSites();
-		// With more than six arguments, args[6] and args[7] are the SSH user and password used by
+		// With more than seven arguments, args[6] and args[7] are the SSH user and password used by
 		// DBUtil. Otherwise both are empty strings.
-		if(args.length > 6){
+		if(args.length > 7){
 			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7]);
 		}else{
 			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], "", "");
