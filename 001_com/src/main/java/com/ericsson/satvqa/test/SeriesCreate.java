@@ -39,7 +39,7 @@ public class SeriesCreate{
 		SeriesCreate e = new SeriesCreate();
 		// Arguments as in the other agendas: six required, then an optional SSH user and password.
 		if (args.length > 6){ 
-			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7]);
+			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args.length > 7 ? args[7] : "");
 		} else{
 			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], "", "");
 		}
@@ -56,8 +56,10 @@ public class SeriesCreate{
 			e.printStackTrace();
 		} finally{
 
-			Util.printMsg(p, "Agenda result:" + testResult);
-			p.close();
+			if (p != null){
+				Util.printMsg(p, "Agenda result:" + testResult);
+				p.close();
+			}
 			// Quitting the driver in finally closes the browser even after an abort.
 			driver.quit();
 
