@@ -34,8 +34,9 @@ public class Test5 {
 		try {
 
 			String command[] = {
-			        "cmd ipconfig",
-			        "cmd ipconfig"
+			        "cmd",
+			        "/c",
+			        "ipconfig"
 			    };
 			
 			// Execute command
@@ -43,15 +44,16 @@ public class Test5 {
 
 			// Output is read only after the process has exited.
 			p.waitFor();
-			BufferedReader reader = 
+			try (BufferedReader reader = 
 					new BufferedReader(
-					new InputStreamReader(p.getInputStream()));
+					new InputStreamReader(p.getInputStream()))) {
 
-			String line = reader.readLine();
+				String line = reader.readLine();
 
-			while (line != null) {
-				System.out.println(line);
-				line = reader.readLine();
+				while (line != null) {
+					System.out.println(line);
+					line = reader.readLine();
+				}
 			}
 
 		} catch (IOException e1) {
