@@ -55,7 +55,14 @@ public class Test7
     	FileInputStream fs = new FileInputStream( filename );
     	BufferedReader br = new BufferedReader( new InputStreamReader( fs ) );
     	// Returns only the first line of the file, or null if the file is empty.
-    	return br.readLine();
+    	try
+    	{
+    		return br.readLine();
+    	}
+    	finally
+    	{
+    		br.close();
+    	}
     }
 
     public void append( String line, String filename, ArrayList<Object> blah )
