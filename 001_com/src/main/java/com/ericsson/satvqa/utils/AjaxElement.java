@@ -210,7 +210,7 @@ public class AjaxElement{
 	}	
 	
 	public List<RemoteWebElement> getElements(String locatorString, int retryIntervalSec, int timeoutIntervalSec) throws Exception {
-		List<RemoteWebElement> rwe=getVisibleElements(locatorString, timeoutIntervalSec);
+		List<RemoteWebElement> rwe=getVisibleElements(locatorString, timeoutIntervalSec * 1000L);
 		return rwe;
 	}
 	
@@ -304,6 +304,7 @@ public class AjaxElement{
 	public void enablePermissions(PrintWriter p, DBUtil db) throws Exception
 	{
 		ResultSet rs = db.doQuery(p,"select permissionid from cms_permission order by permissionid");
+		try {
 		int size = db.getResultSetSize(rs);
 		if (size == 0) throw new Exception("Cannot get available permissions");
 		String[] permId = new String[size];
@@ -334,6 +335,9 @@ public class AjaxElement{
         		db.doUpdate(p,"insert into cms_rolepermissions (roleid, permissionid) values (1, " + permId[i] +")" );
         		Util.printMsg(p,"Restored permission "+ permId[i]);
         	}
+		}
+		} finally {
+			if (rs != null) rs.close();
 		}
 	}
 
