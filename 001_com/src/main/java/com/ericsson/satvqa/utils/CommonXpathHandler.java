@@ -176,7 +176,7 @@ public class CommonXpathHandler {
 	}
 
 	public static boolean isXpath(String locator) {
-		return Pattern.matches("^\\({1,}?//.*", locator);
+		return Pattern.matches("^\\(*//.*", locator);
 	}
 
 	public String getIdBasedXpath(String xpath) throws Exception {
@@ -190,6 +190,9 @@ public class CommonXpathHandler {
 						buildPredicateContent("@id", Operator.EQUALS, id));
 			}
 			System.out.println(id);
+		}
+		if (idBasedXpath.isEmpty()) {
+			return xpath;
 		}
 		String tagName = ae.getVisibleElement(xpath, 100L).getTagName();
 		return "//" + tagName + putInSquareBrackets(idBasedXpath);
