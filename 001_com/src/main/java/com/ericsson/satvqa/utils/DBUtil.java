@@ -125,6 +125,8 @@ public class DBUtil
         }
         // The line must start with an alphanumeric character, which skips '#' comments. Removing
         // "dbserver" from a line like "X dbserver" leaves "X".
+        try
+        {
         String dbHost = cmd.runCommand("grep -i ^[0-9,a-z,A-Z].*DBSERVER  /etc/hosts");
         dbHost = dbHost.replaceAll("dbserver", "").trim();
         String connUrl = cmd.runCommand("grep connection-url /opt/sysavio/cms/jboss/server/standard/deploy/neptune-ds.xml");
@@ -137,8 +139,12 @@ public class DBUtil
         userName = userName.substring(userName.indexOf(">") + 1, userName.lastIndexOf("<"));
         String password = cmd.runCommand("grep password /opt/sysavio/cms/jboss/server/standard/deploy/neptune-ds.xml");
         password = password.substring(password.indexOf(">") + 1, password.lastIndexOf("<"));
-        cmd.disconnect();
         return connUrl + "," + userName + "," + password;
+        }
+        finally
+        {
+            cmd.disconnect();
+        }
     }
 
     /**
@@ -209,7 +215,25 @@ public class DBUtil
         catch (Exception sqe)
         {
             sqe.printStackTrace();
+            try
+            {
+                conn.rollback();
+            }
+            catch (SQLException se)
+            {
+            }
             return null;
+        }
+        finally
+        {
+            try
+            {
+                stmt.clearBatch();
+                conn.setAutoCommit(true);
+            }
+            catch (SQLException se)
+            {
+            }
         }
     }
 
