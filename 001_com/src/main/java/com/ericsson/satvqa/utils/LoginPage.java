@@ -57,9 +57,12 @@ public class LoginPage {
 			Thread.sleep(3000);
 			if(driver.getCurrentUrl().contains("workflow") || driver.getCurrentUrl().contains("pmm"))
 				selenium.open("/portal");
-			// Reopens /portal every 500 ms with no attempt limit, returning only once the title
-			// matches case-insensitively.
+			// Reopens /portal every 500 ms, up to 20 attempts, until the title matches
+			// case-insensitively; otherwise an exception is thrown.
+			int attempts = 0;
 			while (!driver.getTitle().equalsIgnoreCase("WatchPoint")) {
+				if (++attempts > 20)
+					throw new Exception("Portal page did not load before logout");
 				selenium.open("/portal");
 				Thread.sleep(500);
 			}
