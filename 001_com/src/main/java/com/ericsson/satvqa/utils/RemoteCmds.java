@@ -75,7 +75,7 @@ public class RemoteCmds {
 				// Stderr lines are prefixed and echoed to the console as well as returned.
 				line = "Error: " + line;
 	    		  System.out.println(line);
-				sb.append(line);
+				sb.append(line + lineSep);
 			}
 
 			sess.close();
@@ -86,6 +86,9 @@ public class RemoteCmds {
 
 		} catch (IOException e) {
 			e.printStackTrace(System.err);
+			if (sess != null) {
+				sess.close();
+			}
 
 			// On I/O failure the exception text is returned in place of the output.
 			return e.toString();
