@@ -279,9 +279,9 @@ public class RobustSelenium extends WebDriverBackedSelenium {
 		boolean selected = false;
 		do {
 			super.select(selectLocator, optionLocator);
-			// Success matches the label, id, index or value, ignoring case, with any id=, index=
-			// or value= prefix stripped.
-			selected = 	super.getSelectedLabel(selectLocator).equalsIgnoreCase(optionLocator) || 
+			// Success matches the label, id, index or value, ignoring case, with any label=, id=,
+			// index= or value= prefix stripped.
+			selected = 	super.getSelectedLabel(selectLocator).equalsIgnoreCase(optionLocator.replace("label=", "")) || 
 					super.getSelectedId(selectLocator).equalsIgnoreCase(optionLocator.replace("id=", "")) ||
 					super.getSelectedIndex(selectLocator).equalsIgnoreCase(optionLocator.replace("index=", "")) ||
 					super.getSelectedIndex(selectLocator).equalsIgnoreCase(optionLocator) ||
