@@ -9,6 +9,7 @@ import org.openqa.selenium.Alert;
 import org.openqa.selenium.By;
 import org.openqa.selenium.ElementNotVisibleException;
 import org.openqa.selenium.InvalidElementStateException;
+import org.openqa.selenium.Keys;
 import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.remote.AwesomeWebElement;
@@ -164,20 +165,35 @@ public class RobustWebElement extends AwesomeWebElement {
 	@Override
 	public void sendKeys(CharSequence... keysToSend) {
 		String val = "";
+		String typed = typedText(keysToSend);
+		String before = getAttribute("value") == null ? (getText() == null ? "" : getText()) : getAttribute("value");
 		int i=0;
 		do {
 			if(i>0) {
 				this.clear();
+				before = "";
 				Util.Sleep(generalSleepInterval);
 			}
 
 			super.sendKeys(keysToSend);
 			val = getAttribute("value") == null ? "" : getAttribute("value");
-			// Only the length of the first CharSequence is compared, against the value attribute
-			// or else the text. An empty keysToSend throws ArrayIndexOutOfBoundsException. Up to 6
+			// The length of the earlier content plus the typed characters (special keys excluded)
+			// is compared, against the value attribute or else the text. Up to 6
 			// attempts, clearing before each retry.
-			if(val.length() != keysToSend[0].length()) val = getText() == null ? "" : getText();
-		} while (val.length() != keysToSend[0].length() && i++ < 5);
+			if(val.length() != before.length() + typed.length()) val = getText() == null ? "" : getText();
+		} while (val.length() != before.length() + typed.length() && i++ < 5);
+	}
+
+	private static String typedText(CharSequence... keysToSend) {
+		StringBuilder sb = new StringBuilder();
+		for (CharSequence keys : keysToSend) {
+			for (int j = 0; j < keys.length(); j++) {
+				boolean key = false;
+				for (Keys k : Keys.values()) key |= k.charAt(0) == keys.charAt(j);
+				if (!key) sb.append(keys.charAt(j));
+			}
+		}
+		return sb.toString();
 	}
 
 	private void waitForBusyWidgetDisappear (long maxWaitTime, boolean considerInitialWaitTime, PrintWriter... printWriters) {
@@ -206,7 +222,7 @@ public class RobustWebElement extends AwesomeWebElement {
 		waitForBusyWidgetDisappear (maxWaitTime, false, printWriters);
 
 		long remainingWait = maxWaitTime - System.currentTimeMillis() + startTime;
-		while (System.currentTimeMillis() - startTime < remainingWait &&
+		while (System.currentTimeMillis() - startTime < maxWaitTime &&
 			getWrappedDriver().findElements(By.xpath(locator)).isEmpty()){
 			Thread.sleep(generalSleepInterval);
 			handleAlert(printWriters);
