@@ -1,9 +1,11 @@
 package com.ericsson.satvqa.utils;
 
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.XMLConstants;
 import javax.xml.transform.Transformer;
@@ -20,12 +22,12 @@ public class SOAPClient
 	    HttpURLConnection httpurlconnection = (HttpURLConnection)url.openConnection();
 	    httpurlconnection.setRequestMethod("POST");
 	    httpurlconnection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-	    httpurlconnection.setRequestProperty("Content-Length", String.valueOf(request.length()));
+	    httpurlconnection.setRequestProperty("Content-Length", String.valueOf(request.getBytes(StandardCharsets.UTF_8).length));
 	    // SOAP 1.1 expects the SOAPAction header to be present, even when it is empty.
 	    httpurlconnection.setRequestProperty("SOAPAction", "");
 	    httpurlconnection.setDoOutput(true);
 	    httpurlconnection.setDoInput(true);
-	    OutputStreamWriter outputstreamwriter = new OutputStreamWriter(httpurlconnection.getOutputStream());
+	    OutputStreamWriter outputstreamwriter = new OutputStreamWriter(httpurlconnection.getOutputStream(), StandardCharsets.UTF_8);
 	    outputstreamwriter.write(request);
 	    outputstreamwriter.flush();
 	    // Closing the writer completes the request body before the response is read.
@@ -42,11 +44,17 @@ public class SOAPClient
 	    StringWriter stringwriter = new StringWriter(1000);
 	    // getInputStream throws IOException for an HTTP error status, so a SOAP fault sent with an
 	    // error status reaches the caller as an exception, not as XML.
-	    transformer.transform(new StreamSource(httpurlconnection.getInputStream()), new StreamResult(stringwriter));
+	    try (InputStream inputstream = httpurlconnection.getInputStream())
+	    {
+	      transformer.transform(new StreamSource(inputstream), new StreamResult(stringwriter));
+	    }
+	    finally
+	    {
+	      if(httpurlconnection != null)
+	        httpurlconnection.disconnect();
+	    }
 	    stringwriter.flush();
 	    String response = stringwriter.getBuffer().toString();
-	    if(httpurlconnection != null)
-	      httpurlconnection.disconnect();
 	    return response;
 	  }
 	 
