@@ -118,7 +118,9 @@ public class Util {
 				+ ((cal.get(Calendar.MONTH) + 1 < 10) ? "0"
 						+ String.valueOf((cal.get(Calendar.MONTH) + 1))
 						: String.valueOf(cal.get(Calendar.MONTH) + 1)) + "-"
-				+ (cal.get(Calendar.DAY_OF_MONTH)) + " "
+				+ ((cal.get(Calendar.DAY_OF_MONTH) < 10) ? "0"
+						+ String.valueOf(cal.get(Calendar.DAY_OF_MONTH))
+						: cal.get(Calendar.DAY_OF_MONTH)) + " "
 				+ ((cal.get(Calendar.HOUR_OF_DAY) < 10) ? "0"
 						+ String.valueOf(cal.get(Calendar.HOUR_OF_DAY))
 						: cal.get(Calendar.HOUR_OF_DAY)) + ":"
@@ -146,7 +148,9 @@ public class Util {
 				+ ((cal.get(Calendar.MONTH) + 1 < 10) ? "0"
 						+ String.valueOf((cal.get(Calendar.MONTH) + 1))
 						: String.valueOf(cal.get(Calendar.MONTH) + 1)) + "-"
-				+ (cal.get(Calendar.DAY_OF_MONTH)) + "_"
+				+ ((cal.get(Calendar.DAY_OF_MONTH) < 10) ? "0"
+						+ String.valueOf(cal.get(Calendar.DAY_OF_MONTH))
+						: cal.get(Calendar.DAY_OF_MONTH)) + "_"
 				+ ((cal.get(Calendar.HOUR_OF_DAY) < 10) ? "0"
 						+ String.valueOf(cal.get(Calendar.HOUR_OF_DAY))
 						: cal.get(Calendar.HOUR_OF_DAY)) + "."
@@ -174,7 +178,9 @@ public class Util {
 				+ ((cal.get(Calendar.MONTH) + 1 < 10) ? "0"
 						+ String.valueOf((cal.get(Calendar.MONTH) + 1))
 						: String.valueOf(cal.get(Calendar.MONTH) + 1)) + "-"
-				+ (cal.get(Calendar.DAY_OF_MONTH)) + " "
+				+ ((cal.get(Calendar.DAY_OF_MONTH) < 10) ? "0"
+						+ String.valueOf(cal.get(Calendar.DAY_OF_MONTH))
+						: cal.get(Calendar.DAY_OF_MONTH)) + " "
 				+ ((cal.get(Calendar.HOUR_OF_DAY) < 10) ? "0"
 						+ String.valueOf(cal.get(Calendar.HOUR_OF_DAY))
 						: cal.get(Calendar.HOUR_OF_DAY)) + ":"
@@ -473,8 +479,8 @@ public class Util {
 		int hr = Integer.parseInt(jobTime.substring(0, hrInd));
 		int min = Integer.parseInt(jobTime.substring(hrInd + 1));
 		if ((min - minutesToMinus) < 0) {
-			hr -= 1;
-			min = 60 - minutesToMinus;
+			hr = (hr + 23) % 24;
+			min = min + 60 - minutesToMinus;
 		} else {
 			// For example, "02:15 PM" minus 5 gives "14:10".
 			min -= minutesToMinus;
@@ -714,17 +720,16 @@ public class Util {
 				copyFolder(srcFile, destFile);
 			}
 		} else {
-			InputStream in = new FileInputStream(sourceFolder);
-			OutputStream out = new FileOutputStream(destinationFolder);
+			try (InputStream in = new FileInputStream(sourceFolder);
+					OutputStream out = new FileOutputStream(destinationFolder)) {
 
-			byte[] buffer = new byte[1024];
-			int length;
-			// read returns -1 at end of file, which ends the loop.
-			while ((length = in.read(buffer)) > 0) {
-				out.write(buffer, 0, length);
+				byte[] buffer = new byte[1024];
+				int length;
+				// read returns -1 at end of file, which ends the loop.
+				while ((length = in.read(buffer)) > 0) {
+					out.write(buffer, 0, length);
+				}
 			}
-			in.close();
-			out.close();
 			System.out.println("File copied from " + sourceFolder + " to "
 					+ destinationFolder);
 		}
@@ -952,7 +957,9 @@ public class Util {
 				+ ((cal.get(Calendar.MONTH) + 1 < 10) ? "0"
 						+ String.valueOf((cal.get(Calendar.MONTH) + 1))
 						: String.valueOf(cal.get(Calendar.MONTH) + 1)) + "-"
-				+ (cal.get(Calendar.DAY_OF_MONTH)) + "_"
+				+ ((cal.get(Calendar.DAY_OF_MONTH) < 10) ? "0"
+						+ String.valueOf(cal.get(Calendar.DAY_OF_MONTH))
+						: cal.get(Calendar.DAY_OF_MONTH)) + "_"
 				+ ((cal.get(Calendar.HOUR_OF_DAY) < 10) ? "0"
 						+ String.valueOf(cal.get(Calendar.HOUR_OF_DAY))
 						: cal.get(Calendar.HOUR_OF_DAY)) + "_"
@@ -1258,7 +1265,9 @@ public class Util {
 			throws Exception {
 		File oldfile = new File(inputFile);
 		File newfile = new File(outputFile);
-		oldfile.renameTo(newfile);
+		if (!oldfile.renameTo(newfile))
+			throw new IOException("Could not rename " + inputFile + " to "
+					+ outputFile);
 	}
 
 	/**
@@ -1279,11 +1288,15 @@ public class Util {
 		BufferedReader br = new BufferedReader(new InputStreamReader(in));
 		String strLine;
 		// Plain substring match; stops at the first matching line.
-		while ((strLine = br.readLine()) != null) {
-			if (strLine.contains(context)) {
-				isContentAvail = true;
-				break;
+		try {
+			while ((strLine = br.readLine()) != null) {
+				if (strLine.contains(context)) {
+					isContentAvail = true;
+					break;
+				}
 			}
+		} finally {
+			br.close();
 		}
 		return isContentAvail;
 	}
