@@ -264,7 +264,7 @@ public class CMUtils {
     request.getParameters().put("assetType", itemType.toUpperCase());
     request.send();
     responseAssetId = request.getResponse().getParameters().get("assetId");
-    if (responseAssetId.isEmpty()) {
+    if (responseAssetId == null || responseAssetId.isEmpty()) {
       Util.printMsg("AssetId not found", printWriters);
     }
     return responseAssetId;
@@ -577,6 +577,7 @@ public class CMUtils {
             + safeLookupName + "')");
         // Reads the ID back by name and description after the insert, because the insert returns
         // no generated key.
+        rs.close();
         rs = db.doQuery("SELECT MAX(ID) AS MAX_ID FROM CMS_LOOKUP_KEY WHERE NAME='" + safeLookupName
             + "' AND DESCRIPTION='" + safeLookupName + "'");
         rs.first();
@@ -590,11 +591,15 @@ public class CMUtils {
       // Each asset type is linked to the key only when the pair has no row yet, so calling again
       // with the same list adds no duplicate links.
       for (String assetType : assetTypes) {
+        if (rs != null) {
+          rs.close();
+        }
         rs = db.doQuery("SELECT COUNT(ID_LOOKUP_KEY) AS ID_COUNT FROM CMS_LOOKUP_KEY_ASSET_TYPE"
             + " WHERE ID_LOOKUP_KEY = " + lookupId + " AND ASSET_TYPE = '" + escapeSql(assetType) + "'");
         rs.first();
         int count = rs.getInt("ID_COUNT");
         if (count == 0) {
+          rs.close();
           rs = db.doQuery("INSERT INTO CMS_LOOKUP_KEY_ASSET_TYPE (ID_LOOKUP_KEY, ASSET_TYPE)"
               + " VALUES (" + lookupId + ", '" + escapeSql(assetType) + "')");
         }
