@@ -456,7 +456,7 @@ public class CableLabsOneDotOne {
 		for (int i = 0; i < currNode.length; i++) {
 			if (currNode[i] != null && currNode[i].getNodeType() == Node.ATTRIBUTE_NODE) {
 				currNode[i].setNodeValue(value[i]);
-			} else if (currNode[i].getChildNodes().item(0) != null
+			} else if (currNode[i] != null && currNode[i].getChildNodes().item(0) != null
 					&& currNode[i].getChildNodes().item(0).getNodeType() == Node.TEXT_NODE) {
 				currNode[i].getChildNodes().item(0).setNodeValue(value[i]);
 			} else {
@@ -1143,7 +1143,7 @@ public class CableLabsOneDotOne {
 		formatted = dbDate.replaceAll("-0", "-");
 		formatted = formatted.replace("T", " ");
 		formatted = formatted.replace(" 0", " ");
-		formatted = formatted.replace("00", "0");
+		formatted = formatted.replace(":00", ":0");
 		formatted = formatted.replace(":", ".");
 		formatted += ".0";
 
@@ -2043,7 +2043,7 @@ public class CableLabsOneDotOne {
 		} else if (dataType.equalsIgnoreCase("boolean")) {
 			return String.valueOf((rand.nextInt(100) % 2 == 0) ? "TRUE" : "FALSE");
 		} else if (dataType.equalsIgnoreCase("float")) {
-			return String.valueOf(min + rand.nextFloat() * (Float.parseFloat(max) - Float.parseFloat(min)));
+			return String.valueOf(Float.parseFloat(min) + rand.nextFloat() * (Float.parseFloat(max) - Float.parseFloat(min)));
 		} else if (dataType.equalsIgnoreCase("date")) {
 			return getDateStrMMDDYYYY();
 		} else if (dataType.equalsIgnoreCase("dateNoTime")) {
@@ -2083,7 +2083,7 @@ public class CableLabsOneDotOne {
 		long val1 = cdr.getTimeInMillis();
 
 		Date d = new Date(val1);
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		return formatter.format(d).replace(" ", "T");
 	}
@@ -2136,7 +2136,7 @@ public class CableLabsOneDotOne {
 	}
 
 	/**
-	 * @return random date in MM/dd/yyyyThh:mm:ss form from 1999-1-1 T 06:00:00 to 2014-1-1 T 20:00:00
+	 * @return random date in MM/dd/yyyyTHH:mm:ss form from 1999-1-1 T 06:00:00 to 2014-1-1 T 20:00:00
 	 */
 	public static String getDateStrMMDDYYYY() {
 
@@ -2164,12 +2164,12 @@ public class CableLabsOneDotOne {
 
 		Date d = new Date(randomTS);
 		// Cutting the first 10 characters of this result gives "MM/dd/yyyy".
-		SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 		return formatter.format(d).replace(" ", "T");
 	}
 
 	/**
-	 * @return random date in yyyy-MM-ddThh:mm:ss form from 1999-1-1 T 06:00:00 to 2014-1-1 T 20:00:00
+	 * @return random date in yyyy-MM-ddTHH:mm:ss form from 1999-1-1 T 06:00:00 to 2014-1-1 T 20:00:00
 	 */
 	public static String getDateStr() {
 
@@ -2196,7 +2196,7 @@ public class CableLabsOneDotOne {
 		long randomTS = (long) (r.nextDouble() * (val2 - val1)) + val1;
 
 		Date d = new Date(randomTS);
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return formatter.format(d).replace(" ", "T");
 	}
 
@@ -2295,7 +2295,7 @@ public class CableLabsOneDotOne {
 				}
 			} else if (Iteration.getValueByXpath(currNode, ".").contains("@")) {
 				try {
-					Iteration.setValue(currNode, foundElements.get(i).getNodeValue().replace("@", i++ + "")); // do
+					Iteration.setValue(currNode, Iteration.getValueByXpath(currNode, ".").replace("@", i++ + "")); // do
 																												// setting
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2505,7 +2505,7 @@ public class CableLabsOneDotOne {
 		String documentId = (String) TitleDetails.getXmlDbDocumentIdByTitleId(db, titleId).get(0);
 
 		// "X/Fields/Y" becomes "X/UnparsableFields/UnparsableField[@xpath="/Fields/Y"]/@value", so
-		// fieldXpath must contain "/Fields". Lookup errors return null.
+		// fieldXpath must contain "/Fields". Lookup errors are passed on to the caller.
 		String shortXpath = fieldXpath.substring(fieldXpath.indexOf("/Fields", -1));
 		String unparsXpath = fieldXpath.substring(0, fieldXpath.indexOf("/Fields", 0))
 				+ "/UnparsableFields/UnparsableField" + "[@xpath=\"" + shortXpath
@@ -2513,13 +2513,13 @@ public class CableLabsOneDotOne {
 		try {
 			return TitleDetails.getXmlDbFieldValuesByDocumentId(db, documentId, unparsXpath);
 		} catch (Exception e) {
-			return null;
+			throw e;
 		}
 
 	}
 
 	public static String getDateStr(long epochTime) {
-		return getDateStr(epochTime, "yyyy-MM-dd hh:mm:ss").replace(" ", "T");
+		return getDateStr(epochTime, "yyyy-MM-dd HH:mm:ss").replace(" ", "T");
 	}
 
 	public static String getDateStr(long epochTime, String pattern) {
@@ -2578,12 +2578,12 @@ public class CableLabsOneDotOne {
 		HttpURLConnection httpurlconnection = (HttpURLConnection) url.openConnection();
 		httpurlconnection.setRequestMethod("POST");
 		httpurlconnection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-		httpurlconnection.setRequestProperty("Content-Length", String.valueOf(request.length()));
+		httpurlconnection.setRequestProperty("Content-Length", String.valueOf(request.getBytes("UTF-8").length));
 		httpurlconnection.setRequestProperty("SOAPAction", "");
 		httpurlconnection.setDoOutput(true);
 		httpurlconnection.setDoInput(true);
 
-		OutputStreamWriter outputstreamwriter = new OutputStreamWriter(httpurlconnection.getOutputStream());
+		OutputStreamWriter outputstreamwriter = new OutputStreamWriter(httpurlconnection.getOutputStream(), "UTF-8");
 		outputstreamwriter.write(request);
 		outputstreamwriter.flush();
 		outputstreamwriter.close();
@@ -2595,11 +2595,14 @@ public class CableLabsOneDotOne {
 		transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 		StringWriter stringwriter = new StringWriter(1000);
-		transformer.transform(new StreamSource(httpurlconnection.getInputStream()), new StreamResult(stringwriter));
-		stringwriter.flush();
-		response = stringwriter.getBuffer().toString();
-		if (httpurlconnection != null) {
-			httpurlconnection.disconnect();
+		try {
+			transformer.transform(new StreamSource(httpurlconnection.getInputStream()), new StreamResult(stringwriter));
+			stringwriter.flush();
+			response = stringwriter.getBuffer().toString();
+		} finally {
+			if (httpurlconnection != null) {
+				httpurlconnection.disconnect();
+			}
 		}
 		return response;
 	}
