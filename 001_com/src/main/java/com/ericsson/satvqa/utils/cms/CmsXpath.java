@@ -1001,7 +1001,7 @@ public class CmsXpath extends CommonXpathHandler {
     }
 
     public static String getSimpleTreeItem(String parent, String item) {
-        return applyIndex((new StringBuilder()).append(parent).append("//div[.='").append(item).append("'])").toString(), 1);
+        return applyIndex((new StringBuilder()).append(parent).append("//div[.='").append(item).append("']").toString(), 1);
     }
 
     /**
