@@ -4,6 +4,7 @@ import com.ericsson.satvqa.utils.Iteration;
 import com.ericsson.satvqa.utils.Util;
 
 import java.io.PrintWriter;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -420,8 +421,8 @@ public class MegaSpec {
 	
 	
 	/**
-	 * Numeric strings are rewritten through Float, so "1" and "1.0" both become "1.0" and compare
-	 * equal. Non-numeric values are kept as they are.
+	 * Numeric strings are rewritten through BigDecimal without trailing zeros, so "1" and "1.0"
+	 * both become "1" and compare equal. Non-numeric values are kept as they are.
 	 */
 	private void normalizeValues(List<String> values)
 	{
@@ -429,7 +430,7 @@ public class MegaSpec {
 		{
 			try
 			{
-				values.set(i, Float.parseFloat(values.get(i)) + "");
+				values.set(i, new BigDecimal(values.get(i).trim()).stripTrailingZeros().toPlainString());
 			}
 			catch (NumberFormatException e)
 			{
