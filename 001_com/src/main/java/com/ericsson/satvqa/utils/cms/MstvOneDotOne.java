@@ -214,6 +214,18 @@ public class MstvOneDotOne {
 				continue;
 			}
 
+			// find the asset with the given type i.e. asset[@type='feature']
+			if (nodeName.contains("[@type='")) {
+				String aType = nodeName.substring(nodeName.indexOf("='") + 2,
+						nodeName.lastIndexOf("'"));
+				parent = findNodeByType(parent,
+						nodeName.substring(0, nodeName.indexOf("[")), aType);
+				if (parent == null) {
+					return parent;
+				}
+				continue;
+			}
+
 			// get index of the node from bracket i.e. title[1] -> 1
 			if (nodeName.contains("[") && !nodeName.contains("[@")) {
 				Pattern pattren = Pattern.compile("\\[([0-9]*)\\]");
@@ -232,6 +244,17 @@ public class MstvOneDotOne {
 		}
 
 		return parent;
+	}
+
+	private static Node findNodeByType(Node parent, String nodeName,
+			String aType) {
+		NodeList candidates = ((Element) parent).getElementsByTagName(nodeName);
+		for (int i = 0; i < candidates.getLength(); i++) {
+			if (((Element) candidates.item(i)).getAttribute("type").equals(aType)) {
+				return candidates.item(i);
+			}
+		}
+		return null;
 	}
 
 	public static Node findNode(Node parent, String nodeName, int ind) {
@@ -367,7 +390,8 @@ public class MstvOneDotOne {
 
 	// translate current mstv object xpath to new layout format
 	public String toTtvXpath() {
-		String dotStr = this.removeIndexes(this.XPath);
+		String dotStr = this.removeIndexes(this.XPath).replaceAll(
+				"\\[@type='[^']*'\\]", "");
 		String xpath = null;
 
 		for (String map : MstvOneDotOne.mapping) {
@@ -397,7 +421,7 @@ public class MstvOneDotOne {
 						.getParentNode().getParentNode().getNodeName()
 						.equals("assetPackage"))) {
 			aClass = AssetClass.PACKAGE;
-		} else if (getXpath(currNode, false).contains("/asset/")) {
+		} else if (getXpath(currNode, false).contains("/asset[@type=")) {
 			String aType = getAssetType(currNode);
 			if (aType.equals("feature")) {
 				aClass = AssetClass.MOVIE;
