@@ -293,10 +293,11 @@ public class Planning {
 				selenium.check("//input[@value='OnDayEveryNWeeks']");
 				if (!dayEveryNWeeks.isEmpty()) {
 					ae.getElement(
-							"//select[@name='ruleParamValue", 30).setSelected();
+							"//select[@name='ruleParamValue']//option[@value='"
+									+ dayEveryNWeeks.toUpperCase() + "']", 30).setSelected();
 				}
 				selenium.type(
-						"//select[@value='OnDayEveryNWeeks']/following-sibling::input[1]",
+						"//input[@value='OnDayEveryNWeeks']/following-sibling::input[1]",
 						freqNumWeek);
 				selenium.type("//input[@id='timepicker_OnDayEveryNWeeks']", jobTime);
 				
@@ -423,7 +424,8 @@ public class Planning {
 				}
 				if (!workOrderPriority.isEmpty())
 					ae.getElement(
-							"//select[@name='selectedPriority']", 30)
+							"//select[@name='selectedPriority']/option[contains(text(),'"
+									+ workOrderPriority + "')]", 30)
 							.setSelected();
 				ae.getElement(
 						"//select[@name='selectedTemplate']/option[contains(text(),'Content Distribution - Schedule')]",
@@ -543,7 +545,8 @@ public class Planning {
 				}
 				if (!workOrderPriority.isEmpty())
 					ae.getElement(
-							"//select[@name='selectedPriority']", 30)
+							"//select[@name='selectedPriority']/option[contains(text(),'"
+									+ workOrderPriority + "')]", 30)
 							.setSelected();
 				ae.getElement(
 						"//select[@name='selectedTemplate']/option[contains(text(),'Content Distribution - Verify')]",
@@ -724,7 +727,7 @@ public class Planning {
 	public boolean deleteSchedule(String scheduleDate, String partnerOrservice,
 			String name) throws Exception {
 		boolean found = false;
-		// Starts true. Only the partner-not-found branch sets it false.
+		// Starts true. The schedule-not-found and partner-not-found branches set it false.
 		boolean deleted = true;
 
 		if (partnerOrservice.equalsIgnoreCase("Partner"))
@@ -766,9 +769,11 @@ public class Planning {
 							+ " deleted successfully");
 					deleted = true;
 					break;
-				} else
+				} else {
 					printMsg(p, "Schedule: " + scheduleDate
 							+ " could not be found for deletion");
+					deleted = false;
+				}
 			} else if (i < pageCount) {
 				ae.getElement(
 						"//div[contains(text(), 'page ') and contains(text(), ' of ') and contains(@class,'general-text')]/../following-sibling::td[1]",
@@ -964,9 +969,10 @@ public class Planning {
 		}
 		boolean titlesFound = ae.isElementFound(
 				"//div[@class='table-data-link']", 30);
-		if (!titlesFound)
+		if (!titlesFound) {
 			added = false;
-		else
+			return added;
+		} else
 			elements = ae.getElements("//div[@class='table-data-link']", 3, 30);
 		int resultTitles = elements.size();
 		printMsg(p, "Number of resultant titles found is " + resultTitles);
@@ -1136,7 +1142,7 @@ public class Planning {
 				printMsg(p, ae.getElement("//table[@width='100%']", 30)
 						.getText());
 				deleted = ae.getElement("//table[@width='100%']", 1, 30)
-						.getText().contains("sucessfully");
+						.getText().contains("successfully");
 				break;
 			} else if (i < pageCount)
 				ae.getElement(
@@ -1302,6 +1308,8 @@ public class Planning {
 					+ workOrderPriority);
 		}
 		ae.getElement(CmsXpath.getPlanning_BUTTON("Save"), 30).click();
+		if (updatedJobName.isEmpty())
+			updatedJobName = jobName;
 
 		if (ae.isElementFound(100, "//a[contains(text(), '" + updatedJobName
 				+ "')]", 30)) {
@@ -1886,6 +1894,8 @@ public class Planning {
 					+ workOrderPriority);
 		}
 		ae.getElement(CmsXpath.getPlanning_BUTTON("Save"), 30).click();
+		if (updatedJobName.isEmpty())
+			updatedJobName = jobName;
 
 		if (ae.isElementFound(100, "//a[contains(text(), '" + updatedJobName
 				+ "')]", 30)) {
