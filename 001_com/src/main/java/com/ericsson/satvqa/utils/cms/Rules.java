@@ -1505,7 +1505,7 @@ public class Rules {
 		} else if (ruleType.equalsIgnoreCase("validation")){
 			navigate.goTo("Rules.Validation");	
 			} else if (ruleType.equalsIgnoreCase("Content Processing")) {
-				navigate.goTo("Rules.Content Processing");	
+				navigate.goTo("Rules.Processing");	
 				} else 			throw new Exception("Rule type is incorrect");
 
 		if (ae.isElementFound(
@@ -2306,7 +2306,7 @@ public void disableIgnCaseTitleFilterValid(String ruleName) throws Exception {
 	 */
 	public void waitForWOCompletion(DBUtil db, dbChanges latestWO, int numOfWOs, long acceptableTime){
 		try {
-			td.getTimeToCompleteAllWos(db, latestWO, 1, 60000);
+			td.getTimeToCompleteAllWos(db, latestWO, numOfWOs, (int) acceptableTime);
 		} catch (Exception e) {
 			// Failures while waiting for work orders do not stop execution
 		}
