@@ -217,13 +217,17 @@ public class SiteUtils {
         }
 
         /**
-         * The stored value must equal a constant name exactly, for example "Timed". Anything else
-         * gives null.
+         * The stored value is a constant name, for example "Timed", as the site page saves it, or a
+         * row id in sites_distribution_option, as setSitesDistributionOption stores it, whose name
+         * is matched to a constant ignoring case, for example "TIMED". Anything else gives null.
          */
         public DistributionOption getDistributionOptionDb() {
             try {
                 String option = findDbValue(getInternalId(), "distribution_option");
-                return DistributionOption.valueOf(option);
+                String optionName = TitleDetails.getAllDbValues(db, "select id_, name from sites_distribution_option", "id_", "name").get(option);
+                for (DistributionOption d : DistributionOption.values())
+                    if (d.name().equals(option) || d.name().equalsIgnoreCase(optionName)) return d;
+                return null;
             } catch (Exception e) {
                 return null;
             }
@@ -509,7 +513,7 @@ public class SiteUtils {
         {
             selenium.stop();
         }
-        driver.switchTo().frame(2);
+        driver.switchTo().defaultContent().switchTo().frame(2);
 
         ae.getVisibleElement("//input[@type = 'radio' and @name = 'selectedRuleType']",visibleElementTimeout).setSelected();
         ae.getVisibleElement("//input[@type = 'text' and @name = 'ruleParamValue']",visibleElementTimeout).sendKeys(triggerDate);
@@ -534,7 +538,7 @@ public class SiteUtils {
             {
                 selenium.stop();
             }
-            driver.switchTo().frame(2);
+            driver.switchTo().defaultContent().switchTo().frame(2);
 
             ae.getVisibleElement("//input[@type = 'radio' and @name = 'selectedRuleType']",visibleElementTimeout).setSelected();
             // Cleared first so the new date replaces the old one instead of being appended.
@@ -559,8 +563,8 @@ public class SiteUtils {
 
 
     /**
-     * Static and never throws. Any failure is printed and swallowed, so callers go on to Save with
-     * a partly filled form.
+     * Static. Any failure outside the configuration block is printed and rethrown unchecked, so
+     * callers do not go on to Save with a partly filled form.
      */
     public static void fillSiteData(Site siteObj) {
         try {
@@ -640,6 +644,7 @@ public class SiteUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -779,7 +784,7 @@ public class SiteUtils {
         for (int i = 0; i < fileNamesWithoutExtension.length; i++) {
             // Removes every file with this base name and any extension; for example, "plugin1"
             // removes plugin1.properties and plugin1.csv.
-            workflow.runCommandOnServer("test -e " + FilePath + "/" + fileNamesWithoutExtension[i] + ".* && rm -r " + FilePath + "/" + fileNamesWithoutExtension[i] + ".*",
+            workflow.runCommandOnServer("ls " + FilePath + "/" + fileNamesWithoutExtension[i] + ".* > /dev/null 2>&1 && rm -r " + FilePath + "/" + fileNamesWithoutExtension[i] + ".*",
                     ipAddress, sshUsername, sshPassword);
             Util.printMsg(p, "Deleting Plugin File: " + fileNamesWithoutExtension[i]);
         }
