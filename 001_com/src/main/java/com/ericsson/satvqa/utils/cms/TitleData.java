@@ -152,6 +152,8 @@ public class TitleData {
 			return titleId;
 		} catch (Exception e) {
 			// Any failure, including a failed ingest or send, yields null.
+			Util.printMsg("ingestTitleForRule failed", printWriters);
+			Util.printStackTrace(e, printWriters);
 			return null;
 		}
 	}
@@ -330,18 +332,20 @@ public class TitleData {
 				Iteration.getNodeByXpath(targetNode, "./@Value").setTextContent(valEntry.getValue().getFieldValues().get(0));
 				int numValues = valEntry.getValue().getFieldValues().size();
 				// The first value fills the existing element, and each extra value goes into a
-				// deep clone. Each clone is inserted directly after the original, so values a, b,
-				// c end up in the order a, c, b.
+				// deep clone. Each clone is inserted directly after the previous one, so values a,
+				// b, c keep the order a, b, c.
+				Node lastNode = targetNode;
 				for (int i = 1; i < numValues; i++) {
 					Node newNode = targetNode.cloneNode(true);
 					Iteration.getNodeByXpath(newNode, "./@Value")
 							.setTextContent(valEntry.getValue().getFieldValues().get(i));
-					Node nextSibling = targetNode.getNextSibling();
+					Node nextSibling = lastNode.getNextSibling();
 					if (nextSibling != null) {
 						parentNode.insertBefore(newNode, nextSibling);
 					} else {
 						parentNode.appendChild(newNode);
 					}
+					lastNode = newNode;
 				}
 			}
 		}
