@@ -535,7 +535,7 @@ public class TitleDetails {
 			Assert.assertTrue(revisionNum == expectedValue);
 			verified = true;
 			Util.printMsg(p, "Verified");
-		} catch (Exception e) {
+		} catch (AssertionError e) {
 			Util.printMsg(p, "The latest revision of the " + itemType + " "
 					+ itemId + " is " + revisionNum + ", not expected "
 					+ expectedValue + " !");
@@ -565,8 +565,8 @@ public class TitleDetails {
 		boolean draft = false;
 		ResultSet rs = db
 				.doQuery(p,
-						"select revisionnumber, draft from mdm_rootassetrevision where rownum = 1 and asset_id = "
-								+ packageId + " order by revisionnumber desc");
+						"select * from (select revisionnumber, draft from mdm_rootassetrevision where asset_id = "
+								+ packageId + " order by revisionnumber desc) where rownum = 1");
 		if (rs != null) {
 			while (rs.next()) {
 				draft = rs.getBoolean("draft");
@@ -816,10 +816,10 @@ public class TitleDetails {
 		boolean found = false;
 		long timeToLoad = -1;
 		long t0 = System.currentTimeMillis();
-		while (!ae.isElementFound(0L, locatorString, numAttempts))
-			;
-		// The loop above spins until the locator is found at least once. t0 is taken before it, so
-		// that wait is part of timeToLoad. A negative return means the busy indicator was still
+		if (!ae.isElementFound(0L, locatorString, numAttempts))
+			Util.printMsg(p, "Locator not found yet, waiting");
+		// The quick check above runs once without sleeping. t0 is taken before it, so that check
+		// is part of timeToLoad. A negative return means the busy indicator was still
 		// visible; -1 means neither was found.
 		found = ae.isElementFound(sleepTime, locatorString, numAttempts);
 		long t1 = System.currentTimeMillis();
@@ -2226,10 +2226,10 @@ public class TitleDetails {
 					totalTitleElement.indexOf(" matching")));
 
 			Util.printMsg(p, totalTitleElement);
-			// The page size is first set to 10, then pages = records / 10 + 1. For example 25
-			// records give 3 pages and 0 records give 1. Returns 0 when the label cannot be read
-			// or parsed.
-			totalPage = totalTitles / totalTitlesPerPage + 1;
+			// The page size is first set to 10, then pages = records / 10 rounded up, at least 1.
+			// For example 25 records give 3 pages and 0 records give 1. Returns 0 when the label
+			// cannot be read or parsed.
+			totalPage = Math.max(1, (totalTitles + totalTitlesPerPage - 1) / totalTitlesPerPage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
