@@ -590,6 +590,9 @@ public class Workflow {
         // name. It gives up after six queries, about a minute.
         do {
             Thread.sleep(10000);
+            if (rs != null) {
+                rs.close();
+            }
 
             rs = db.doQuery(
                     p,
@@ -598,9 +601,13 @@ public class Workflow {
 
             count++;
             if (count > 5) {
+                if (rs.first()) {
+                    break;
+                }
                 Util.printMsg(p,
                         "No Work Order yet for the file, Looks like Source file did not get ingested.");
-                break;
+                rs.close();
+                return workOrderID;
             }
         } while (!rs.next());
         rs.first();
@@ -833,7 +840,7 @@ public class Workflow {
 
         String[] folders = lis.split("\\n");
 
-        for (int i = 0; i < 1; i++) {
+        for (int i = 0; i < folders.length; i++) {
             folders[i] = folders[i].trim();
             // Folder names starting with "20" are compared with today's date as strings. The
             // ordering holds only when both use the same zero-padded, year-first layout.
