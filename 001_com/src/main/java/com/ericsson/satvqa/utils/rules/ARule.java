@@ -149,8 +149,8 @@ public abstract class ARule {
         // import error is also printed.
         if (response.contains("Saving Rule Set") && response.contains("Done saving ruleSets") && !response.contains("ERROR - Cannot import")) {
             String beforeUuid = "UUID : ";
-            String afterUuid = " overwrite : true";
-            // Takes the text between the first "UUID : " and the first " overwrite : true". If
+            String afterUuid = " overwrite : ";
+            // Takes the text between the first "UUID : " and the first " overwrite : ". If
             // either marker is missing, indexOf gives -1 and substring throws
             // StringIndexOutOfBoundsException.
             String ruleUuid = response.substring(response.indexOf(beforeUuid) + beforeUuid.length(), response.indexOf(afterUuid));
