@@ -573,7 +573,7 @@ public class TitleFilter extends AGlobalCriteria<TitleFilter.Condition> {
             Node newActionNode = nodesIt.addNode(actionSample);
             Iteration newActionIt = new Iteration(newActionNode);
             Condition cond = getConditionSets().get(0).getConditions().get(i);
-            newActionIt.getNodeByXpath("./@actionId").setNodeValue(String.valueOf(System.currentTimeMillis()));
+            newActionIt.getNodeByXpath("./@actionId").setNodeValue(String.valueOf(System.currentTimeMillis() + i));
             newActionIt.getNodeByXpath("./method").setTextContent(String.valueOf(cond.getOperator()));
             generateActionNode(newActionIt, cond);
         }
