@@ -72,11 +72,14 @@ public class SOAPClient {
         transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
         StringWriter s = new StringWriter(1000); // initial buffer capacity
         // An identity transform parses the response and reformats it in one step.
-        transformer.transform(new StreamSource(connection.getInputStream()), new StreamResult(s));
+        try {
+            transformer.transform(new StreamSource(connection.getInputStream()), new StreamResult(s));
+        } finally {
+            if (connection != null)
+                connection.disconnect();
+        }
         s.flush();
         String response = s.getBuffer().toString();
-        if (connection != null)
-            connection.disconnect();
         return response;
     }
 
