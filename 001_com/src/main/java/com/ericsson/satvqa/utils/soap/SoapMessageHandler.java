@@ -112,10 +112,10 @@ public class SoapMessageHandler {
 		    + "</ParameterList>"
 		    + "</MessageBody>"
 		    + "<Source Name=\"WFS\">"
-		    + "<URL>http://" + ip + ":8080/workflow/services/AdaptorService</URL>"
+		    + "<URL>http://" + ip + ":" + port + path + "</URL>"
 		    + "</Source>"
 		    + "<ResponseDestination>"
-		    + "<URL>http://" + ip + ":8080/workflow/services/AdaptorService</URL>"
+		    + "<URL>http://" + ip + ":" + port + path + "</URL>"
 		    + "</ResponseDestination>"
 		    + "</WFSMessage>"
 		    + "</soapenv:Body>"
@@ -370,13 +370,15 @@ public class SoapMessageHandler {
 			NodeList parameters = doc.getElementsByTagName("Parameter");
 
 			int numParams = parameters.getLength();
-			// These are declared outside the loop, so a Parameter lacking Name or Value reuses the
-			// previous entry's text. A repeated name overwrites the earlier value in the map.
+			// These are declared outside the loop, so a Parameter lacking Name reuses the previous
+			// entry's name; a Parameter lacking Value is stored with an empty value. A repeated name
+			// overwrites the earlier value in the map.
 			String name = "";
 			String value = "";
 
 			for (int i = 0; i < numParams; i++) {
 			    node = parameters.item(i);
+			    value = "";
 
 			    if (SOAPClient.hasAttr(node, "Name")) {
 				name = SOAPClient.getAttr(node, "Name").getNodeValue();
@@ -450,7 +452,7 @@ public class SoapMessageHandler {
 		    isAck = false;
 		}
 		if (SOAPClient.hasElement(doc, "detail")) {
-		    this.getFault().setFaultdetail(SOAPClient.getNullSafeElement(doc, "detail").getNodeValue());
+		    this.getFault().setFaultdetail(SOAPClient.getElement(doc, "detail").getTextContent());
 		    isFault = true;
 		    isAck = false;
 		}
