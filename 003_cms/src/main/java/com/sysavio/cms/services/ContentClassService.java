@@ -74,6 +74,8 @@ public class ContentClassService implements IContentClassService {
 				PrintWriter writer = new PrintWriter(strWriter) ;
 				ex.printStackTrace(writer);
 				return "Error: " + strWriter.toString() ;	
+			}finally{
+				auth.logout();
 			}
 		}else{
 			return "Error: Invalid user/password.";
@@ -126,6 +128,8 @@ public class ContentClassService implements IContentClassService {
 				PrintWriter writer = new PrintWriter(strWriter) ;
 				ex.printStackTrace(writer);
 				return "Error: " + strWriter.toString() ;	
+			}finally{
+				auth.logout();
 			}
 
 	}
@@ -208,6 +212,9 @@ public class ContentClassService implements IContentClassService {
 			}
 			catch(Exception ex){
 				ex.printStackTrace();
+			}
+			finally{
+				auth.logout();
 			}
 		}		
 		return contentClassIDList.toString();
