@@ -25,6 +25,7 @@ import com.sysavio.workflow.core.service.ServiceRegistry;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringWriter;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -64,8 +65,9 @@ public class RulesUtilities implements IRulesUtilities {
     @Override
 	public Response enable(String username, String password, Boolean enabled, List<Integer> ruleSetIds) {
 
+        SecurityClient securityClient = null;
         try {
-            final SecurityClient securityClient = SecurityClientFactory.getSecurityClient();
+            securityClient = SecurityClientFactory.getSecurityClient();
             securityClient.setSimple(username, password);
             securityClient.login();
 
@@ -85,6 +87,10 @@ public class RulesUtilities implements IRulesUtilities {
                     .status(Response.Status.BAD_REQUEST)
                     .type(MediaType.TEXT_PLAIN)
                     .build();
+        } finally {
+            if (securityClient != null) {
+                securityClient.logout();
+            }
         }
 
         return Response
@@ -345,7 +351,7 @@ public class RulesUtilities implements IRulesUtilities {
 							.build();
 				}
 
-				return Response.status(Response.Status.OK).entity(new String(out.toByteArray())).build();
+				return Response.status(Response.Status.OK).entity(new String(out.toByteArray(), Charset.forName("UTF-8"))).build();
 			}
 		});
     }
@@ -369,7 +375,7 @@ public class RulesUtilities implements IRulesUtilities {
 							.build();
 				}
 
-				return Response.status(Response.Status.OK).entity(new String(out.toByteArray())).build();
+				return Response.status(Response.Status.OK).entity(new String(out.toByteArray(), Charset.forName("UTF-8"))).build();
 			}
 		});
     }
@@ -435,7 +441,7 @@ public class RulesUtilities implements IRulesUtilities {
 						throw new RuntimeException(e);
 					}
 
-					return Response.status(Response.Status.OK).entity(new String(out.toByteArray())).build();
+					return Response.status(Response.Status.OK).entity(new String(out.toByteArray(), Charset.forName("UTF-8"))).build();
 				} catch(Exception e) {
 					logger.error(e);
 					return Response
@@ -461,6 +467,7 @@ public class RulesUtilities implements IRulesUtilities {
 					}
 					return Response.status(Response.Status.BAD_REQUEST).type(MediaType.TEXT_PLAIN).entity("There should be one uuid but there is "+results.size()).build();
 				} catch(Exception e) {
+					logger.error(e);
 					return Response
 							.status(Response.Status.BAD_REQUEST)
 							.type(MediaType.TEXT_PLAIN)
