@@ -184,7 +184,7 @@ public class MSOService implements IMSOService {
 		
 		RESTAuthentication auth = null;
 		try {
-			auth = RESTAuthentication.loginIfHasAnyOfThePermissions(authorizationHeader, PERMISSION_SITES_CREATE, PERMISSION_SITES_UPDATE);
+			auth = RESTAuthentication.loginIfHasAnyOfThePermissions(authorizationHeader, PERMISSION_SITES_VIEW, PERMISSION_SITES_CREATE, PERMISSION_SITES_UPDATE);
 
 			try {
 				mso = msoManager.getMSOById(new Integer(msoId));
