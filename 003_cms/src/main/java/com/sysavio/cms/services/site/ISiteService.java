@@ -72,7 +72,7 @@ public interface ISiteService {
 	 * @param authString
 	 *            contains the username and password of the user
 	 * @param ifModifiedSince
-	 *            the value of the Expires header
+	 *            the value of the If-Modified-Since header
 	 */
 	@Produces({ MediaType.APPLICATION_XML, MediaType.APPLICATION_JSON })
 	@Consumes({ MediaType.APPLICATION_XML, MediaType.APPLICATION_JSON })
@@ -83,7 +83,7 @@ public interface ISiteService {
 			@XmlNsMap(namespace = "http://www.w3.org/2001/XMLSchema-instance", jsonName = "") }, attributesAsElements = { "href" })
 	Response getList(
 			@HeaderParam(HttpHeaders.AUTHORIZATION) String authString,
-			@HeaderParam(HttpHeaders.EXPIRES) Date ifModifiedSince,
+			@HeaderParam(HttpHeaders.IF_MODIFIED_SINCE) Date ifModifiedSince,
 			@HeaderParam(HttpHeaders.CONTENT_TYPE) String contentType,
 			@Context Request request, @Context UriInfo uriInfo,
 			@Context SecurityContext sc);
