@@ -76,8 +76,14 @@ public class SiteService implements ISiteService{
 					JAXBContext.newInstance(Site.class);
 					mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 					JSONObject obj = new JSONObject(jsonString);
-					if(obj.getString("@type").contains("Distribution"))
+					if(obj.getString("@type").contains("Mediapath"))
+						site = mapper.readValue(jsonString, MediapathSite.class);
+					else if(obj.getString("@type").contains("Distribution"))
 						site = mapper.readValue(jsonString, DistributionSite.class);
+					else if(obj.getString("@type").contains("Logical"))
+						site = mapper.readValue(jsonString, com.sysavio.cms.services.resources.LogicalSite.class);
+					else if(obj.getString("@type").contains("Tracking"))
+						site = mapper.readValue(jsonString, com.sysavio.cms.services.resources.TrackingSite.class);
 					siteTosave = convertSite(site, siteType); 
 					siteManager.save(siteTosave);
 					setPartner(siteTosave, site);
@@ -341,7 +347,8 @@ public class SiteService implements ISiteService{
 		siteTo.setExportConfParams(convertConfParams(((MediapathSite)fromSite).getExportConfParams()));
 		if(((DistributionSite)fromSite).getAssociatedResource()!=null) 
 			siteTo.setAssociatedResourceId(new Long(((DistributionSite)fromSite).getAssociatedResource()));
-		siteTo.setAlertDelayPeriod(Integer.valueOf(((MediapathSite)fromSite).getAllertDelayPeriod()));
+		if(((MediapathSite)fromSite).getAllertDelayPeriod()!=null)
+			siteTo.setAlertDelayPeriod(Integer.valueOf(((MediapathSite)fromSite).getAllertDelayPeriod()));
 		if(((DistributionSite)fromSite).getLookupKeys()!=null)
 			siteTo.setFileLookupKeys(((DistributionSite)fromSite).getLookupKeys().getLookupKeies());
 		siteTo.setDistTemplateName(((DistributionSite)fromSite).getDistributionConfiguration());
@@ -355,7 +362,8 @@ public class SiteService implements ISiteService{
     private com.ericsson.cms.sites.core.entities.Site convertTrackingSite(Site fromSite) {
     	
     	TrackingSite siteTo = new TrackingSite();
-    	siteTo.setAlertDelayPeriod(Integer.valueOf(((com.sysavio.cms.services.resources.TrackingSite)fromSite).getAllertDelayPeriod()));
+    	if(((com.sysavio.cms.services.resources.TrackingSite)fromSite).getAllertDelayPeriod()!=null)
+    		siteTo.setAlertDelayPeriod(Integer.valueOf(((com.sysavio.cms.services.resources.TrackingSite)fromSite).getAllertDelayPeriod()));
 		return siteTo;
 	}
 
@@ -379,7 +387,8 @@ public class SiteService implements ISiteService{
 		siteTo.setExportConfParams(convertConfParams(((DistributionSite)fromSite).getExportConfParams()));
 		if(((DistributionSite)fromSite).getAssociatedResource()!=null) 
 			siteTo.setAssociatedResourceId(new Long(((DistributionSite)fromSite).getAssociatedResource()));
-		siteTo.setAlertDelayPeriod(Integer.valueOf(((DistributionSite)fromSite).getAllertDelayPeriod()));
+		if(((DistributionSite)fromSite).getAllertDelayPeriod()!=null)
+			siteTo.setAlertDelayPeriod(Integer.valueOf(((DistributionSite)fromSite).getAllertDelayPeriod()));
 		if(((DistributionSite)fromSite).getLookupKeys()!=null)
 			siteTo.setFileLookupKeys(((DistributionSite)fromSite).getLookupKeys().getLookupKeies());
 		siteTo.setDistTemplateName(((DistributionSite)fromSite).getDistributionConfiguration());
