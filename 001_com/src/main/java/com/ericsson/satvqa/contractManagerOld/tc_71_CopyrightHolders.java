@@ -35,13 +35,13 @@ public class tc_71_CopyrightHolders {
 	public static void main(String[] args) {
 		tc_71_CopyrightHolders e = new tc_71_CopyrightHolders();
 
-		// The holder count comes from args[8] in both forms.
-		if (args.length > 6) {
+		// The holder count comes from args[8], or from args[6] when the ssh values are left out.
+		if (args.length > 8) {
 			e.executeTest(args[0], args[1], args[2], args[3], args[4],
 					args[5], args[6], args[7], args[8]);
 		} else {
 			e.executeTest(args[0], args[1], args[2], args[3], args[4],
-					args[5], "", "", args[8]);
+					args[5], "", "", args.length > 6 ? args[6] : "");
 		}
 	}
 
