@@ -37,7 +37,7 @@ public class tc_223_CreateContract {
 					args[5], args[6], args[7], args[8], args[9]);
 		} else {
 			e.executeTest(args[0], args[1], args[2], args[3], args[4],
-					args[5], "", "", args[8], args[9]);
+					args[5], "", "", "", "");
 		}
 	}
 
