@@ -41,7 +41,7 @@ public class tc_72_CopyrightHoldersContracts {
 					args[5], args[6], args[7], args[8], args[9]);
 		} else {
 			e.executeTest(args[0], args[1], args[2], args[3], args[4],
-					args[5], "", "", args[8], args[9]);
+					args[5], "", "", "", "");
 		}
 	}
 
@@ -129,8 +129,8 @@ public class tc_72_CopyrightHoldersContracts {
 			} catch (Exception e) {
 				Util.printMsg(printWriter, e);
 			} finally {
+				driver.quit();
 				Util.printMsg(printWriter, "Agenda result:" + testResult);
-				selenium.stop();
 				printWriter.close();
 			}
 		}
