@@ -107,8 +107,8 @@ public class tc_73_ContractsDeals {
 			Util.printMsg(p, e);
 		}
 		finally {
+			driver.quit();
 			Util.printMsg(p, "Agenda result:"+testResult);
-			selenium.stop();
 			p.close();
 		}
 	}
