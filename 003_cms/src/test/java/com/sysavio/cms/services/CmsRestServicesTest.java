@@ -107,6 +107,7 @@ public class CmsRestServicesTest {
         assertTrue(body(get("/msos/" + id + "/sites", AUTH, "application/xml")).contains("<Name>Orange</Name>"));
         assertEquals(200, send(MockHttpRequest.delete("/msos/" + id + "/sites/1").header("Authorization", AUTH).header("Content-Type", "application/xml")).getStatus());
         assertFalse(body(get("/msos/" + id + "/sites", AUTH, "application/xml")).contains("Orange"));
+        assertEquals(200, send(get("/msos/" + id + "/sites", basic("viewer:viewer"), "application/xml")).getStatus());
         assertEquals(200, send(MockHttpRequest.delete("/msos/" + id).header("Authorization", AUTH).header("Content-Type", "application/xml")).getStatus());
         assertEquals(404, send(get("/msos/" + id, AUTH, "application/xml")).getStatus());
         assertEquals(401, send(get("/msos", BAD, "application/xml")).getStatus());
