@@ -129,6 +129,15 @@ public class CmsRestServicesTest {
         assertEquals(401, send(get("/sites", BAD, "application/xml")).getStatus());
     }
 
+    @Test
+    public void sitesOfEachTypeWithoutAlertDelay() throws Exception {
+        for (String type : new String[] { "DistributionSite", "MediapathSite", "LogicalSite", "TrackingSite" }) {
+            String json = body(post("/sites", AUTH, "{\"@type\":\"" + type + "\",\"name\":\"" + type + "\",\"distributionOption\":\"Manual\"}", "application/json"));
+            assertTrue(json, json.contains("\"name\":\"" + type + "\""));
+            assertTrue(body(get(json.replaceAll("(?s).*(/sites/\\d+).*", "$1"), AUTH, "application/xml")).contains("<" + type));
+        }
+    }
+
     private static String export(String id, String partner) throws Exception {
         return body(post("/resteasy/contentclassservice/contentclassexport", AUTH, "id=" + id + "&partner=" + partner, null));
     }
