@@ -119,15 +119,15 @@ public class tc_74_DealsLicenses {
 		}
 		finally {
 			// Logout has its own try, so a logout failure is only logged. The result line,
-			// selenium.stop and p.close still run.
+			// driver.quit and p.close still run.
 			try {
 				loginPage.logout();
 			} catch (Exception e) {
 				Util.printMsg(p, e);
 			}
 			finally {
+			driver.quit();
 			Util.printMsg(p, "Agenda result:"+testResult);
-			selenium.stop();
 			p.close();
 			}
 		}
