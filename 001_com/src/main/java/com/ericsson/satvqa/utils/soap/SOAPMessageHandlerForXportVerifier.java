@@ -218,9 +218,9 @@ public class SOAPMessageHandlerForXportVerifier {
                     return;
                 }
 
-                // name and value carry over from the previous item when an item has no key or
-                // value. A repeated key keeps its last value: items (a,1), (b,2), (a,3) give {a=3,
-                // b=2}.
+                // name carries over from the previous item when an item has no key; an item with no
+                // value is stored with an empty value. A repeated key keeps its last value: items
+                // (a,1), (b,2), (a,3) give {a=3, b=2}.
                 if (SOAPClient.hasElement(doc, "item")) {
                     NodeList parameters = doc.getElementsByTagName("item");
                     int numParams = parameters.getLength();
@@ -228,6 +228,7 @@ public class SOAPMessageHandlerForXportVerifier {
 
                     for (int i = 0; i < numParams; i++) {
                         Node parameter = parameters.item(i);
+                        value = "";
                         if (SOAPClient.hasElement(parameter, "key"))
                             name = SOAPClient.getElement(parameter, "key").getTextContent();
 
@@ -275,8 +276,8 @@ public class SOAPMessageHandlerForXportVerifier {
         
         /**
          * Each fault element found sets isFault and clears isAck. If none is found, isAck stays
-         * true even though the caller has set isFault. When detail holds child elements, the
-         * stored value is the last child's node value, which is null for an element.
+         * true even though the caller has set isFault. The detail is the text of the whole
+         * element, child elements included.
          */
         private void getFaults() throws Exception {
 
@@ -296,7 +297,7 @@ public class SOAPMessageHandlerForXportVerifier {
                 isAck = false;
             }
             if (SOAPClient.hasElement(doc, "detail")) {
-                getFault().setFaultdetail(SOAPClient.getNullSafeElement(doc, "detail").getNodeValue());
+                getFault().setFaultdetail(SOAPClient.getElement(doc, "detail").getTextContent());
                 isFault = true;
                 isAck = false;
             }
