@@ -146,7 +146,7 @@ public class Targeting {
     }
 
     public void executeTest() throws Exception {
-        justIp = ip.replace(":8443", "");
+        justIp = parameters.get("ip");
         selenium = new WebDriverBackedSelenium(driver, "https://" + ip);
         ae = new AjaxElement(driver, selenium);            //initialize objects
         loginPage = new LoginPage(driver, selenium, ip, ae);
