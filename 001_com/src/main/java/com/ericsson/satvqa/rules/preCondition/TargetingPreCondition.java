@@ -121,8 +121,14 @@ public class TargetingPreCondition {
 				Util.printStackTrace(e, printWriters);
 			}
 		} finally {
-			loginPage.logout();
-			selenium.stop();
+			try {
+				loginPage.logout();
+			} catch (Exception e) {
+				Util.printMsg("logout failed", printWriters);
+				Util.printStackTrace(e, printWriters);
+			} finally {
+				selenium.stop();
+			}
 		}
 
 		return isPreConditionCorrupted;
