@@ -53,7 +53,9 @@ public class CFCreate{
 			// A result already marked FAIL becomes FAILABORTED, so the log keeps both facts. Any
 			// other result becomes ABORTED.
 			testResult = testResult.equals(Util.Result.FAIL) ? Util.Result.FAILABORTED : Util.Result.ABORTED;
-			Util.printMsg(p, e);
+			if(p != null){
+				Util.printMsg(p, e);
+			}
 			e.printStackTrace();
 		}
 		finally{
