@@ -52,7 +52,9 @@ public class SeriesCreate{
 
 		} catch (Exception e){
 			testResult = testResult.equals(Util.Result.FAIL) ? Util.Result.FAILABORTED : Util.Result.ABORTED;
-			Util.printMsg(p, e);
+			if (p != null){
+				Util.printMsg(p, e);
+			}
 			e.printStackTrace();
 		} finally{
 
