@@ -56,16 +56,20 @@ public class PartnersSites{
 		}
 		catch(Exception e){
 			testResult = testResult.equals(Util.Result.FAIL) ? Util.Result.FAILABORTED : Util.Result.ABORTED;
-			Util.printMsg(p, e);
+			if(p != null){
+				Util.printMsg(p, e);
+			}
 			e.printStackTrace();
 		}
 		finally{
 
 			// Unlike the other agendas, this finally block does not quit the driver, so the
 			// browser stays open after the run.
-			Util.printMsg(p, "Agenda result:" + testResult);
+			if(p != null){
+				Util.printMsg(p, "Agenda result:" + testResult);
 
-			p.close();
+				p.close();
+			}
 
 		}
 
