@@ -38,6 +38,23 @@ public class TestXmlComparisonTest {
 		assertTrue(log.toString(), log.get(log.size() - 1).endsWith(" false"));
 	}
 
+	@Test
+	public void aChangedLargeNumberFails() throws Exception {
+		File adi = tmp.newFile("ADI.xml");
+		File other = tmp.newFile("ADI4.xml");
+		String runTime = "Name=\"Run_Time\" Value=\"01:30:00\"";
+		Files.write(adi.toPath(), new String(Files.readAllBytes(Paths.get("data/adi/ADI.xml")), StandardCharsets.UTF_8)
+				.replace(runTime, "Name=\"Run_Time\" Value=\"123456789\"").getBytes(StandardCharsets.UTF_8));
+		Files.write(other.toPath(), new String(Files.readAllBytes(Paths.get("data/adi/ADI3.xml")), StandardCharsets.UTF_8)
+				.replace(runTime, "Name=\"Run_Time\" Value=\"123456790\"").getBytes(StandardCharsets.UTF_8));
+
+		File log = new File(tmp.getRoot(), "compare.log");
+		TestXmlComparison.main(new String[] { adi.getPath(), other.getPath(), log.getPath() });
+		List<String> lines = Files.readAllLines(log.toPath());
+		assertTrue(lines.toString(), lines.get(0).contains("Run_Time']/@Value is [123456790] expected [123456789]"));
+		assertTrue(lines.toString(), lines.get(lines.size() - 1).endsWith(" false"));
+	}
+
 	private List<String> compare(String otherAdi) throws Exception {
 		File log = new File(tmp.getRoot(), "compare.log");
 		TestXmlComparison.main(new String[] { "data/adi/ADI.xml", otherAdi, log.getPath() });
