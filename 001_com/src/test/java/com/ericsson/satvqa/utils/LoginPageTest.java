@@ -75,6 +75,22 @@ public class LoginPageTest {
 	}
 
 	@Test
+	public void typesAfterTheTextAlreadyThere() throws Exception {
+		selenium.open("/portal");
+		RobustWebElement user = ae.getVisibleElement(CmsXpath.Login_Page_USERNAME_TEXTFIELD, 1000);
+		user.sendKeys("ad");
+		user.sendKeys("min");
+		assertEquals("admin", user.getValue());
+	}
+
+	@Test
+	public void getElementsWaitsTheSecondsGiven() throws Exception {
+		selenium.open("/portal");
+		loginPage.executeScript("setTimeout(function() { var d = document.createElement('div'); d.id = 'late'; d.innerHTML = 'late'; document.body.appendChild(d); }, 300);");
+		assertEquals(1, ae.getElements("//div[@id='late']", 1, 5).size());
+	}
+
+	@Test
 	public void refusesWrongPassword() throws Exception {
 		assertFalse(loginPage.login(parameters.get("userName"), parameters.get("password") + "x"));
 		assertTrue(ae.isVisibleElementFound("//input[@type='password']", 1000));
