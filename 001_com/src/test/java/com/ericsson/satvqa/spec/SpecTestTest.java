@@ -29,6 +29,24 @@ public class SpecTestTest {
 		assertTrue(result.getFailures().get(0).getDescription().getDisplayName().startsWith("testSpec[1]"));
 	}
 
+	/** A value the database holds other than expected fails its case, though the count matches. */
+	@Test
+	public void wrongDbValueFails() throws Exception {
+		CmsBox.start();
+		new File("target/logs").mkdirs();
+		Field data = tc_SpecTest.class.getDeclaredField("dataFilePath");
+		data.setAccessible(true);
+		Object shipped = data.get(null);
+		data.set(null, "src/test/resources/spec/SpecTestWrongDb.xml");
+		try {
+			Result result = JUnitCore.runClasses(tc_SpecTest.class);
+			assertEquals(result.getFailures().toString(), 1, result.getFailureCount());
+			assertTrue(result.getFailures().get(0).getDescription().getDisplayName().startsWith("testSpec[2]"));
+		} finally {
+			data.set(null, shipped);
+		}
+	}
+
 	/**
 	 * J14 on the MSTV2 data (data/spec/MSTV2_SpecTestData.xml, which the job's DataMapping.xml
 	 * entry names for an MSTV2 run): the box takes the MSTV2 package as the title's document and
