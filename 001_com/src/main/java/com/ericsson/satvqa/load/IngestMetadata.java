@@ -39,10 +39,10 @@ public class IngestMetadata {
 
 	public static void main(String[] Args) {
 		IngestMetadata e = new IngestMetadata();
-		// With more than six arguments all eight must be present; with six, the SSH credentials
-		// become empty strings.
+		// With more than six arguments, the seventh is the SSH user and the eighth, if present,
+		// the password; with six, the SSH credentials become empty strings.
 		if(Args.length > 6){
-			e.startExecution(Args[0], Args[1], Args[2], Args[3], Args[4], Args[5], Args[6], Args[7]);
+			e.startExecution(Args[0], Args[1], Args[2], Args[3], Args[4], Args[5], Args[6], Args.length > 7 ? Args[7] : "");
 		}else{
 			e.startExecution(Args[0], Args[1], Args[2], Args[3], Args[4], Args[5], "", "");
 		}
