@@ -29,7 +29,7 @@ public class WFPerformanceUI {
 	private PrintWriter p1 = null;
 	private Util.Result testResult = Util.Result.PASS;
 	/**
-	 * The browser starts when this object is constructed, before any argument is read.
+	 * The browser starts when this object is constructed.
 	 */
 	private FirefoxDriver driver = new FirefoxDriver();
 	private RobustSelenium selenium;
@@ -53,6 +53,10 @@ public class WFPerformanceUI {
 	private String imgRelativePath = "/img";
 	
 	public static void main(String args[]){
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		WFPerformanceUI e = new WFPerformanceUI();
 		if(args.length>7) {
 			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7]);
