@@ -63,7 +63,7 @@ public class SeriesSearchPerformance {
 		} catch (Exception e) {
 			testResult = Util.Result.ABORTED;
 			e.printStackTrace();
-			Util.printMsg(p, e);
+			if (p != null) Util.printMsg(p, e);
 		} finally{
 			try {
 				Util.printMsg(p, "Logging out");
@@ -72,8 +72,10 @@ public class SeriesSearchPerformance {
 				e.printStackTrace(p);
 			}
 			finally{
-				Util.printMsg(p, "Agenda result:" + testResult);
-				p.close();
+				if (p != null) {
+					Util.printMsg(p, "Agenda result:" + testResult);
+					p.close();
+				}
 				driver.quit();
 				System.exit(0);
 			}
