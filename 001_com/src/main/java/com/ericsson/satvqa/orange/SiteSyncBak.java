@@ -176,8 +176,9 @@ public class SiteSyncBak {
 	}
 
 	/**
-	 * The resume point is the highest id any thread has taken. For example, threads holding 105,
-	 * 112 and 108 store 112. An empty map stores 0, which the next run treats as a fresh batch.
+	 * The resume point is the highest id any thread has taken, lowered below any title still queued
+	 * (a failed title is queued again). For example, threads holding 105, 112 and 108 store 112. An
+	 * empty map stores 0, which the next run treats as a fresh batch.
 	 */
 	private void saveLastProcessedTitleId() throws Exception {
 		Object[] ids = lastProcessedTitles.values().toArray();
@@ -187,6 +188,13 @@ public class SiteSyncBak {
 			Long idLong = Long.parseLong((String) id);
 			if (idLong > maxId) {
 				maxId = idLong;
+			}
+		}
+		if (queue != null) {
+			for (String id : queue) {
+				if (Long.parseLong(id) <= maxId) {
+					maxId = Long.parseLong(id) - 1;
+				}
 			}
 		}
 		batchProperties.setProperty(BATCH_LAST_PROCESSED_ID, new Long(maxId).toString());
@@ -208,7 +216,9 @@ public class SiteSyncBak {
 			Util.printStackTrace(e, logWriter);
 			return;
 		} finally {
-			if (allDone.get()) {
+			if (masterTitles == null) {
+				Util.logMsg(logWriter, "Program ended before any titles were queued. Batch properties left unchanged.");
+			} else if (allDone.get()) {
 				resetBatchParameters();
 				Util.logMsg(logWriter, "Done. Completed synchronization for all titles.");
 			} else {
@@ -299,7 +309,7 @@ public class SiteSyncBak {
 		// The main thread waits, polling every 2 s, until every worker has decremented
 		// activeThreadCount.
 		do {
-			elapsedTimeInMinute = Double.valueOf(twoDForm.format((System.currentTimeMillis() - startTime) / (60 * 1000.0)));
+			elapsedTimeInMinute = Math.round((System.currentTimeMillis() - startTime) / 600.0) / 100.0;
 			System.out.println("Number of titles targeted = " + targetedTitles.get());
 			Thread.sleep(1000 * 2);
 		} while (activeThreadCount.get() > 0);
@@ -397,6 +407,8 @@ public class SiteSyncBak {
 					setProperties(justIP, siteTitleId, properties);
 					setDistSuccess(siteTitleId);
 				} catch (Exception e) {
+					queue.offer(masterTitleId);
+					allDone.set(false);
 					activeThreadCount.decrementAndGet();
 					throw new RuntimeException(e);
 				}
