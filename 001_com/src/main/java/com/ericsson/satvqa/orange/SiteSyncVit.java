@@ -177,6 +177,7 @@ public class SiteSyncVit {
                 }
             } catch(Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
             return properties;
        }
