@@ -1,6 +1,7 @@
 package com.ericsson.satvqa.load;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ericsson.satvqa.stubs.box.CmsBox;
@@ -11,6 +12,9 @@ import com.ericsson.satvqa.utils.cms.TitleDetails;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -53,6 +57,27 @@ public class tc_LoadGeneratorTest {
 		} finally {
 			job.destroy();
 			db.doDisconnect();
+		}
+	}
+
+	/** A second instance, started while another one holds the lock file, stops before it drops a package. */
+	@Test(timeout = 180000)
+	public void aSecondInstanceStops() throws Exception {
+		CmsBox.start();
+		try (FileChannel channel = new RandomAccessFile("/content/data/temp/t/SingleInstanceOnly.lock", "rw").getChannel();
+				FileLock held = channel.lock()) {
+			Process job = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+					System.getProperty("java.class.path"), Executor.class.getName()).redirectErrorStream(true).start();
+			try {
+				BufferedReader out = new BufferedReader(new InputStreamReader(job.getInputStream()));
+				String line;
+				while ((line = out.readLine()) != null && !line.startsWith("OK (") && !line.startsWith("FAILURES")) {
+					assertFalse(line, line.contains("Moving tar"));
+				}
+				assertEquals("FAILURES!!!", line);
+			} finally {
+				job.destroy();
+			}
 		}
 	}
 
