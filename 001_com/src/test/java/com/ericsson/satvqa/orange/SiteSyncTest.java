@@ -28,9 +28,13 @@ import org.junit.Test;
 public class SiteSyncTest {
 
 	private static String run(File dir, String settings) throws Exception {
+		return run(dir, settings, SiteSync.class);
+	}
+
+	private static String run(File dir, String settings, Class<?> job) throws Exception {
 		Files.write(new File(dir, SiteSync.INIT_PROPERTIES_FILE).toPath(), settings.getBytes(StandardCharsets.UTF_8));
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), SiteSync.class.getName()).directory(dir).inheritIO().start();
+				System.getProperty("java.class.path"), job.getName()).directory(dir).inheritIO().start();
 		boolean ended = p.waitFor(60, TimeUnit.SECONDS);
 		p.destroyForcibly();
 		String log = new String(Files.readAllBytes(new File(dir, SiteSync.LOG_FILE).toPath()), StandardCharsets.UTF_8);
@@ -100,5 +104,17 @@ public class SiteSyncTest {
 		}
 		assertEquals("0", batch(dir).getProperty(SiteSync.BATCH_LAST_ID));
 		db.doDisconnect();
+	}
+
+	/** SiteSyncBak, the older state, ends too when its one worker cannot reach the CMS. */
+	@Test
+	public void bakEndsWhenItsWorkerFails() throws Exception {
+		CmsBox.start();
+		File dir = Files.createTempDirectory("sitesyncbak").toFile();
+		Files.copy(new File(SiteSync.BATCH_PROPERTIES_FILE).toPath(), new File(dir, SiteSync.BATCH_PROPERTIES_FILE).toPath());
+		String settings = new String(Files.readAllBytes(new File(SiteSync.INIT_PROPERTIES_FILE).toPath()), StandardCharsets.UTF_8);
+		String log = run(dir, settings.replace("cms_server=127.0.0.1", "cms_server=127.0.0.9").replace("number_threads=2", "number_threads=1"),
+				SiteSyncBak.class);
+		assertTrue(log, log.contains("Synchronization NOT completed"));
 	}
 }
