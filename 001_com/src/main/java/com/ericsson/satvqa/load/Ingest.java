@@ -69,7 +69,9 @@ public class Ingest {
 			e.startExecution();
 		} catch (Exception e) {
 			String st = ExceptionUtils.getStackTrace(e);
-			Util.logMsg(logWriter, st);
+			if (logWriter != null) {
+				Util.logMsg(logWriter, st);
+			}
 			e.printStackTrace();
 		}
 	}
