@@ -82,7 +82,9 @@ public class SiteSync {
 			e.startExecution();
 		} catch (Exception e){
 			String st = ExceptionUtils.getStackTrace(e);
-			Util.logMsg(p, st);
+			if (p != null) {
+				Util.logMsg(p, st);
+			}
 			e.printStackTrace();
 		}
 	}
