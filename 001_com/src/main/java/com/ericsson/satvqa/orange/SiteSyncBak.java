@@ -71,7 +71,9 @@ public class SiteSyncBak {
 			e.startExecution();
 		} catch (Exception e) {
 			String stackTrace = ExceptionUtils.getStackTrace(e);
-			Util.logMsg(logWriter, stackTrace);
+			if (logWriter != null) {
+				Util.logMsg(logWriter, stackTrace);
+			}
 			e.printStackTrace();
 		}
 	}
