@@ -32,6 +32,10 @@ public class CFCreate{
 
 	public static void main(String[] args){
 
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		CFCreate e = new CFCreate();
 		// Argument order is IP, user, password, log directory, iteration and agenda date-time,
 		// then SSH user and password. Without the SSH pair, both are passed as empty strings.
