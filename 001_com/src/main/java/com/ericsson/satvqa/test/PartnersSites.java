@@ -37,6 +37,10 @@ public class PartnersSites{
 
 	public static void main(String[] args){
 
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		PartnersSites e = new PartnersSites();
 		// With more than seven arguments, args[6] and args[7] are the SSH user and password used by
 		// DBUtil. Otherwise both are empty strings.
