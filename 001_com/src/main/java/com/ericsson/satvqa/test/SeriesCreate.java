@@ -36,6 +36,10 @@ public class SeriesCreate{
 
 	public static void main(String[] args){
 
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		SeriesCreate e = new SeriesCreate();
 		// Arguments as in the other agendas: six required, then an optional SSH user and password.
 		if (args.length > 6){ 
