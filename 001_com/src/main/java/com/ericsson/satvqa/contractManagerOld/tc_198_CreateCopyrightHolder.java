@@ -32,6 +32,10 @@ public class tc_198_CreateCopyrightHolder {
 
 
     public static void main(String[] args) {
+        if (args.length<6) {
+            System.err.println("At least six arguments are required");
+            System.exit(1);
+        }
         tc_198_CreateCopyrightHolder e = new tc_198_CreateCopyrightHolder();
 
         if (args.length > 8) {
