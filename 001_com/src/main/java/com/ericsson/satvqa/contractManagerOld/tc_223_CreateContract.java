@@ -30,6 +30,10 @@ public class tc_223_CreateContract {
 
 
 	public static void main(String[] args) {
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		tc_223_CreateContract e = new tc_223_CreateContract();
 
 		if (args.length > 6) {
