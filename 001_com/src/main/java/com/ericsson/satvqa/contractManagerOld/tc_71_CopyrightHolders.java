@@ -33,6 +33,10 @@ public class tc_71_CopyrightHolders {
 
 
 	public static void main(String[] args) {
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		tc_71_CopyrightHolders e = new tc_71_CopyrightHolders();
 
 		// The holder count comes from args[8], or from args[6] when the ssh values are left out.
