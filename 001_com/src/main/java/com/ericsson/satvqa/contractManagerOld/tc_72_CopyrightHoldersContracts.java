@@ -33,6 +33,10 @@ public class tc_72_CopyrightHoldersContracts {
 
 
 	public static void main(String[] args) {
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		tc_72_CopyrightHoldersContracts e = new tc_72_CopyrightHoldersContracts();
 
 		// args[8] is the holder count and args[9] is the number of contracts per holder.
