@@ -29,6 +29,10 @@ public class tc_73_ContractsDeals {
 	private Util.Result testResult = Util.Result.PASS;
 
 	public static void main(String[] args) {
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		tc_73_ContractsDeals e = new tc_73_ContractsDeals();
 		// Argument positions are fixed: ip, user, password, logDir, iteration, agendaDateTime, ssh
 		// user, ssh password, numContracts, numDeals. With six or fewer arguments the ssh values
