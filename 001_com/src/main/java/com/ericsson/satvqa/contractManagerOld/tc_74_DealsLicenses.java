@@ -34,6 +34,10 @@ public class tc_74_DealsLicenses {
 	private Util.Result testResult = Util.Result.PASS;
 
 	public static void main(String[] args) {
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		tc_74_DealsLicenses e = new tc_74_DealsLicenses();
 		// Same argument layout as the other test cases; positions 8 and 9 hold numDeals and
 		// numLicenses.
