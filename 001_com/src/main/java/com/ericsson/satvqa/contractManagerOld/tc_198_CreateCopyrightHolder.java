@@ -107,7 +107,9 @@ public class tc_198_CreateCopyrightHolder {
         } catch (Exception e) {
             // Any failure in the body still reaches the logout and the result line in finally.
             testResult = Util.Result.ABORTED;
-            Util.printMsg(printWriter, e);
+            if (printWriter != null) {
+                Util.printMsg(printWriter, e);
+            }
         } finally {
             // Logout runs first so its errors are logged. The inner finally writes the result,
             // stops the browser and closes the log even if logout throws.
