@@ -117,7 +117,9 @@ public class tc_223_CreateContract {
 			// Whatever failed, logout, the result line, browser stop and log close still run in
 			// finally.
 			testResult = Util.Result.ABORTED;
-			Util.printMsg(printWriter, e);
+			if (printWriter != null) {
+				Util.printMsg(printWriter, e);
+			}
 		} finally {
 			// Logout comes before shutdown so its errors reach the log. The inner finally runs
 			// even if logout throws.
