@@ -119,7 +119,9 @@ public class tc_71_CopyrightHolders {
 			// A failure at holder i leaves holders 1 to i-1 created. The last "created" log line
 			// shows how far the run got.
 			testResult = Util.Result.ABORTED;
-			Util.printMsg(printWriter, e);
+			if (printWriter != null) {
+				Util.printMsg(printWriter, e);
+			}
 		} finally {
 			try {
 				if (loginPage != null) {
