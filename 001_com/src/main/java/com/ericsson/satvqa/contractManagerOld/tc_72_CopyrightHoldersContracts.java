@@ -124,7 +124,9 @@ public class tc_72_CopyrightHoldersContracts {
 			// Contracts saved before the failure remain. The last log line names the holder and
 			// contract reached.
 			testResult = Util.Result.ABORTED;
-			Util.printMsg(printWriter, e);
+			if (printWriter != null) {
+				Util.printMsg(printWriter, e);
+			}
 		} finally {
 			// Logout is logged first, and the inner finally still writes the result and shuts down
 			// if logout throws.
