@@ -108,7 +108,9 @@ public class tc_73_ContractsDeals {
 			
 		}catch (Exception e) {
 			testResult = Util.Result.ABORTED;
-			Util.printMsg(p, e);
+			if (p != null) {
+				Util.printMsg(p, e);
+			}
 		}
 		finally {
 			driver.quit();
