@@ -119,7 +119,9 @@ public class tc_74_DealsLicenses {
 			Util.printMsg(p, "Logging out");
 		}catch (Exception e) {
 			testResult = Util.Result.ABORTED;
-			Util.printMsg(p, e);
+			if (p != null) {
+				Util.printMsg(p, e);
+			}
 		}
 		finally {
 			// Logout has its own try, so a logout failure is only logged. The result line,
