@@ -32,14 +32,18 @@ public class tc_198_CreateCopyrightHolder {
 
 
     public static void main(String[] args) {
+        if (args.length<6) {
+            System.err.println("At least six arguments are required");
+            System.exit(1);
+        }
         tc_198_CreateCopyrightHolder e = new tc_198_CreateCopyrightHolder();
 
-        if (args.length > 6) {
+        if (args.length > 8) {
             e.executeTest(args[0], args[1], args[2], args[3], args[4],
                     args[5], args[6], args[7], args[8]);
         } else {
             e.executeTest(args[0], args[1], args[2], args[3], args[4],
-                    args[5], "", "", args[8]);
+                    args[5], "", "", args.length > 6 ? args[6] : "");
         }
     }
 
@@ -103,7 +107,9 @@ public class tc_198_CreateCopyrightHolder {
         } catch (Exception e) {
             // Any failure in the body still reaches the logout and the result line in finally.
             testResult = Util.Result.ABORTED;
-            Util.printMsg(printWriter, e);
+            if (printWriter != null) {
+                Util.printMsg(printWriter, e);
+            }
         } finally {
             // Logout runs first so its errors are logged. The inner finally writes the result,
             // stops the browser and closes the log even if logout throws.
@@ -112,8 +118,8 @@ public class tc_198_CreateCopyrightHolder {
             } catch (Exception e) {
                 Util.printMsg(printWriter, e);
             } finally {
+                driver.quit();
                 Util.printMsg(printWriter, "Agenda result:" + testResult);
-                selenium.stop();
                 printWriter.close();
             }
         }

@@ -30,6 +30,10 @@ public class tc_223_CreateContract {
 
 
 	public static void main(String[] args) {
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		tc_223_CreateContract e = new tc_223_CreateContract();
 
 		if (args.length > 6) {
@@ -37,7 +41,7 @@ public class tc_223_CreateContract {
 					args[5], args[6], args[7], args[8], args[9]);
 		} else {
 			e.executeTest(args[0], args[1], args[2], args[3], args[4],
-					args[5], "", "", args[8], args[9]);
+					args[5], "", "", "", "");
 		}
 	}
 
@@ -113,18 +117,30 @@ public class tc_223_CreateContract {
 			// Whatever failed, logout, the result line, browser stop and log close still run in
 			// finally.
 			testResult = Util.Result.ABORTED;
-			Util.printMsg(printWriter, e);
+			if (printWriter != null) {
+				Util.printMsg(printWriter, e);
+			}
 		} finally {
 			// Logout comes before shutdown so its errors reach the log. The inner finally runs
 			// even if logout throws.
 			try {
-				loginPage.logout();
+				if (loginPage != null) {
+					loginPage.logout();
+				}
 			} catch (Exception e) {
 				Util.printMsg(printWriter, e);
 			} finally {
-				Util.printMsg(printWriter, "Agenda result:" + testResult);
-				selenium.stop();
-				printWriter.close();
+				if (printWriter != null) {
+					Util.printMsg(printWriter, "Agenda result:" + testResult);
+				}
+				if (selenium != null) {
+					selenium.stop();
+				} else {
+					driver.quit();
+				}
+				if (printWriter != null) {
+					printWriter.close();
+				}
 			}
 		}
 	}

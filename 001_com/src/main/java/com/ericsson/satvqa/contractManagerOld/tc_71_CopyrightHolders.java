@@ -33,15 +33,19 @@ public class tc_71_CopyrightHolders {
 
 
 	public static void main(String[] args) {
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		tc_71_CopyrightHolders e = new tc_71_CopyrightHolders();
 
-		// The holder count comes from args[8] in both forms.
-		if (args.length > 6) {
+		// The holder count comes from args[8], or from args[6] when the ssh values are left out.
+		if (args.length > 8) {
 			e.executeTest(args[0], args[1], args[2], args[3], args[4],
 					args[5], args[6], args[7], args[8]);
 		} else {
 			e.executeTest(args[0], args[1], args[2], args[3], args[4],
-					args[5], "", "", args[8]);
+					args[5], "", "", args.length > 6 ? args[6] : "");
 		}
 	}
 
@@ -115,16 +119,28 @@ public class tc_71_CopyrightHolders {
 			// A failure at holder i leaves holders 1 to i-1 created. The last "created" log line
 			// shows how far the run got.
 			testResult = Util.Result.ABORTED;
-			Util.printMsg(printWriter, e);
+			if (printWriter != null) {
+				Util.printMsg(printWriter, e);
+			}
 		} finally {
 			try {
-				loginPage.logout();
+				if (loginPage != null) {
+					loginPage.logout();
+				}
 			} catch (Exception e) {
 				Util.printMsg(printWriter, e);
 			} finally {
-				Util.printMsg(printWriter, "Agenda result:" + testResult);
-				selenium.stop();
-				printWriter.close();
+				if (printWriter != null) {
+					Util.printMsg(printWriter, "Agenda result:" + testResult);
+				}
+				if (selenium != null) {
+					selenium.stop();
+				} else {
+					driver.quit();
+				}
+				if (printWriter != null) {
+					printWriter.close();
+				}
 			}
 		}
 	}

@@ -33,6 +33,10 @@ public class tc_72_CopyrightHoldersContracts {
 
 
 	public static void main(String[] args) {
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		tc_72_CopyrightHoldersContracts e = new tc_72_CopyrightHoldersContracts();
 
 		// args[8] is the holder count and args[9] is the number of contracts per holder.
@@ -41,7 +45,7 @@ public class tc_72_CopyrightHoldersContracts {
 					args[5], args[6], args[7], args[8], args[9]);
 		} else {
 			e.executeTest(args[0], args[1], args[2], args[3], args[4],
-					args[5], "", "", args[8], args[9]);
+					args[5], "", "", "", "");
 		}
 	}
 
@@ -120,7 +124,9 @@ public class tc_72_CopyrightHoldersContracts {
 			// Contracts saved before the failure remain. The last log line names the holder and
 			// contract reached.
 			testResult = Util.Result.ABORTED;
-			Util.printMsg(printWriter, e);
+			if (printWriter != null) {
+				Util.printMsg(printWriter, e);
+			}
 		} finally {
 			// Logout is logged first, and the inner finally still writes the result and shuts down
 			// if logout throws.
@@ -129,8 +135,8 @@ public class tc_72_CopyrightHoldersContracts {
 			} catch (Exception e) {
 				Util.printMsg(printWriter, e);
 			} finally {
+				driver.quit();
 				Util.printMsg(printWriter, "Agenda result:" + testResult);
-				selenium.stop();
 				printWriter.close();
 			}
 		}

@@ -29,12 +29,16 @@ public class tc_73_ContractsDeals {
 	private Util.Result testResult = Util.Result.PASS;
 
 	public static void main(String[] args) {
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		tc_73_ContractsDeals e = new tc_73_ContractsDeals();
 		// Argument positions are fixed: ip, user, password, logDir, iteration, agendaDateTime, ssh
 		// user, ssh password, numContracts, numDeals. With six or fewer arguments the ssh values
 		// become empty strings.
 		if (args.length > 6) e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], args[6], args[7], args[8], args[9]);
-		else e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], "", "", args[8], args[9]);
+		else e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], "", "", "", "");
 	}
 
 	/**
@@ -104,11 +108,13 @@ public class tc_73_ContractsDeals {
 			
 		}catch (Exception e) {
 			testResult = Util.Result.ABORTED;
-			Util.printMsg(p, e);
+			if (p != null) {
+				Util.printMsg(p, e);
+			}
 		}
 		finally {
+			driver.quit();
 			Util.printMsg(p, "Agenda result:"+testResult);
-			selenium.stop();
 			p.close();
 		}
 	}

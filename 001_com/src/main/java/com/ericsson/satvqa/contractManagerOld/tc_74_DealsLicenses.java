@@ -34,11 +34,15 @@ public class tc_74_DealsLicenses {
 	private Util.Result testResult = Util.Result.PASS;
 
 	public static void main(String[] args) {
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		tc_74_DealsLicenses e = new tc_74_DealsLicenses();
 		// Same argument layout as the other test cases; positions 8 and 9 hold numDeals and
 		// numLicenses.
 		if (args.length > 6) e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], args[6], args[7], args[8], args[9]);
-		else e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], "", "", args[8], args[9]);
+		else e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], "", "", "", "");
 	}
 
 	private void executeTest(String ipAddress, String userName, String password, String logDir, String iteration, String agendaDateTime, String sshUsername, String sshPassword, String numDeals, String numLicenses) {
@@ -115,19 +119,21 @@ public class tc_74_DealsLicenses {
 			Util.printMsg(p, "Logging out");
 		}catch (Exception e) {
 			testResult = Util.Result.ABORTED;
-			Util.printMsg(p, e);
+			if (p != null) {
+				Util.printMsg(p, e);
+			}
 		}
 		finally {
 			// Logout has its own try, so a logout failure is only logged. The result line,
-			// selenium.stop and p.close still run.
+			// driver.quit and p.close still run.
 			try {
 				loginPage.logout();
 			} catch (Exception e) {
 				Util.printMsg(p, e);
 			}
 			finally {
+			driver.quit();
 			Util.printMsg(p, "Agenda result:"+testResult);
-			selenium.stop();
 			p.close();
 			}
 		}

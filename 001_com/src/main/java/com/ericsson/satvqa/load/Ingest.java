@@ -69,7 +69,9 @@ public class Ingest {
 			e.startExecution();
 		} catch (Exception e) {
 			String st = ExceptionUtils.getStackTrace(e);
-			Util.logMsg(logWriter, st);
+			if (logWriter != null) {
+				Util.logMsg(logWriter, st);
+			}
 			e.printStackTrace();
 		}
 	}
@@ -92,8 +94,7 @@ public class Ingest {
 
 	private void readProperties(String propertyFilePath) {
 		Properties prop = new Properties();
-		try {
-			FileInputStream fis = new FileInputStream(propertyFilePath);
+		try (FileInputStream fis = new FileInputStream(propertyFilePath)) {
 			prop.load(fis);
 			dbServer = prop.getProperty("db_server");
 			dbSid = prop.getProperty("db_sid");

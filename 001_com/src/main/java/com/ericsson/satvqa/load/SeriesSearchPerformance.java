@@ -27,7 +27,7 @@ public class SeriesSearchPerformance {
 	private enum Version {
 		TWO_O, TWO_FIVE, THREE_O};
 	/**
-	 * Firefox starts as soon as this class is constructed, before any arguments are checked.
+	 * Firefox starts as soon as this class is constructed.
 	 */
 	private FirefoxDriver driver = new FirefoxDriver();
 	public  AjaxElement ae;
@@ -44,6 +44,10 @@ public class SeriesSearchPerformance {
 	private Version version = Version.THREE_O;
 
 	public static void main(String[] args) {
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		SeriesSearchPerformance e = new SeriesSearchPerformance();
 		// At least six arguments are required. The SSH credentials are used only when eight or
 		// more are given, so seven arguments leave both empty.
@@ -59,7 +63,7 @@ public class SeriesSearchPerformance {
 		} catch (Exception e) {
 			testResult = Util.Result.ABORTED;
 			e.printStackTrace();
-			Util.printMsg(p, e);
+			if (p != null) Util.printMsg(p, e);
 		} finally{
 			try {
 				Util.printMsg(p, "Logging out");
@@ -68,8 +72,10 @@ public class SeriesSearchPerformance {
 				e.printStackTrace(p);
 			}
 			finally{
-				Util.printMsg(p, "Agenda result:" + testResult);
-				p.close();
+				if (p != null) {
+					Util.printMsg(p, "Agenda result:" + testResult);
+					p.close();
+				}
 				driver.quit();
 				System.exit(0);
 			}
@@ -307,6 +313,7 @@ public class SeriesSearchPerformance {
 		loginPage = new LoginPage(driver, selenium, ipAddress, ae);
 		navigatePage = new NavigatePage(driver, selenium, ae);
 		td = new TitleDetails(driver, selenium, ae, p, navigatePage);
+		td.setSeriesSearch(true);
 	}
 	
 	public String[] nodeListToStringArray(NodeList nl){

@@ -29,7 +29,7 @@ public class WFPerformanceUI {
 	private PrintWriter p1 = null;
 	private Util.Result testResult = Util.Result.PASS;
 	/**
-	 * The browser starts when this object is constructed, before any argument is read.
+	 * The browser starts when this object is constructed.
 	 */
 	private FirefoxDriver driver = new FirefoxDriver();
 	private RobustSelenium selenium;
@@ -53,6 +53,10 @@ public class WFPerformanceUI {
 	private String imgRelativePath = "/img";
 	
 	public static void main(String args[]){
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		WFPerformanceUI e = new WFPerformanceUI();
 		if(args.length>7) {
 			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7]);
@@ -65,11 +69,14 @@ public class WFPerformanceUI {
 			executeTest(ipAddress, userName, password, logDir, iteration, agendaDateTime, sshUsername, sshPassword);
 		} catch (Exception e) {
 			testResult =  testResult.equals(Util.Result.FAIL)?Util.Result.FAILABORTED:Util.Result.ABORTED;
-			Util.printMsg(p,e);
+			if (p != null) Util.printMsg(p,e);
 			e.printStackTrace();
 		} finally {
-			Util.printMsg(p, "Agenda result:" + testResult);
-			p.close();
+			if (p != null) {
+				Util.printMsg(p, "Agenda result:" + testResult);
+				p.close();
+			}
+			if (p1 != null) p1.close();
 			driver.quit();
 			// Always exits with status 0. The outcome appears only in the log as "Agenda result".
 			System.exit(0);
@@ -141,6 +148,7 @@ public class WFPerformanceUI {
 					scenarioCount = NavigatePage.doOrdering(scenarioCount, TableHeading.values(), ae, actionTimeout, generalTimeout, imgRelativePath, "", "", p, p1);
 				}
 			} catch (Exception e) {
+				testResult = Util.Result.FAIL;
 				Util.printStackTrace(e,p);
 				Util.printMsg(mess+" Failed", p, p1);
 			}  

@@ -71,7 +71,9 @@ public class SiteSyncBak {
 			e.startExecution();
 		} catch (Exception e) {
 			String stackTrace = ExceptionUtils.getStackTrace(e);
-			Util.logMsg(logWriter, stackTrace);
+			if (logWriter != null) {
+				Util.logMsg(logWriter, stackTrace);
+			}
 			e.printStackTrace();
 		}
 	}
@@ -110,7 +112,11 @@ public class SiteSyncBak {
 		Properties prop = new Properties();
 		try {
 			FileInputStream fis = new FileInputStream(propertyFilePath);
-			prop.load(fis);
+			try {
+				prop.load(fis);
+			} finally {
+				fis.close();
+			}
 			dbServer = prop.getProperty("db_server");
 			dbSid = prop.getProperty("db_sid");
 			dbUser = prop.getProperty("db_user");
@@ -141,7 +147,12 @@ public class SiteSyncBak {
 
 	private void initBatchProperties() throws Exception {
 		batchProperties = new Properties();
-		batchProperties.load(new FileInputStream(BATCH_PROPERTIES_FILE));
+		FileInputStream fis = new FileInputStream(BATCH_PROPERTIES_FILE);
+		try {
+			batchProperties.load(fis);
+		} finally {
+			fis.close();
+		}
 		Util.logMsg(logWriter, "Properties read from " + BATCH_PROPERTIES_FILE + ":");
 		Set<Object> keys = batchProperties.keySet();
 		for (Object key : keys) {
@@ -158,12 +169,18 @@ public class SiteSyncBak {
 		batchProperties.setProperty(BATCH_FIRST_ID, "0");
 		batchProperties.setProperty(BATCH_LAST_ID, "0");
 		batchProperties.setProperty(BATCH_LAST_PROCESSED_ID, "0");
-		batchProperties.store(new FileOutputStream(BATCH_PROPERTIES_FILE), null);
+		FileOutputStream fos = new FileOutputStream(BATCH_PROPERTIES_FILE);
+		try {
+			batchProperties.store(fos, null);
+		} finally {
+			fos.close();
+		}
 	}
 
 	/**
-	 * The resume point is the highest id any thread has taken. For example, threads holding 105,
-	 * 112 and 108 store 112. An empty map stores 0, which the next run treats as a fresh batch.
+	 * The resume point is the highest id any thread has taken, lowered below any title still queued
+	 * (a failed title is queued again). For example, threads holding 105, 112 and 108 store 112. An
+	 * empty map stores 0, which the next run treats as a fresh batch.
 	 */
 	private void saveLastProcessedTitleId() throws Exception {
 		Object[] ids = lastProcessedTitles.values().toArray();
@@ -175,8 +192,20 @@ public class SiteSyncBak {
 				maxId = idLong;
 			}
 		}
+		if (queue != null) {
+			for (String id : queue) {
+				if (Long.parseLong(id) <= maxId) {
+					maxId = Long.parseLong(id) - 1;
+				}
+			}
+		}
 		batchProperties.setProperty(BATCH_LAST_PROCESSED_ID, new Long(maxId).toString());
-		batchProperties.store(new FileOutputStream(BATCH_PROPERTIES_FILE), null);
+		FileOutputStream fos = new FileOutputStream(BATCH_PROPERTIES_FILE);
+		try {
+			batchProperties.store(fos, null);
+		} finally {
+			fos.close();
+		}
 	}
 
 	public void startExecution() throws Exception {
@@ -189,7 +218,9 @@ public class SiteSyncBak {
 			Util.printStackTrace(e, logWriter);
 			return;
 		} finally {
-			if (allDone.get()) {
+			if (masterTitles == null) {
+				Util.logMsg(logWriter, "Program ended before any titles were queued. Batch properties left unchanged.");
+			} else if (allDone.get()) {
 				resetBatchParameters();
 				Util.logMsg(logWriter, "Done. Completed synchronization for all titles.");
 			} else {
@@ -229,7 +260,7 @@ public class SiteSyncBak {
 		if (lastProcessedIdLong > 0) {
 			sql = sql + " and id_ > " + lastProcessedId;
 			Long lastIdLong = Long.parseLong(lastId);
-			if (lastProcessedIdLong > lastIdLong) {
+			if (lastIdLong > 0 && lastProcessedIdLong > lastIdLong) {
 				throw new RuntimeException("Error: Last processed title ID is greater than the last title ID to process");
 			}
 			if (lastIdLong > 0) {
@@ -280,7 +311,7 @@ public class SiteSyncBak {
 		// The main thread waits, polling every 2 s, until every worker has decremented
 		// activeThreadCount.
 		do {
-			elapsedTimeInMinute = Double.valueOf(twoDForm.format((System.currentTimeMillis() - startTime) / (60 * 1000.0)));
+			elapsedTimeInMinute = Math.round((System.currentTimeMillis() - startTime) / 600.0) / 100.0;
 			System.out.println("Number of titles targeted = " + targetedTitles.get());
 			Thread.sleep(1000 * 2);
 		} while (activeThreadCount.get() > 0);
@@ -378,6 +409,9 @@ public class SiteSyncBak {
 					setProperties(justIP, siteTitleId, properties);
 					setDistSuccess(siteTitleId);
 				} catch (Exception e) {
+					queue.offer(masterTitleId);
+					allDone.set(false);
+					activeThreadCount.decrementAndGet();
 					throw new RuntimeException(e);
 				}
 			}
@@ -387,7 +421,7 @@ public class SiteSyncBak {
 
 		/**
 		 * Properties are copied from the first site title of the reference site. The map stays
-		 * empty when there is none or the query fails, so the new title then gets no properties.
+		 * empty when there is none, so the new title then gets no properties.
 		 */
 		private HashMap<String, String> getSiteTitleProperties(String masterTitleId,
 				String siteId) {
@@ -403,6 +437,7 @@ public class SiteSyncBak {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			return properties;
 		}

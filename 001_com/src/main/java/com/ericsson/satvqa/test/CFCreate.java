@@ -32,11 +32,15 @@ public class CFCreate{
 
 	public static void main(String[] args){
 
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		CFCreate e = new CFCreate();
 		// Argument order is IP, user, password, log directory, iteration and agenda date-time,
 		// then SSH user and password. Without the SSH pair, both are passed as empty strings.
 		if(args.length > 6){
-			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7]);
+			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args.length > 7 ? args[7] : "");
 		}else{
 			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], "", "");
 		}
@@ -53,15 +57,19 @@ public class CFCreate{
 			// A result already marked FAIL becomes FAILABORTED, so the log keeps both facts. Any
 			// other result becomes ABORTED.
 			testResult = testResult.equals(Util.Result.FAIL) ? Util.Result.FAILABORTED : Util.Result.ABORTED;
-			Util.printMsg(p, e);
+			if(p != null){
+				Util.printMsg(p, e);
+			}
 			e.printStackTrace();
 		}
 		finally{
 
 			// Runs on every path, so the result line, log close and browser quit happen even after
 			// an exception.
-			Util.printMsg(p, "Agenda result:" + testResult);
-			p.close();
+			if(p != null){
+				Util.printMsg(p, "Agenda result:" + testResult);
+				p.close();
+			}
 			driver.quit();
 
 		}

@@ -37,10 +37,14 @@ public class PartnersSites{
 
 	public static void main(String[] args){
 
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		PartnersSites e = new PartnersSites();
-		// With more than six arguments, args[6] and args[7] are the SSH user and password used by
+		// With more than seven arguments, args[6] and args[7] are the SSH user and password used by
 		// DBUtil. Otherwise both are empty strings.
-		if(args.length > 6){
+		if(args.length > 7){
 			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7]);
 		}else{
 			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], "", "");
@@ -56,16 +60,20 @@ public class PartnersSites{
 		}
 		catch(Exception e){
 			testResult = testResult.equals(Util.Result.FAIL) ? Util.Result.FAILABORTED : Util.Result.ABORTED;
-			Util.printMsg(p, e);
+			if(p != null){
+				Util.printMsg(p, e);
+			}
 			e.printStackTrace();
 		}
 		finally{
 
 			// Unlike the other agendas, this finally block does not quit the driver, so the
 			// browser stays open after the run.
-			Util.printMsg(p, "Agenda result:" + testResult);
+			if(p != null){
+				Util.printMsg(p, "Agenda result:" + testResult);
 
-			p.close();
+				p.close();
+			}
 
 		}
 

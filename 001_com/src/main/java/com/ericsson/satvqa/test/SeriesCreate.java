@@ -36,10 +36,14 @@ public class SeriesCreate{
 
 	public static void main(String[] args){
 
+		if (args.length<6) {
+			System.err.println("At least six arguments are required");
+			System.exit(1);
+		}
 		SeriesCreate e = new SeriesCreate();
 		// Arguments as in the other agendas: six required, then an optional SSH user and password.
 		if (args.length > 6){ 
-			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7]);
+			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args.length > 7 ? args[7] : "");
 		} else{
 			e.startExecution(args[0], args[1], args[2], args[3], args[4], args[5], "", "");
 		}
@@ -52,12 +56,16 @@ public class SeriesCreate{
 
 		} catch (Exception e){
 			testResult = testResult.equals(Util.Result.FAIL) ? Util.Result.FAILABORTED : Util.Result.ABORTED;
-			Util.printMsg(p, e);
+			if (p != null){
+				Util.printMsg(p, e);
+			}
 			e.printStackTrace();
 		} finally{
 
-			Util.printMsg(p, "Agenda result:" + testResult);
-			p.close();
+			if (p != null){
+				Util.printMsg(p, "Agenda result:" + testResult);
+				p.close();
+			}
 			// Quitting the driver in finally closes the browser even after an abort.
 			driver.quit();
 

@@ -22,15 +22,19 @@ import org.junit.Test;
 /**
  * J30: SiteSync from its start (its main ends the JVM, so it runs in one of its own) on the box's
  * sample titles 101-106 (box-data.sql): a run that cannot reach the CMS names the title it could not
- * sync and ends, leaving its batch unfinished; the next run resumes that batch; a run from the start
- * then syncs the rest.
+ * sync and ends, leaving its batch unfinished; the next run resumes that batch from that title; a run
+ * from the start then finds nothing new to sync.
  */
 public class SiteSyncTest {
 
 	private static String run(File dir, String settings) throws Exception {
+		return run(dir, settings, SiteSync.class);
+	}
+
+	private static String run(File dir, String settings, Class<?> job) throws Exception {
 		Files.write(new File(dir, SiteSync.INIT_PROPERTIES_FILE).toPath(), settings.getBytes(StandardCharsets.UTF_8));
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), SiteSync.class.getName()).directory(dir).inheritIO().start();
+				System.getProperty("java.class.path"), job.getName()).directory(dir).inheritIO().start();
 		boolean ended = p.waitFor(60, TimeUnit.SECONDS);
 		p.destroyForcibly();
 		String log = new String(Files.readAllBytes(new File(dir, SiteSync.LOG_FILE).toPath()), StandardCharsets.UTF_8);
@@ -80,25 +84,37 @@ public class SiteSyncTest {
 		// 101-103 are ready, of the provider and in their licensing window
 		assertEquals("101", batch(dir).getProperty(SiteSync.BATCH_FIRST_ID));
 		assertEquals("103", batch(dir).getProperty(SiteSync.BATCH_LAST_ID));
-		assertEquals("101", batch(dir).getProperty(SiteSync.BATCH_LAST_PROCESSED_ID));
+		assertEquals("100", batch(dir).getProperty(SiteSync.BATCH_LAST_PROCESSED_ID));
 
-		// the next run takes the rest of the batch: 102 is synced, 103 has no site title to copy
+		// the next run resumes the batch at 101: 101 and 102 are synced, 103 has no site title to copy
 		log = run(dir, settings);
-		assertTrue(log, log.contains("Starting next batch with id greater than 101"));
+		assertTrue(log, log.contains("Starting next batch with id greater than 100"));
 		assertTrue(log, log.contains("Master title 103 does not have site titles for site 1"));
-		assertEquals(0, targeted(db, 101).size());
+		assertEquals(properties("SVOD", "3.99"), targeted(db, 101).get(0));
 		assertEquals(properties("TVOD", "1.99"), targeted(db, 102).get(0));
 		assertEquals("0", batch(dir).getProperty(SiteSync.BATCH_LAST_PROCESSED_ID));
 
-		// a run from the start syncs 101 and leaves 102's site title as it is
+		// a run from the start leaves the site titles of 101 and 102 as they are
 		log = run(dir, settings);
 		assertTrue(log, log.contains("Starting a new run."));
-		assertEquals(properties("SVOD", "3.99"), targeted(db, 101).get(0));
+		assertEquals(1, targeted(db, 101).size());
 		assertEquals(1, targeted(db, 102).size());
 		for (int other = 103; other <= 106; other++) {
 			assertEquals(0, targeted(db, other).size());
 		}
 		assertEquals("0", batch(dir).getProperty(SiteSync.BATCH_LAST_ID));
 		db.doDisconnect();
+	}
+
+	/** SiteSyncBak, the older state, ends too when its one worker cannot reach the CMS. */
+	@Test
+	public void bakEndsWhenItsWorkerFails() throws Exception {
+		CmsBox.start();
+		File dir = Files.createTempDirectory("sitesyncbak").toFile();
+		Files.copy(new File(SiteSync.BATCH_PROPERTIES_FILE).toPath(), new File(dir, SiteSync.BATCH_PROPERTIES_FILE).toPath());
+		String settings = new String(Files.readAllBytes(new File(SiteSync.INIT_PROPERTIES_FILE).toPath()), StandardCharsets.UTF_8);
+		String log = run(dir, settings.replace("cms_server=127.0.0.1", "cms_server=127.0.0.9").replace("number_threads=2", "number_threads=1"),
+				SiteSyncBak.class);
+		assertTrue(log, log.contains("Synchronization NOT completed"));
 	}
 }

@@ -107,6 +107,7 @@ public class CmsRestServicesTest {
         assertTrue(body(get("/msos/" + id + "/sites", AUTH, "application/xml")).contains("<Name>Orange</Name>"));
         assertEquals(200, send(MockHttpRequest.delete("/msos/" + id + "/sites/1").header("Authorization", AUTH).header("Content-Type", "application/xml")).getStatus());
         assertFalse(body(get("/msos/" + id + "/sites", AUTH, "application/xml")).contains("Orange"));
+        assertEquals(200, send(get("/msos/" + id + "/sites", basic("viewer:viewer"), "application/xml")).getStatus());
         assertEquals(200, send(MockHttpRequest.delete("/msos/" + id).header("Authorization", AUTH).header("Content-Type", "application/xml")).getStatus());
         assertEquals(404, send(get("/msos/" + id, AUTH, "application/xml")).getStatus());
         assertEquals(401, send(get("/msos", BAD, "application/xml")).getStatus());
@@ -126,6 +127,15 @@ public class CmsRestServicesTest {
         assertEquals(404, send(get("/sites/999", AUTH, "application/xml")).getStatus());
         assertEquals(500, send(post("/sites", AUTH, "{\"@type\":\"DistributionSite\",\"name\":\"\",\"distributionOption\":\"Manual\",\"allertDelayPeriod\":\"5\"}", "application/json")).getStatus());
         assertEquals(401, send(get("/sites", BAD, "application/xml")).getStatus());
+    }
+
+    @Test
+    public void sitesOfEachTypeWithoutAlertDelay() throws Exception {
+        for (String type : new String[] { "DistributionSite", "MediapathSite", "LogicalSite", "TrackingSite" }) {
+            String json = body(post("/sites", AUTH, "{\"@type\":\"" + type + "\",\"name\":\"" + type + "\",\"distributionOption\":\"Manual\"}", "application/json"));
+            assertTrue(json, json.contains("\"name\":\"" + type + "\""));
+            assertTrue(body(get(json.replaceAll("(?s).*(/sites/\\d+).*", "$1"), AUTH, "application/xml")).contains("<" + type));
+        }
     }
 
     private static String export(String id, String partner) throws Exception {
