@@ -1,4 +1,4 @@
--- Sample titles of the CMS box stand-in's database (run after box-schema.sql), for J30
+-- Sample titles of the CMS box stand-in's database (run after box-schema.sql), for
 -- orange.SiteSync: ready (titlestatusid 2) master titles with their ECMF documents, their site
 -- titles 201-206 on the reference site 1 (db.site.1), and the properties SiteSync copies from those.
 -- 103 has no site title, 104's licensing window has ended, 105 is only COMMITTED (1) and 106 is

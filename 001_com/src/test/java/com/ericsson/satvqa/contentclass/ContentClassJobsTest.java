@@ -20,7 +20,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 
 /**
- * J26 tc_CompareContentClass and J27 tc_FromThreeO_Up, tc_FromTwoFive_Up as JUnit runs them, on the
+ * tc_CompareContentClass, tc_FromThreeO_Up and tc_FromTwoFive_Up as JUnit runs them, on the
  * CMS box stand-in (SSH, database, contentclass.sh) and two 003_cms launchers with their shipped
  * data: the CMS before the upgrade on 127.0.0.3, the one after it on 127.0.0.2. Content class
  * Default is the same on both and passes; Series differs in known ways and fails.

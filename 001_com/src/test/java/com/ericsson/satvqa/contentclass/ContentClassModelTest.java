@@ -13,7 +13,8 @@ import javax.xml.bind.JAXBElement;
 import org.junit.Test;
 
 /**
- * J26/J27 compare the options and disabled options of exported fields: both lists must be read.
+ * The content-class jobs (tc_CompareContentClass, tc_FromThreeO_Up, tc_FromTwoFive_Up) compare the
+ * options and disabled options of exported fields: both lists must be read.
  */
 public class ContentClassModelTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J28: DefinitionXMLUtil on the shipped definition XML, and on a malformed one.
+ * DefinitionXMLUtil on the shipped definition XML, and on a malformed one.
  */
 public class DefinitionXMLUtilTest {
 

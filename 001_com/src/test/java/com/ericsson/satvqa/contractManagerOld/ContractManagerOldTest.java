@@ -16,7 +16,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * J31: the chain tc_71 (holders) -> tc_72 (contracts under each holder) -> tc_73 (deals under
+ * The chain tc_71 (holders) -> tc_72 (contracts under each holder) -> tc_73 (deals under
  * holder i's contract i) -> tc_74 (a license under CRH_49_1/CT_49_1/DL_49_1) through the box's
  * contract manager pages: each later job picks what the earlier ones saved, and the rows lie under
  * the parents the jobs chose.

@@ -16,7 +16,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * J29 importexport.ImportExport against the CMS box: ExportSeries writes each series title (and no
+ * importexport.ImportExport against the CMS box: ExportSeries writes each series title (and no
  * other) to the folder with its asset ids emptied; ImportSeries ingests each file back as a new
  * series title.
  */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J17: ExportOrangeData exports every master title of the box's database over SOAP (01CM23) to
+ * ExportOrangeData exports every master title of the box's database over SOAP (01CM23) to
  * /content/data/titles/<index>.xml, in id order.
  */
 public class ExportOrangeDataTest {

@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J17: IngestMetadata ingests the titles it finds in /content/data/titles/ (ExportOrangeData's
+ * IngestMetadata ingests the titles it finds in /content/data/titles/ (ExportOrangeData's
  * files) as new master titles, targets each to sites 1 and 5 (01SM01) and sets four properties on
  * each site title (01CM26). It loops until stopped, so it runs in its own JVM for a bounded time.
  */

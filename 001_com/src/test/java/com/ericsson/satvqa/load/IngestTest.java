@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * J17 load.Ingest from its start (its main ends the JVM, so it runs in one of its own), against the
+ * load.Ingest from its start (its main ends the JVM, so it runs in one of its own), against the
  * box's database, with the ingest.properties it ships and with an unknown site.
  */
 public class IngestTest {

@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * J17: SetValuesForSeries looks up the asset ids of every Series title (01CM30) and sets each field
+ * SetValuesForSeries looks up the asset ids of every Series title (01CM30) and sets each field
  * of SetValuesForSeries.xml on its asset (01CM34); the box's documents then hold the values it
  * logged.
  */

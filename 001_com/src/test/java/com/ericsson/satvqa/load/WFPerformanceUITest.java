@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * J19: WFPerformanceUI, given the SSH user alone (7 arguments), searches the box's work orders
+ * WFPerformanceUI, given the SSH user alone (7 arguments), searches the box's work orders
  * (two titles ingested first make two), orders them by every heading at each page size, opens
  * one, and runs its eleven advanced searches: every step is a row of its table, and it passes.
  * It runs in its own JVM, as it ends with System.exit.

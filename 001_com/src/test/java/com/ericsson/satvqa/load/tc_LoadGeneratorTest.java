@@ -20,7 +20,7 @@ import java.util.HashMap;
 import org.junit.Test;
 
 /**
- * J15: Executor runs tc_LoadGenerator through the JUnit 3 text runner, in its own JVM (the load
+ * Executor runs tc_LoadGenerator through the JUnit 3 text runner, in its own JVM (the load
  * generator's threads run until the JVM ends). With the shipped settings it drops 3 ADI packages
  * into the box's ingest folder over SSH and stops; the box ingests each one as a master title, and
  * the DB counters are charted.

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * J16: tc_SeriesIngest ingests random Series metadata over SOAP (01CM40) until the shipped
+ * tc_SeriesIngest ingests random Series metadata over SOAP (01CM40) until the shipped
  * settings' maxNumPackages (3) are in; each is a new Series master title in the box's database.
  * It runs in its own JVM through JUnitCore, as its loop has no other end.
  */

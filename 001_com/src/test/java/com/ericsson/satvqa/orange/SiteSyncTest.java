@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * J30: SiteSync from its start (its main ends the JVM, so it runs in one of its own) on the box's
+ * SiteSync from its start (its main ends the JVM, so it runs in one of its own) on the box's
  * sample titles 101-106 (box-data.sql): a run that cannot reach the CMS names the title it could not
  * sync and ends, leaving its batch unfinished; the next run resumes that batch from that title; a run
  * from the start then finds nothing new to sync.

@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 
 /**
- * J20: the shipped sample overrides file rewritten rule by rule.
+ * GenerateMsoOverrides: the shipped sample overrides file rewritten rule by rule.
  */
 public class GenerateMsoOverridesTest {
 

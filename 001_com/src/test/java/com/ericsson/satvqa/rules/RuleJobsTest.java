@@ -29,9 +29,10 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 
 /**
- * The rule jobs (J06, J21, J24, J25) on the CMS box stand-in, with the settings and data that ship
- * in DataMapping.xml: their rule sets go through csc.sh into the box's database, and the titles they
- * ingest come back normalized or validated by what those rule sets say.
+ * The rule jobs (TestRuleIngest, ModifyAndIngest, tc_NormalizationRule, tc_ValidationTF) on the CMS
+ * box stand-in, with the settings and data that ship in DataMapping.xml: their rule sets go through
+ * csc.sh into the box's database, and the titles they ingest come back normalized or validated by
+ * what those rule sets say.
  */
 public class RuleJobsTest {
 	private static HashMap<String, String> parameters;
@@ -45,7 +46,7 @@ public class RuleJobsTest {
 		db = new DBUtil(parameters.get("ip"), parameters.get("sshUsername"), parameters.get("sshPassword"));
 	}
 
-	/** J24: NR-1 to NR-3 and NR-5 (replace) pass and reach TestLink; NR-4's wrong expectation fails it. */
+	/** tc_NormalizationRule: NR-1 to NR-3 and NR-5 (replace) pass and reach TestLink; NR-4's wrong expectation fails it. */
 	@Test
 	public void normalizationRule() {
 		Result result = JUnitCore.runClasses(tc_NormalizationRule.class);
@@ -57,7 +58,7 @@ public class RuleJobsTest {
 		assertFalse(reported.contains("NR-4"));
 	}
 
-	/** J25: VTF-1 and VTF-2 pass and reach TestLink; VTF-3's wrong expectation fails it. */
+	/** tc_ValidationTF: VTF-1 and VTF-2 pass and reach TestLink; VTF-3's wrong expectation fails it. */
 	@Test
 	public void validationTF() {
 		Result result = JUnitCore.runClasses(tc_ValidationTF.class);
@@ -69,7 +70,7 @@ public class RuleJobsTest {
 		assertFalse(reported.contains("VTF-3"));
 	}
 
-	/** J06: the data's second rule set is stored under the UUID the job prints, as the template writes it. */
+	/** TestRuleIngest: the data's second rule set is stored under the UUID the job prints, as the template writes it. */
 	@Test
 	public void testRuleIngest() throws Exception {
 		PrintStream console = System.out;
@@ -89,7 +90,7 @@ public class RuleJobsTest {
 				&& ruleSet.get("ruleset").contains("raiseWarning(String)</method>"));
 	}
 
-	/** J21: the rule sets of sites MP3 to MP65, each price band 1.5625 above the last. */
+	/** ModifyAndIngest: the rule sets of sites MP3 to MP65, each price band 1.5625 above the last. */
 	@Test
 	public void modifyAndIngest() throws Exception {
 		ModifyAndIngest.main(new String[] { parameters.get("ip"), parameters.get("userName"), parameters.get("password"),

@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J22 (rules.Targeting) on the CMS box stand-in and its portal, with the settings of
+ * rules.Targeting on the CMS box stand-in and its portal, with the settings of
  * DataMapping.xml and the data of src/test/resources/rules/TargetingTestData.xml: a site made in
  * the portal, a targeting rule set per scenario made in the portal's wizard, the title targeted
  * over SOAP (01SM05) to the site exactly when the rule's title filter holds.

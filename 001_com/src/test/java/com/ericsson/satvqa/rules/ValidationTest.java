@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J23 (rules.Validation) on the CMS box stand-in and its portal, with the settings of
+ * rules.Validation on the CMS box stand-in and its portal, with the settings of
  * DataMapping.xml and the data of src/test/resources/rules/ValidationTestData.xml: a site made in
  * the portal, a Local validation rule set per criterion made in the portal's wizard, and the site
  * title of each ingested title DRAFT exactly when the rule set raised an error on it.

@@ -22,9 +22,9 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 
 /**
- * The search jobs J12, J13 and J18 over new FirefoxDriver() against the CMS box's portal, with
- * the settings of DataMapping.xml and small data of their own (src/test/resources/search): each
- * JUnit job's second iteration expects the wrong title.
+ * The search jobs tc_BasicSearch, tc_AdvSearch and SeriesSearchPerformance over new FirefoxDriver()
+ * against the CMS box's portal, with the settings of DataMapping.xml and small data of their own
+ * (src/test/resources/search): each JUnit job's second iteration expects the wrong title.
  */
 public class SearchJobsTest {
 
@@ -34,7 +34,7 @@ public class SearchJobsTest {
 		new File("target/logs").mkdirs();
 	}
 
-	/** J12: the right expectation passes, the wrong one fails the iteration and the run (in the log). */
+	/** tc_BasicSearch: the right expectation passes, the wrong one fails the iteration and the run (in the log). */
 	@Test
 	public void basicSearch() throws Exception {
 		setData(tc_BasicSearch.class, "BasicSearchTest.xml");
@@ -47,7 +47,7 @@ public class SearchJobsTest {
 		assertTrue(log.contains("Testcase Result:FAIL"));
 	}
 
-	/** J13: Not, Starts With and Ignore Case from the criteria builder; the wrong expectation fails its iteration. */
+	/** tc_AdvSearch: Not, Starts With and Ignore Case from the criteria builder; the wrong expectation fails its iteration. */
 	@Test
 	public void advSearch() throws Exception {
 		setData(tc_AdvSearch.class, "AdvSearchTest.xml");
@@ -60,7 +60,7 @@ public class SearchJobsTest {
 		assertTrue(log.contains("Testcase Result:FAIL"));
 	}
 
-	/** J18 (it ends its JVM, so it runs in one of its own): the series search finds the series title and is timed. */
+	/** SeriesSearchPerformance (it ends its JVM, so it runs in one of its own): the series search finds the series title and is timed. */
 	@Test
 	public void seriesSearchPerformance() throws Exception {
 		try (Connection c = BoxDatabase.connect()) {

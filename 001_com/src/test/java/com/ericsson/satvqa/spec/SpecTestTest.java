@@ -13,7 +13,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 
 /**
- * J14 on the CMS box stand-in with its shipped data: each field of the instructions package is
+ * tc_SpecTest on the CMS box stand-in with its shipped data: each field of the instructions package is
  * ingested, updated with each value of its type, exported, and compared in the database and the
  * export; only Chapter, which the ECMF mapping lacks, fails.
  */
@@ -48,7 +48,7 @@ public class SpecTestTest {
 	}
 
 	/**
-	 * J14 on the MSTV2 data (data/spec/MSTV2_SpecTestData.xml, which the job's DataMapping.xml
+	 * tc_SpecTest on the MSTV2 data (data/spec/MSTV2_SpecTestData.xml, which the job's DataMapping.xml
 	 * entry names for an MSTV2 run): the box takes the MSTV2 package as the title's document and
 	 * exports it as MSTV2; every case passes, a value of the wrong type kept as unparsable.
 	 */

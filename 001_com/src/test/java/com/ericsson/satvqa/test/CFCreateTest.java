@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J10: CFCreate fills the custom-field page's entry row again and again, 88 times on the Title
+ * CFCreate fills the custom-field page's entry row again and again, 88 times on the Title
  * tab and once per type on Package and Movie; the box stores each row as a custom field of the
  * tab's asset. The job then sleeps 50 minutes, so it runs in its own JVM and is stopped once its
  * last field is in.

@@ -25,7 +25,7 @@ import org.openqa.selenium.WebDriverBackedSelenium;
 import org.openqa.selenium.firefox.FirefoxDriver;
 
 /**
- * J11: PartnersSites' steps (its main makes 900 partners and waits 17 minutes): partners made on
+ * PartnersSites' steps (its main makes 900 partners and waits 17 minutes): partners made on
  * the partner page with Planning.createPartner, then three tracking sites under each distribution
  * site with SiteUtils.createSite, as the job makes them, through the browser against the box.
  */

@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J10: SeriesCreate creates Series titles through the portal's Create page and title edit view,
+ * SeriesCreate creates Series titles through the portal's Create page and title edit view,
  * typing the fields of SetValuesForSeries.xml; each Save stores a Series master title with the
  * values it logged. It goes on for 1000 titles, so it runs in its own JVM and is stopped after two.
  */

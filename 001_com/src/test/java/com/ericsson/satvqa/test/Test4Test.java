@@ -19,7 +19,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 
 /**
- * J07 test.Test4 with its shipped data against the CMS box: the two series and the movie are
+ * test.Test4 with its shipped data against the CMS box: the two series and the movie are
  * ingested, the wrongly named parameter is refused, and the search finds the series sent.
  */
 public class Test4Test {

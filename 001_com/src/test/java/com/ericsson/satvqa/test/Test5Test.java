@@ -9,7 +9,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * J08: Test5 prints the data files DataMapping.xml maps to it (its Windows command then fails
+ * Test5 prints the data files DataMapping.xml maps to it (its Windows command then fails
  * here, which it only prints).
  */
 public class Test5Test {

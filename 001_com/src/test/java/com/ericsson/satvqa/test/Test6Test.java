@@ -8,7 +8,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * J08: Test6 prints its id 376011 in GWT's base 64 (1*64^3 + 27*64^2 + 51*64 + 11).
+ * Test6 prints its id 376011 in GWT's base 64 (1*64^3 + 27*64^2 + 51*64 + 11).
  */
 public class Test6Test {
 

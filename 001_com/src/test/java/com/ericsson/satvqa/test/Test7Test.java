@@ -15,7 +15,7 @@ import java.io.StringReader;
 import org.junit.Test;
 
 /**
- * J09: Test7 reads the CMS's pid on the box, waits for the marker file through the box's share
+ * Test7 reads the CMS's pid on the box, waits for the marker file through the box's share
  * and then kills the CMS. It runs in its own JVM (it loops until the file appears).
  */
 public class Test7Test {

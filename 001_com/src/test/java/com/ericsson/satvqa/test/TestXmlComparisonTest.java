@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J05: the shipped ADI pair differs only by the changes the job expects; any other change fails.
+ * TestXmlComparison: the shipped ADI pair differs only by the changes the job expects; any other change fails.
  */
 public class TestXmlComparisonTest {
 

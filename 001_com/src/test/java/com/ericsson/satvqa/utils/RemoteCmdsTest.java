@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J01: RemoteCmds.main and its root-package copy start the PropagationDirector on the box; a
+ * RemoteCmds.main and its root-package copy start the PropagationDirector on the box; a
  * wrong password ends the job with status 2. Each job runs in its own JVM, since connect ends the
  * JVM on failure.
  */

@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Each endpoint group of CmsRestServicesApplication (J40-J45) through the real application in
+ * Each endpoint group of CmsRestServicesApplication through the real application in
  * RESTEasy's in-memory dispatcher, on the CMS core stand-ins loaded with cms-data.xml.
  */
 public class CmsRestServicesTest {

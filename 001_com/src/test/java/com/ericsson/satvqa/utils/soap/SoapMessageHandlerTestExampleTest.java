@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * J02 utils.soap.SoapMessageHandlerTestExample against the CMS box: the PACKAGE asset id it gets
+ * utils.soap.SoapMessageHandlerTestExample against the CMS box: the PACKAGE asset id it gets
  * back is the one of the title it names, among two ingested titles.
  */
 public class SoapMessageHandlerTestExampleTest {
