@@ -12,14 +12,13 @@ import org.openqa.selenium.InvalidElementStateException;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebElement;
-import org.openqa.selenium.remote.AwesomeWebElement;
 import org.openqa.selenium.remote.RemoteWebElement;
 
 /**
  * WebElement whose clear, sendKeys, setSelected and click check or wait afterwards. The timing
  * settings are static, so changing them affects every instance.
  */
-public class RobustWebElement extends AwesomeWebElement {
+public class RobustWebElement extends RemoteWebElement {
 
 	// MAKE SURE THE VALUES THAT YOU PASS IN ARE REASONABLE, values that are too small will cause false negatives, while values too large will really slow down tests.
 	private static long initialWaitForBusyImageAppearance = 100; //default 0.1 second
