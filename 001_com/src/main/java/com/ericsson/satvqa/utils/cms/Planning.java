@@ -306,11 +306,11 @@ public class Planning {
 			if (executeRuleSet) {
 				// The runTemplate inputs are told apart by position: index 0 runs a rule set and
 				// index 1 runs a work order. An input is clicked only when it is not yet selected.
-				if (!((RemoteWebElement) ae.getElements(
-						"//input[@name='runTemplate']", 1, 30).get(0))
+				if (!ae.getElements(
+						"//input[@name='runTemplate']", 1, 30).get(0)
 						.isSelected()) {
-					((RemoteWebElement) ae.getElements(
-							"//input[@name='runTemplate']", 1, 30).get(0))
+					ae.getElements(
+							"//input[@name='runTemplate']", 1, 30).get(0)
 							.click();
 				}
 				ae.getElement(
@@ -318,11 +318,11 @@ public class Planning {
 								+ ruleSetToExecute + "')]", 30).setSelected();
 			}
 			if (executeWorkOrder) {
-				if (!((RemoteWebElement) ae.getElements(
-						"//input[@name='runTemplate']", 1, 30).get(1))
+				if (!ae.getElements(
+						"//input[@name='runTemplate']", 1, 30).get(1)
 						.isSelected()) {
-					((RemoteWebElement) ae.getElements(
-							"//input[@name='runTemplate']", 1, 30).get(1))
+					ae.getElements(
+							"//input[@name='runTemplate']", 1, 30).get(1)
 							.click();
 				}
 				if (!workOrderPriority.isEmpty()) {
@@ -403,11 +403,11 @@ public class Planning {
 						dayOffsetTime);
 
 			if (executeRuleSet) {
-				if (!((RemoteWebElement) ae.getElements(
-						"//input[@name='runTemplate']", 1, 30).get(0))
+				if (!ae.getElements(
+						"//input[@name='runTemplate']", 1, 30).get(0)
 						.isSelected()) {
-					((RemoteWebElement) ae.getElements(
-							"//input[@name='runTemplate']", 1, 30).get(0))
+					ae.getElements(
+							"//input[@name='runTemplate']", 1, 30).get(0)
 							.click();
 				}
 				ae.getElement(
@@ -415,11 +415,11 @@ public class Planning {
 								+ ruleSetToExecute + "')]", 30).setSelected();
 			}
 			if (executeWorkOrder) {
-				if (!((RemoteWebElement) ae.getElements(
-						"//input[@name='runTemplate']", 1, 30).get(1))
+				if (!ae.getElements(
+						"//input[@name='runTemplate']", 1, 30).get(1)
 						.isSelected()) {
-					((RemoteWebElement) ae.getElements(
-							"//input[@name='runTemplate']", 1, 30).get(1))
+					ae.getElements(
+							"//input[@name='runTemplate']", 1, 30).get(1)
 							.click();
 				}
 				if (!workOrderPriority.isEmpty())
@@ -524,11 +524,11 @@ public class Planning {
 						dayOffsetTime);
 
 			if (executeRuleSet) {
-				if (!((RemoteWebElement) ae.getElements(
-						"//input[@name='runTemplate']", 1, 30).get(0))
+				if (!ae.getElements(
+						"//input[@name='runTemplate']", 1, 30).get(0)
 						.isSelected()) {
-					((RemoteWebElement) ae.getElements(
-							"//input[@name='runTemplate']", 1, 30).get(0))
+					ae.getElements(
+							"//input[@name='runTemplate']", 1, 30).get(0)
 							.click();
 				}
 				ae.getElement(
@@ -536,11 +536,11 @@ public class Planning {
 								+ ruleSetToExecute + "')]", 30).setSelected();
 			}
 			if (executeWorkOrder) {
-				if (!((RemoteWebElement) ae.getElements(
-						"//input[@name='runTemplate']", 1, 30).get(1))
+				if (!ae.getElements(
+						"//input[@name='runTemplate']", 1, 30).get(1)
 						.isSelected()) {
-					((RemoteWebElement) ae.getElements(
-							"//input[@name='runTemplate']", 1, 30).get(1))
+					ae.getElements(
+							"//input[@name='runTemplate']", 1, 30).get(1)
 							.click();
 				}
 				if (!workOrderPriority.isEmpty())
@@ -803,11 +803,11 @@ public class Planning {
 			// delete the last listed schedule until none remain
 			while (ae.getElements("//a[contains(@href,'scheduletitles.do')]",
 					1, 30).size() > 0) {
-				((RemoteWebElement) ae.getElements(
+				ae.getElements(
 						"//a[contains(@href,'scheduletitles.do')]", 1, 30)
 						.get(ae.getElements(
 								"//a[contains(@href,'scheduletitles.do')]", 1,
-								30).size() - 1)).click();
+								30).size() - 1).click();
 				// The link clicked is always the last one in the current list. Its Properties page
 				// holds the Delete button used below.
 				ae.getLink("Properties", 30).click();
@@ -845,11 +845,11 @@ public class Planning {
 			// delete the last listed schedule until none remain
 			while (ae.getElements("//a[contains(@href,'scheduletitles.do')]",
 					1, 30).size() > 0) {
-				((RemoteWebElement) ae.getElements(
+				ae.getElements(
 						"//a[contains(@href,'scheduletitles.do')]", 1, 30)
 						.get(ae.getElements(
 								"//a[contains(@href,'scheduletitles.do')]", 1,
-								30).size() - 1)).click();
+								30).size() - 1).click();
 				ae.getLink("Properties", 30).click();
 				((JavascriptExecutor) driver)
 						.executeScript("window.confirm=function(msg){return true;}");
@@ -1415,11 +1415,11 @@ public class Planning {
 						dayOffsetTime);
 
 			if (executeRuleSet) {
-				if (!((RemoteWebElement) ae.getElements(
-						"//input[@name='runTemplate']", 1, 30).get(0))
+				if (!ae.getElements(
+						"//input[@name='runTemplate']", 1, 30).get(0)
 						.isSelected()) {
-					((RemoteWebElement) ae.getElements(
-							"//input[@name='runTemplate']", 1, 30).get(0))
+					ae.getElements(
+							"//input[@name='runTemplate']", 1, 30).get(0)
 							.click();
 				}
 				ae.getElement(
@@ -1427,11 +1427,11 @@ public class Planning {
 								+ ruleSetToExecute + "')]", 30).setSelected();
 			}
 			if (executeWorkOrder) {
-				if (!((RemoteWebElement) ae.getElements(
-						"//input[@name='runTemplate']", 1, 30).get(1))
+				if (!ae.getElements(
+						"//input[@name='runTemplate']", 1, 30).get(1)
 						.isSelected()) {
-					((RemoteWebElement) ae.getElements(
-							"//input[@name='runTemplate']", 1, 30).get(1))
+					ae.getElements(
+							"//input[@name='runTemplate']", 1, 30).get(1)
 							.click();
 				}
 				if (!workOrderPriority.isEmpty()) {
@@ -1707,11 +1707,11 @@ public class Planning {
 			}
 		}
 		if (executeRuleSet) {
-			if (!((RemoteWebElement) ae.getElements(
-					"//input[@name='runTemplate']", 1, 30).get(0))
+			if (!ae.getElements(
+					"//input[@name='runTemplate']", 1, 30).get(0)
 					.isSelected()) {
-				((RemoteWebElement) ae.getElements(
-						"//input[@name='runTemplate']", 1, 30).get(0)).click();
+				ae.getElements(
+						"//input[@name='runTemplate']", 1, 30).get(0).click();
 			}
 			ae.getElement(
 					"//select[@name='selectedRuleSetId']/option[contains(text(),'"
@@ -1720,11 +1720,11 @@ public class Planning {
 					+ " selected to execute Job for");
 		}
 		if (executeWorkOrder) {
-			if (!((RemoteWebElement) ae.getElements(
-					"//input[@name='runTemplate']", 1, 30).get(1))
+			if (!ae.getElements(
+					"//input[@name='runTemplate']", 1, 30).get(1)
 					.isSelected()) {
-				((RemoteWebElement) ae.getElements(
-						"//input[@name='runTemplate']", 1, 30).get(1)).click();
+				ae.getElements(
+						"//input[@name='runTemplate']", 1, 30).get(1).click();
 			}
 			if (!workOrderPriority.isEmpty()) {
 				workOrderPriority = workOrderPriority.toUpperCase();

@@ -277,7 +277,7 @@ public class Rules {
 
 					// Only read-only boxes whose title mentions none of Package, Title or Movie
 					// qualify, and the first visible one is used.
-					RemoteWebElement element = (RemoteWebElement) ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
+					RemoteWebElement element = ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
 					element.click();
 					// This generated id anchors every later locator for the row: the operator
 					// dropdown, the value boxes and the add buttons.
@@ -294,7 +294,7 @@ public class Rules {
 					// many boxes as values.
 					if (titleFilOp.equalsIgnoreCase("In")) {
 						for (int i = 0; i < titleFilVal.split(",").length; i++) {
-							RemoteWebElement el = (RemoteWebElement) ae.getElements(xPath.getAdvancedSearchValueBox(id), 1, 30).get(i);
+							RemoteWebElement el = ae.getElements(xPath.getAdvancedSearchValueBox(id), 1, 30).get(i);
 							el.sendKeys(titleFilVal.split(",")[i]);
 						}
 					} else if (!titleFilOp.equalsIgnoreCase("Is Empty") && !titleFilOp.contains("Unparsable") && !titleFilOp.contains("Evaluate")) {
@@ -324,11 +324,11 @@ public class Rules {
 					if (titleFilters.length - 1 > filter) {
 						selenium.mouseOver(xPath.getAdvancedSearchValueBox(firstId));
 						if (titleFilterSibling) {
-							((RemoteWebElement) ae.getElements(xPath.getGWT_BUTTON("+"), 1, 30).get(0)).click();
+							ae.getElements(xPath.getGWT_BUTTON("+"), 1, 30).get(0).click();
 						}
 
 						else if (titleFilterChild) {
-							((RemoteWebElement) ae.getElements(xPath.getGWT_BUTTON("( )"), 1, 30).get(0)).click();
+							ae.getElements(xPath.getGWT_BUTTON("( )"), 1, 30).get(0).click();
 						}
 					}
 				}
@@ -371,7 +371,7 @@ public class Rules {
 
 						// tr[1] takes the row right after the heading. The hover that follows uses
 						// the same locator.
-						RemoteWebElement element = (RemoteWebElement) ae.getVisibleElement("//div[@class='gwt-Label' and contains(text(),'When this is true')]/../../following-sibling::tr[1]//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
+						RemoteWebElement element = ae.getVisibleElement("//div[@class='gwt-Label' and contains(text(),'When this is true')]/../../following-sibling::tr[1]//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
 						selenium.mouseOver("//div[@class='gwt-Label' and contains(text(),'When this is true')]/../../following-sibling::tr[1]//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]");
 						String id = element.getAttribute("id");
 						if (filter == 0)
@@ -383,7 +383,7 @@ public class Rules {
 
 						if (dataModCondOp.equalsIgnoreCase("In")) {
 							for (int i = 0; i < dataModCondVal.split(",").length; i++) {
-								RemoteWebElement el = (RemoteWebElement) ae.getElements(xPath.getAdvancedSearchValueBox(id), 1, 30).get(i);
+								RemoteWebElement el = ae.getElements(xPath.getAdvancedSearchValueBox(id), 1, 30).get(i);
 								el.sendKeys(dataModCondVal.split(",")[i]);
 							}
 
@@ -436,7 +436,7 @@ public class Rules {
 				if (!dataModificationAction.isEmpty()) {
 					Util.printMsg(p, "Set the data modification action: " + dataModificationAction + ", " + dataModificationActionOperator + " '" + dataModificationActionValue + "'");
 
-					RemoteWebElement element = (RemoteWebElement) ae.getVisibleElement("//div[@class='gwt-Label' and "
+					RemoteWebElement element = ae.getVisibleElement("//div[@class='gwt-Label' and "
 							+ "contains(text(),'do this')]/../../following-sibling::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
 					selenium.mouseOver("//div[@class='gwt-Label' and "
 							+ "contains(text(),'do this')]/../../following-sibling::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]");
@@ -465,10 +465,10 @@ public class Rules {
 						// get(i) needs at least i+1 boxes, so three values need three boxes.
 						for (int i = 0; i < dataModificationActionValue.split(",").length; i++) {
 							if (ae.getVisibleElements(xPath.getAdvancedSearchValueBoxAction(id), 500).size() > 0) {
-								RemoteWebElement el = (RemoteWebElement) ae.getVisibleElements(xPath.getAdvancedSearchValueBoxAction(id), 500).get(i);
+								RemoteWebElement el = ae.getVisibleElements(xPath.getAdvancedSearchValueBoxAction(id), 500).get(i);
 								el.sendKeys(dataModificationActionValue.split(",")[i]);
 							} else if (ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).size() > 0) {
-								RemoteWebElement el = (RemoteWebElement) ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i);
+								RemoteWebElement el = ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i);
 								el.sendKeys(dataModificationActionValue.split(",")[i]);
 							}
 						}
@@ -576,7 +576,7 @@ public class Rules {
 						ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//label[text()='Not']/preceding-sibling::input[@type='checkbox']", 500).setSelected();
 					}
 
-					RemoteWebElement element = (RemoteWebElement) ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
+					RemoteWebElement element = ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
 					element.click();
 					String id = element.getAttribute("id");
 					if (filter == 0)
@@ -587,7 +587,7 @@ public class Rules {
 
 					if (titleFilOp.equalsIgnoreCase("In")) {
 						for (int i = 0; i < titleFilVal.split(",").length; i++) {
-							RemoteWebElement el = (RemoteWebElement) ae.getElements(xPath.getAdvancedSearchValueBox(id), 1, 30).get(i);
+							RemoteWebElement el = ae.getElements(xPath.getAdvancedSearchValueBox(id), 1, 30).get(i);
 							el.sendKeys(titleFilVal.split(",")[i]);
 						}
 					} else if (!titleFilOp.equalsIgnoreCase("Is Empty") && !titleFilOp.contains("Unparsable") && !titleFilOp.contains("Evaluate")) {
@@ -608,11 +608,11 @@ public class Rules {
 					if (titleFilters.length - 1 > filter) {
 						selenium.mouseOver(xPath.getAdvancedSearchValueBox(firstId));
 						if (titleFilterSibling) {
-							((RemoteWebElement) ae.getVisibleElements(xPath.getGWT_BUTTON("+"), 500).get(0)).click();
+							ae.getVisibleElements(xPath.getGWT_BUTTON("+"), 500).get(0).click();
 						}
 
 						else if (titleFilterChild) {
-							((RemoteWebElement) ae.getVisibleElements(xPath.getGWT_BUTTON("( )"), 500).get(0)).click();
+							ae.getVisibleElements(xPath.getGWT_BUTTON("( )"), 500).get(0).click();
 						}
 					}
 				}
@@ -647,7 +647,7 @@ public class Rules {
 							}
 						}
 
-						RemoteWebElement element = (RemoteWebElement) ae.getVisibleElement("//div[@class='gwt-Label' and contains(text(),'When this is true')]/../../following-sibling::tr[1]//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
+						RemoteWebElement element = ae.getVisibleElement("//div[@class='gwt-Label' and contains(text(),'When this is true')]/../../following-sibling::tr[1]//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
 						selenium.mouseOver("//div[@class='gwt-Label' and contains(text(),'When this is true')]/../../following-sibling::tr[1]//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]");
 						String id = element.getAttribute("id");
 						if (filter == 0)
@@ -659,7 +659,7 @@ public class Rules {
 
 						if (dataModCondOp.equalsIgnoreCase("In")) {
 							for (int i = 0; i < dataModCondVal.split(",").length; i++) {
-								((RemoteWebElement) ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i)).sendKeys(dataModCondVal.split(",")[i]);
+								ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i).sendKeys(dataModCondVal.split(",")[i]);
 							}
 
 						} else if (!dataModCondOp.equalsIgnoreCase("Is Empty") && !dataModCondOp.contains("Unparsable") && !dataModCondOp.contains("Evaluate")) {
@@ -702,7 +702,7 @@ public class Rules {
 				if (!dataModificationAction.isEmpty()) {
 					Util.printMsg(p, "Set the data modification action: " + dataModificationAction + ", " + dataModificationActionOperator + " '" + dataModificationActionValue + "'");
 
-					RemoteWebElement element = (RemoteWebElement) ae.getVisibleElement("//div[@class='gwt-Label' and "
+					RemoteWebElement element = ae.getVisibleElement("//div[@class='gwt-Label' and "
 							+ "contains(text(),'do this')]/../../following-sibling::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
 					selenium.mouseOver("//div[@class='gwt-Label' and "
 							+ "contains(text(),'do this')]/../../following-sibling::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]");
@@ -723,10 +723,10 @@ public class Rules {
 
 						for (int i = 0; i < dataModificationActionValue.split(",").length; i++) {
 							if (ae.getVisibleElements(xPath.getAdvancedSearchValueBoxAction(id), 500).size() > 0) {
-								RemoteWebElement el = (RemoteWebElement) ae.getVisibleElements(xPath.getAdvancedSearchValueBoxAction(id), 500).get(i);
+								RemoteWebElement el = ae.getVisibleElements(xPath.getAdvancedSearchValueBoxAction(id), 500).get(i);
 								el.sendKeys(dataModificationActionValue.split(",")[i]);
 							} else if (ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).size() > 0) {
-								RemoteWebElement el = (RemoteWebElement) ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i);
+								RemoteWebElement el = ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i);
 								el.sendKeys(dataModificationActionValue.split(",")[i]);
 							}
 						}
@@ -844,9 +844,9 @@ public class Rules {
 					// The first title box is found without the Package, Title and Movie
 					// exclusions. Later boxes keep them.
 					if (filter == 0)
-						element = (RemoteWebElement) ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt')]", 500);
+						element = ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt')]", 500);
 					else
-						element = (RemoteWebElement) ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
+						element = ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
 					element.click();
 
 					String id = element.getAttribute("id");
@@ -858,7 +858,7 @@ public class Rules {
 
 					if (titleFilOp.equalsIgnoreCase("In")) {
 						for (int i = 0; i < titleFilVal.split(",").length; i++) {
-							RemoteWebElement el = (RemoteWebElement) ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i);
+							RemoteWebElement el = ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i);
 							el.sendKeys(titleFilVal.split(",")[i]);
 						}
 					} else if (!titleFilOp.equalsIgnoreCase("Is Empty") && !titleFilOp.contains("Unparsable") && !titleFilOp.contains("Evaluate")) {
@@ -880,11 +880,11 @@ public class Rules {
 					if (titleFilters.length - 1 > filter) {
 						selenium.mouseOver(xPath.getAdvancedSearchValueBox(firstId));
 						if (titleFilterSibling) {
-							((RemoteWebElement) ae.getVisibleElements(xPath.getGWT_BUTTON("+"), 500).get(0)).click();
+							ae.getVisibleElements(xPath.getGWT_BUTTON("+"), 500).get(0).click();
 						}
 
 						else if (titleFilterChild) {
-							((RemoteWebElement) ae.getVisibleElements(xPath.getGWT_BUTTON("( )"), 500).get(0)).click();
+							ae.getVisibleElements(xPath.getGWT_BUTTON("( )"), 500).get(0).click();
 						}
 					}
 				}
@@ -923,7 +923,7 @@ public class Rules {
 								}
 							}
 
-							RemoteWebElement element = (RemoteWebElement) ae.getVisibleElement("//div[@class='gwt-Label' and contains(text(),'When this is true')]/../../following-sibling::tr[1]//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
+							RemoteWebElement element = ae.getVisibleElement("//div[@class='gwt-Label' and contains(text(),'When this is true')]/../../following-sibling::tr[1]//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
 							selenium.mouseOver("//div[@class='gwt-Label' and contains(text(),'When this is true')]/../../following-sibling::tr[1]//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]");
 							String id = element.getAttribute("id");
 							if (filter == 0)
@@ -935,7 +935,7 @@ public class Rules {
 
 							if (dataModCondOp.equalsIgnoreCase("In")) {
 								for (int i = 0; i < dataModCondVal.split(",").length; i++) {
-									((RemoteWebElement) ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i)).sendKeys(dataModCondVal.split(",")[i]);
+									ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i).sendKeys(dataModCondVal.split(",")[i]);
 								}
 
 							} else if (!dataModCondOp.equalsIgnoreCase("Is Empty") && !dataModCondOp.contains("Unparsable") && !dataModCondOp.contains("Evaluate")) {
@@ -980,7 +980,7 @@ public class Rules {
 					if (!dataModificationAction[rule].isEmpty()) {
 						Util.printMsg(p, "Set the data modification action: " + dataModificationAction[rule] + ", " + dataModificationActionOperator[rule] + " '" + dataModificationActionValue[rule] + "'");
 
-						RemoteWebElement element = (RemoteWebElement) ae.getVisibleElement("//div[@class='gwt-Label' and "
+						RemoteWebElement element = ae.getVisibleElement("//div[@class='gwt-Label' and "
 								+ "contains(text(),'do this')]/../../following-sibling::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
 						selenium.mouseOver("//div[@class='gwt-Label' and "
 								+ "contains(text(),'do this')]/../../following-sibling::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]");
@@ -994,7 +994,7 @@ public class Rules {
 						// boxes in the cells after the field's cell.
 						if (dataModificationActionOperator[rule].equalsIgnoreCase("Replace")) {
 							for (int i = 0; i < dataModificationActionValue[rule].split(",").length; i++) {
-								RemoteWebElement el = (RemoteWebElement) ae.getVisibleElements("//input[@id='" + id + "']/../../following-sibling::td//input[contains(@class,'gwt-TextBox')]", 500).get(i);
+								RemoteWebElement el = ae.getVisibleElements("//input[@id='" + id + "']/../../following-sibling::td//input[contains(@class,'gwt-TextBox')]", 500).get(i);
 								el.sendKeys(dataModificationActionValue[rule].split(",")[i]);
 							}
 						} else if (!dataModificationActionOperator[rule].equalsIgnoreCase("Remove")) {
@@ -1125,7 +1125,7 @@ public class Rules {
 					ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//label[text()='Not']/preceding-sibling::input[@type='checkbox']", 500).setSelected();
 				}
 
-				RemoteWebElement element = (RemoteWebElement) ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt')]", 500);
+				RemoteWebElement element = ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt')]", 500);
 				element.click();
 				String id = element.getAttribute("id");
 
@@ -1134,7 +1134,7 @@ public class Rules {
 
 				if (titleFilterOperator.equalsIgnoreCase("In")) {
 					for (int i = 0; i < titleFilterValue.split(",").length; i++) {
-						((RemoteWebElement) ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i)).sendKeys(titleFilterValue.split(",")[i]);
+						ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i).sendKeys(titleFilterValue.split(",")[i]);
 					}
 				} else if (!titleFilterOperator.equalsIgnoreCase("Is Empty") && !titleFilterOperator.contains("Unparsable") && !titleFilterOperator.contains("Evaluate")) {
 					
@@ -1208,7 +1208,7 @@ public class Rules {
 				Util.printMsg(p, "Specify Title Filter condition");
 				Util.printMsg(p, "Set Title Filter: " + titleFilter + ", '" + titleFilterOperator + "' " + titleFilterValue);
 
-				RemoteWebElement element = (RemoteWebElement) ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt')]", 500);
+				RemoteWebElement element = ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt')]", 500);
 				element.click();
 				String id = element.getAttribute("id");
 
@@ -1217,7 +1217,7 @@ public class Rules {
 
 				if (titleFilterOperator.equalsIgnoreCase("In")) {
 					for (int i = 0; i < titleFilterValue.split(",").length; i++) {
-						((RemoteWebElement) ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i)).sendKeys(titleFilterValue.split(",")[i]);
+						ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i).sendKeys(titleFilterValue.split(",")[i]);
 					}
 				} else {
 					ae.type(xPath.getAdvancedSearchValueBox(id), titleFilterValue);
@@ -1301,7 +1301,7 @@ public class Rules {
 			Util.printMsg(p, "Specify Title Filter condition");
 			Util.printMsg(p, "Set Title Filter: " + titleFilter + "," + titleFilterOperator + " '" + titleFilterValue + "'");
 
-			RemoteWebElement element = (RemoteWebElement) ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt')]", 500);
+			RemoteWebElement element = ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt')]", 500);
 			element.click();
 			String id = element.getAttribute("id");
 
@@ -1310,7 +1310,7 @@ public class Rules {
 
 			if (titleFilterOperator.equalsIgnoreCase("IN")) {
 				for (int j = 0; j < titleFilterValue.split(",").length; j++) {
-					((RemoteWebElement) ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(j)).sendKeys(titleFilterValue.split(",")[j]);
+					ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(j).sendKeys(titleFilterValue.split(",")[j]);
 				}
 			} else {
 				selenium.type(xPath.getAdvancedSearchValueBox(id), titleFilterValue);
@@ -1325,7 +1325,7 @@ public class Rules {
 
 			Util.printMsg(p, "Set the validation criteria condition: " + validationCriteriaField[i] + ", " + validationCriteriaOperator[i] + " '" + validationCriteriaValue[i] + "'");
 
-			RemoteWebElement element = (RemoteWebElement) ae.getVisibleElement("//div[@class='gwt-Label' and contains(text(),'When this is true')]/../../following-sibling::tr[1]//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
+			RemoteWebElement element = ae.getVisibleElement("//div[@class='gwt-Label' and contains(text(),'When this is true')]/../../following-sibling::tr[1]//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
 			selenium.mouseOver("//div[@class='gwt-Label' and contains(text(),'When this is true')]/../../following-sibling::tr[1]//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]");
 			String id = element.getAttribute("id");
 
@@ -1337,7 +1337,7 @@ public class Rules {
 			// time boxes. No operator is treated as taking no value here.
 			if (validationCriteriaOperator[i].equalsIgnoreCase("IN")) {
 				for (int j = 0; j < validationCriteriaValue[i].split(",").length; j++) {
-					((RemoteWebElement) ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(j)).sendKeys(validationCriteriaValue[i].split(",")[j]);
+					ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(j).sendKeys(validationCriteriaValue[i].split(",")[j]);
 				}
 
 			}
@@ -1417,7 +1417,7 @@ public class Rules {
 				Util.printMsg(p, "Checked on NOT for Title Filter");
 			}
 
-			RemoteWebElement element = (RemoteWebElement) ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt')]", 500);
+			RemoteWebElement element = ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt')]", 500);
 			element.click();
 			String id = element.getAttribute("id");
 
@@ -1426,7 +1426,7 @@ public class Rules {
 
 			if (titleFilterOperator.equalsIgnoreCase("IN")) {
 				for (int j = 0; j < titleFilterValue.split(",").length; j++) {
-					((RemoteWebElement) ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(j)).sendKeys(titleFilterValue.split(",")[j]);
+					ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(j).sendKeys(titleFilterValue.split(",")[j]);
 				}
 			} else if (!titleFilterOperator.equalsIgnoreCase("Is Empty") && !titleFilterOperator.contains("Unparsable") && !titleFilterOperator.contains("Evaluate")) {
 				
@@ -1453,7 +1453,7 @@ public class Rules {
 
 			Util.printMsg(p, "Set the validation criteria condition: " + validationCriteriaField[i] + ", " + validationCriteriaOperator[i] + " '" + validationCriteriaValue[i] + "'");
 
-			RemoteWebElement element = (RemoteWebElement) ae.getVisibleElement("//div[@class='gwt-Label' and contains(text(),'When this is true')]/../../following-sibling::tr[1]//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
+			RemoteWebElement element = ae.getVisibleElement("//div[@class='gwt-Label' and contains(text(),'When this is true')]/../../following-sibling::tr[1]//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]", 500);
 			selenium.mouseOver("//div[@class='gwt-Label' and contains(text(),'When this is true')]/../../following-sibling::tr[1]//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt') and not(contains(@title,'Package')) and not(contains(@title,'Title')) and not(contains(@title,'Movie'))]");
 			String id = element.getAttribute("id");
 
@@ -1463,7 +1463,7 @@ public class Rules {
 
 			if (validationCriteriaOperator[i].equalsIgnoreCase("IN")) {
 				for (int j = 0; j < validationCriteriaValue[i].split(",").length; j++) {
-					((RemoteWebElement) ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(j)).sendKeys(validationCriteriaValue[i].split(",")[j]);
+					ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(j).sendKeys(validationCriteriaValue[i].split(",")[j]);
 				}
 
 			}
@@ -2067,7 +2067,7 @@ public void disableIgnCaseTitleFilterValid(String ruleName) throws Exception {
 
 			}
 
-			RemoteWebElement element = (RemoteWebElement) ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt')]", 500);
+			RemoteWebElement element = ae.getVisibleElement("//div[text()='Title Filter']/ancestor::tr//input[@type='text' and contains(@class,'gwt-TextBox gwt-TextBox-readonly black-txt')]", 500);
 			element.click();
 			String id = element.getAttribute("id");
 
@@ -2076,7 +2076,7 @@ public void disableIgnCaseTitleFilterValid(String ruleName) throws Exception {
 
 			if (titleFilterOperator.equalsIgnoreCase("In")) {
 				for (int i = 0; i < titleFilterValue.split(",").length; i++) {
-					((RemoteWebElement) ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i)).sendKeys(titleFilterValue.split(",")[i]);
+					ae.getVisibleElements(xPath.getAdvancedSearchValueBox(id), 500).get(i).sendKeys(titleFilterValue.split(",")[i]);
 				}
 			} else if (!titleFilterOperator.equalsIgnoreCase("Is Empty") && !titleFilterOperator.contains("Unparsable") && !titleFilterOperator.contains("Evaluate")){
 				
