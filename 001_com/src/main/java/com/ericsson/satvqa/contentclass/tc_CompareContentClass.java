@@ -76,7 +76,7 @@ public class tc_CompareContentClass {
 	 * Static fields initialise in declaration order, so mappingFileLocation must come before
 	 * propertyFilePath, parameters and testlink, and parameters before binLocation and logDir.
 	 */
-	private static String propertyFilePath = (String) Util.getDataFileLocation(new Object() {
+	private static String propertyFilePath = Util.getDataFileLocation(new Object() {
 	}, mappingFileLocation).get(0);
 	private static HashMap<String, String> parameters = Util.getParameters(mappingFileLocation);
 	private static HashMap<String, String> testlink = Util.getTestLink(mappingFileLocation);

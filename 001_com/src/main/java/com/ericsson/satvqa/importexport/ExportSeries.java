@@ -80,7 +80,7 @@ public class ExportSeries {
 		request.setMessageOrigin("120");
 		request.send();
 		// The ids come back as one comma-separated string.
-		String response = (String) request.getResponse().getParameters().get("titleIds");
+		String response = request.getResponse().getParameters().get("titleIds");
 		System.out.println("Series Titles Ids = " + response);
 		
 		return response;

@@ -46,7 +46,7 @@ public class ImportSeries {
 				request.getParameters().put("providerId", providerId);
 				request.send();
 				
-				String titleId = (String) request.getResponse().getParameters().get("titleId");
+				String titleId = request.getResponse().getParameters().get("titleId");
 				// A response without titleId counts as a failed ingest, and the whole response is
 				// printed.
 				if (titleId != null) {

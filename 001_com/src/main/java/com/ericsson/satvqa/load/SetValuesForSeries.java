@@ -170,11 +170,11 @@ public class SetValuesForSeries {
 	private HashMap<String, String> getTypeIdMapping(SoapMessageHandler.Response response) {
 		HashMap<String, String> typeIdMap = new HashMap<String, String>();
 		
-		typeIdMap.put("SERIES", (String) response.getParameters().get("assetId1"));
-		typeIdMap.put("TITLE", (String) response.getParameters().get("assetId2"));
-		typeIdMap.put("SEASON", (String) response.getParameters().get("assetId3"));
-		typeIdMap.put("POSTER", (String) response.getParameters().get("assetId4"));
-		typeIdMap.put("BOXCOVER", (String) response.getParameters().get("assetId5"));
+		typeIdMap.put("SERIES", response.getParameters().get("assetId1"));
+		typeIdMap.put("TITLE", response.getParameters().get("assetId2"));
+		typeIdMap.put("SEASON", response.getParameters().get("assetId3"));
+		typeIdMap.put("POSTER", response.getParameters().get("assetId4"));
+		typeIdMap.put("BOXCOVER", response.getParameters().get("assetId5"));
 		
 		return typeIdMap;
 	}

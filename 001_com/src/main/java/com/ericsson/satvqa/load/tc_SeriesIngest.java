@@ -203,7 +203,7 @@ public class tc_SeriesIngest implements IExecutable
         CableLabsOneDotOne.writeDocumentToFile(doc, Util.getUNCPath(ip, metadataPath));
         request.send();
 
-        String titleId = (String) request.getResponse().getParameters().get("titleId");
+        String titleId = request.getResponse().getParameters().get("titleId");
         Util.printMsg("titleId=" + titleId, logWriter);
 
         return titleId;

@@ -86,12 +86,12 @@ public class SiteSyncBak {
 		DBUtil db = new DBUtil(dbServer, dbSid, dbUser, dbPwd);
 		// Only the first matching id is used. A null first value aborts startup.
 		refSiteId =
-				(String) TitleDetails.getAllDbValues(db, "select id_ from sites_site where externalid = " + quoteLiteral(refExternalId), "id_").get(0);
+				TitleDetails.getAllDbValues(db, "select id_ from sites_site where externalid = " + quoteLiteral(refExternalId), "id_").get(0);
 		if (refSiteId == null) {
 			throw new RuntimeException("Reference Site ID cannot be obtained from reference_site_externalid=" + refExternalId);
 		}
 		tarSiteId =
-				(String) TitleDetails.getAllDbValues(db, "select id_ from sites_site where externalid = " + quoteLiteral(tarExternalId), "id_").get(0);
+				TitleDetails.getAllDbValues(db, "select id_ from sites_site where externalid = " + quoteLiteral(tarExternalId), "id_").get(0);
 		if (tarSiteId == null) {
 			throw new RuntimeException("Targeted Site ID cannot be obtained from new_site_externalid=" + tarExternalId);
 		}

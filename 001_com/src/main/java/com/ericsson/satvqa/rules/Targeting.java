@@ -59,7 +59,7 @@ public class Targeting {
      * The anonymous Object lets Util see the calling class. Only the first entry of the returned
      * list is used.
      */
-    private static String dataFilePath = (String) Util.getDataFileLocation(new Object() {
+    private static String dataFilePath = Util.getDataFileLocation(new Object() {
     }, mappingFileLocation).get(0);
     private static HashMap<String, String> parameters = Util.getParameters(mappingFileLocation);
     private static String ip = parameters.get("ip") + ":" + parameters.get("port");
@@ -190,7 +190,7 @@ public class Targeting {
                 for (String siteName : sc.getSiteNames()) {
                     // Preconditions map a site name to the site id that the triggered rule
                     // reports.
-                    String preCondtSiteId = (String) sc.getPreconditions().get(siteName);
+                    String preCondtSiteId = sc.getPreconditions().get(siteName);
                     siteTitleId = getSiteTitleId(siteDetail, preCondtSiteId);
 
                     // Assertion errors are caught inside doAssertion, so a failed check does not

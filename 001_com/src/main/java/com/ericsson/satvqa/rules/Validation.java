@@ -43,7 +43,7 @@ public class Validation {
 	private static int iterationCount = 0;// Test Case Number
 	private static String mappingFileLocation = new File("DataMapping.xml")
 			.getAbsolutePath(); // Mapping file path
-	private static String dataFilePath = (String) Util.getDataFileLocation(
+	private static String dataFilePath = Util.getDataFileLocation(
 			new Object() {
 			}, mappingFileLocation).get(0); // Data file path
 
@@ -163,7 +163,7 @@ public class Validation {
 				//for Local scenario
 				if(sc.getScope().contains("Local")){
 					for(String siteName:sc.getSiteNames()){
-						String siteId=(String) (sc.getPreconditions().get(siteName));
+						String siteId=sc.getPreconditions().get(siteName);
 						String siteTitleId=SiteUtils.requestTargetTitle(justIp, siteId, masterTitleId);
 						 titleId=siteTitleId;
 						doAssertion(Integer.parseInt(titleId), expected);

@@ -42,7 +42,7 @@ public class tc_ValidationTF {
 	private static int iterationCount = 0;
 	private static String mappingFileLocation = new File("DataMapping.xml")
 			.getAbsolutePath();
-	private static String dataFilePath = (String) Util.getDataFileLocation(
+	private static String dataFilePath = Util.getDataFileLocation(
 			new Object() {
 			}, mappingFileLocation).get(0);
 	private static HashMap<String, String> parameters = Util

@@ -46,16 +46,16 @@ public class tc_AdvSearch {
 	 * DataMapping.xml.
 	 */
 	private static String mappingFileLocation=new File("DataMapping.xml").getAbsolutePath();
-	private static String dataFilePath = (String) (Util.getDataFileLocation(new Object() {},
-			mappingFileLocation).get(0));
+	private static String dataFilePath = Util.getDataFileLocation(new Object() {},
+			mappingFileLocation).get(0);
 	/**
 	 * The millisecond suffix gives each run its own output file, e.g. a base path plus 1234 gives
 	 * "<base>1234.xml".
 	 */
-	private static String outputFilePath = (String) (Util
-			.getDataFileLocation(new Object() {}, mappingFileLocation, false).get(1))+ System.currentTimeMillis()+".xml";
+	private static String outputFilePath = Util
+			.getDataFileLocation(new Object() {}, mappingFileLocation, false).get(1)+ System.currentTimeMillis()+".xml";
 
-	private static String xmlFilePath=(String)Util.getDataFileLocation(new Object(){}, mappingFileLocation).get(2);
+	private static String xmlFilePath=Util.getDataFileLocation(new Object(){}, mappingFileLocation).get(2);
 	private static HashMap<String, String> parameters = Util
 			.getParameters(mappingFileLocation);
 	private static String ipAddress = parameters.get("ip")+":"+parameters.get("port");

@@ -48,7 +48,7 @@ public class tc_SpecTest{
 
     private static String mappingFileLocation = new File("DataMapping.xml").getAbsolutePath();
 
-    private static String dataFilePath = (String) Util.getDataFileLocation(new Object() {}, mappingFileLocation).get(0);
+    private static String dataFilePath = Util.getDataFileLocation(new Object() {}, mappingFileLocation).get(0);
 
     private static HashMap<String, String> parameters = Util.getParameters(mappingFileLocation);
 
@@ -369,7 +369,7 @@ public class tc_SpecTest{
     private boolean checkDbValues(final String ecmfXpath, final ArrayList<String> expectedParsable, final String expectedUnparsValue, Scenario sc) throws Exception{
 
         boolean totalMatch = true;
-        String latestRevision = (String) TitleDetails.getXmlDbCurrentRevisionByTitleId(db, titleId).get(0);
+        String latestRevision = TitleDetails.getXmlDbCurrentRevisionByTitleId(db, titleId).get(0);
         Util.printMsg("\n**___ The Latest Title Revision is " + latestRevision, p);
 
         Util.printMsg(p, "Xpath = " + ecmfXpath);

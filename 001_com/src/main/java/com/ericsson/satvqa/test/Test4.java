@@ -33,7 +33,7 @@ public class Test4{
 	/**
 	 * Only the first data file location returned is used.
 	 */
-	private static String dataFilePath = (String) Util.getDataFileLocation(new Object() {}, mappingFileLocation).get(0);
+	private static String dataFilePath = Util.getDataFileLocation(new Object() {}, mappingFileLocation).get(0);
 	private static HashMap<String, String> parameters = Util.getParameters(mappingFileLocation); 
 	private static String ip = parameters.get("ip");
 	private static String userName = parameters.get("userName");

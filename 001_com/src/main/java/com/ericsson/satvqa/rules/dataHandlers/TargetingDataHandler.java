@@ -81,7 +81,7 @@ public class TargetingDataHandler extends DataHandler {
                     sc.setPreCondition(siteDetails);
                     Element tcEle = (Element) testCases.item(tcIter);
                     // Set again on every filter pass, always from the first @id value.
-                    tc.setTestCaseIds((String) Iteration.getValuesByXpath(tcEle, "./@id").get(0));
+                    tc.setTestCaseIds(Iteration.getValuesByXpath(tcEle, "./@id").get(0));
                     sc.setSiteNames(Iteration.getValuesByXpath(tcEle, "./scope/siteNames/value"));
 
                     Element filters = (Element) tcEle.getElementsByTagName("titleFilters").item(0);
@@ -89,14 +89,14 @@ public class TargetingDataHandler extends DataHandler {
                     Element filterEle = (Element) filter.item(filIter);
 
                     sc.setTitleFilterName(
-                            (String) Iteration.getValuesByXpath(filterEle, "./@name").get(0));
+                            Iteration.getValuesByXpath(filterEle, "./@name").get(0));
                     // parseBoolean gives true only for "true" in any case; any other value gives
                     // false.
                     sc.setExpected(Boolean.parseBoolean(
-                            (String) Iteration.getValuesByXpath(filterEle, "./@expected").get(0)));
+                            Iteration.getValuesByXpath(filterEle, "./@expected").get(0)));
 
                     sc.setTitleFilterECMF(
-                            (String) Iteration.getValuesByXpath(filterEle, "./ecmfXpath").get(0));
+                            Iteration.getValuesByXpath(filterEle, "./ecmfXpath").get(0));
 
                     sc.setTitleFilterValues(
                             Iteration.getValuesByXpath(filterEle, "./ruleDetails/@*"));

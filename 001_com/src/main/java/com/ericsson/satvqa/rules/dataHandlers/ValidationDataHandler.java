@@ -123,7 +123,7 @@ public class ValidationDataHandler extends DataHandler {
 					// stores.
 					sc.setPreCondition(siteDetails);
 					tcEle = (Element) testCases.item(tcIter);
-					tc.setTestCaseIds((String) Iteration.getValuesByXpath(tcEle, "./@id").get(0));
+					tc.setTestCaseIds(Iteration.getValuesByXpath(tcEle, "./@id").get(0));
 					Node scope = tcEle.getElementsByTagName("scope").item(0);
 					sc.setScope(Iteration.getValuesByXpath(scope, "./value"));
 					sc.setSiteNames(Iteration.getValuesByXpath(scope, "./siteNames/value"));
@@ -141,10 +141,10 @@ public class ValidationDataHandler extends DataHandler {
 
 					if (isTestTitleFilter()) {
 						sc.setFilTest(true);
-						sc.setTitleFilterName((String) Iteration.getValuesByXpath(filterEle, "./@name").get(0));
-						sc.setExpected(Boolean.parseBoolean((String) Iteration.getValuesByXpath(filterEle, "./@expected").get(0)));
+						sc.setTitleFilterName(Iteration.getValuesByXpath(filterEle, "./@name").get(0));
+						sc.setExpected(Boolean.parseBoolean(Iteration.getValuesByXpath(filterEle, "./@expected").get(0)));
 					}
-					sc.setTitleFilterECMF((String) Iteration.getValuesByXpath(filterEle,"./ecmfXpath").get(0));
+					sc.setTitleFilterECMF(Iteration.getValuesByXpath(filterEle,"./ecmfXpath").get(0));
 					sc.setTitleFilterValues(Iteration.getValuesByXpath(filterEle,"./ruleDetails/@*"));
 					sc.setFilTitleDetailsValues(Iteration.getValuesByXpath(filterEle,"./titleDetails/@*"));
 					sc.setFilTitleDetailsAddlValues(Iteration.getValuesByXpath(filterEle, "./titleDetails/additionalValue/value"));
@@ -159,13 +159,13 @@ public class ValidationDataHandler extends DataHandler {
 					}
 
 					if (isTestValidationCriteria()) {
-						sc.setValidationCriterionName((String) Iteration.getValuesByXpath(criterionEle, "./@name").get(0));
-						sc.setExpected(Boolean.parseBoolean((String) Iteration.getValuesByXpath(criterionEle, "./@expected").get(0)));					
+						sc.setValidationCriterionName(Iteration.getValuesByXpath(criterionEle, "./@name").get(0));
+						sc.setExpected(Boolean.parseBoolean(Iteration.getValuesByXpath(criterionEle, "./@expected").get(0)));					
 					}
-					sc.setValidationCriterionECMF((String) Iteration.getValuesByXpath(criterionEle,"./ecmfXpath").get(0));
+					sc.setValidationCriterionECMF(Iteration.getValuesByXpath(criterionEle,"./ecmfXpath").get(0));
 					sc.setValidationCriterionValues(Iteration.getValuesByXpath(criterionEle, "./ruleDetails/@*"));
-					sc.setValidationMsgReturnType((String) Iteration.getValuesByXpath(criterionEle, "./ruleDetails/msgReturnType").get(0));
-					sc.setValidationMessage((String) Iteration.getValuesByXpath(criterionEle, "./ruleDetails/validationMessage").get(0));
+					sc.setValidationMsgReturnType(Iteration.getValuesByXpath(criterionEle, "./ruleDetails/msgReturnType").get(0));
+					sc.setValidationMessage(Iteration.getValuesByXpath(criterionEle, "./ruleDetails/validationMessage").get(0));
 					sc.setCriTitleDetailsValues(Iteration.getValuesByXpath(criterionEle, "./titleDetails/@*"));
 					sc.setCriTitleDetailsAddlValues(
 							Iteration.getValuesByXpath(criterionEle, "./titleDetails/additionalValue/value"));

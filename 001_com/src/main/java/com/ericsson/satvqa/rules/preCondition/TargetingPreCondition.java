@@ -92,16 +92,16 @@ public class TargetingPreCondition {
 					Node condtNode = condtNList.item(i);
 					// Only the first action value is used, upper-cased so matching ignores case.
 					// Unknown actions are skipped silently.
-					actionVal = ((String) Iteration.getValuesByXpath(condtNode, "./@action").get(0)).toUpperCase();
+					actionVal = Iteration.getValuesByXpath(condtNode, "./@action").get(0).toUpperCase();
 					/**
 					 * checking a valid entry in action attribute of condt tag
 					 */
 					if (Actions.contains(actionVal)) {
-						Actions action = Actions.valueOf(((String) Iteration
-								.getValuesByXpath(condtNode, "./@action").get(0)).toUpperCase());
+						Actions action = Actions.valueOf(Iteration
+								.getValuesByXpath(condtNode, "./@action").get(0).toUpperCase());
 						switch (action) {
 						case CREATE_SITE:
-							String siteName = (String) Iteration.getValuesByXpath(condtNode,"./@siteName").get(0);
+							String siteName = Iteration.getValuesByXpath(condtNode,"./@siteName").get(0);
 							// A millisecond suffix makes the name unique per run, e.g. "siteA"
 							// plus 13 digits. The map key is this suffixed name.
 							siteName += System.currentTimeMillis();

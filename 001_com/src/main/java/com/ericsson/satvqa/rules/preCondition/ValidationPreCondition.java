@@ -101,17 +101,17 @@ public class ValidationPreCondition {
 					Node condtNode = condtNList.item(i);
 					// Only the first action value is used, upper-cased so matching ignores case.
 					// Unknown actions are skipped.
-					actionVal = ((String) Iteration.getValuesByXpath(condtNode, "./@action").get(0)).toUpperCase();
+					actionVal = Iteration.getValuesByXpath(condtNode, "./@action").get(0).toUpperCase();
 					/**
 					 * checking a valid entry in action attribute of condt tag
 					 */
 					if (Actions.contains(actionVal)) {
-						action= Actions.valueOf(((String) Iteration
-								.getValuesByXpath(condtNode, "./@action").get(0)).toUpperCase());
+						action= Actions.valueOf(Iteration
+								.getValuesByXpath(condtNode, "./@action").get(0).toUpperCase());
 						switch (action) {
 						case CREATE_SITE:
 							
-							String siteName= (String) Iteration.getValuesByXpath(condtNode,
+							String siteName= Iteration.getValuesByXpath(condtNode,
 									"./@siteName").get(0);
 							
 							// A millisecond suffix keeps names distinct between runs, and this

@@ -36,9 +36,9 @@ public class Test3DataHandler extends DataHandler {
 			TestData tc = new TestData();
 			Iteration it = new Iteration(cases.item(i));
 			// get(0) assumes the attribute is present; only the first match is used.
-			tc.setUID((String) Iteration.getValuesByXpath(
+			tc.setUID(Iteration.getValuesByXpath(
 					cases.item(i), "./@UID", printWriters).get(0));
-			tc.setTestCaseID((String) Iteration.getValuesByXpath(
+			tc.setTestCaseID(Iteration.getValuesByXpath(
 					cases.item(i), "./@testCaseID", printWriters).get(0));
 			tc.setURL(it.new TestValue("./@URL", "blah").getValue());
 			

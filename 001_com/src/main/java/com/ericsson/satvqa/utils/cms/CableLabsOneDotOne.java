@@ -2477,7 +2477,7 @@ public class CableLabsOneDotOne {
 		boolean totalMatch = true;
 
 		// db assertions
-		String latestRevision = (String) TitleDetails.getXmlDbCurrentRevisionByTitleId(db, titleId).get(0);
+		String latestRevision = TitleDetails.getXmlDbCurrentRevisionByTitleId(db, titleId).get(0);
 		Util.printMsg(p, "**___ The Latest Title Revision is " + latestRevision);
 		Util.printMsg(p, "Xpath = " + fieldXpath);
 
@@ -2502,7 +2502,7 @@ public class CableLabsOneDotOne {
 
 	public static List<String> getUnparsableValues(DBUtil db, String titleId, String fieldXpath) throws Exception {
 
-		String documentId = (String) TitleDetails.getXmlDbDocumentIdByTitleId(db, titleId).get(0);
+		String documentId = TitleDetails.getXmlDbDocumentIdByTitleId(db, titleId).get(0);
 
 		// "X/Fields/Y" becomes "X/UnparsableFields/UnparsableField[@xpath="/Fields/Y"]/@value", so
 		// fieldXpath must contain "/Fields". Lookup errors are passed on to the caller.

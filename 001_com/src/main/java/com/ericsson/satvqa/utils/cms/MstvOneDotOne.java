@@ -971,8 +971,8 @@ public class MstvOneDotOne {
 		Util.printMsg(p, "titleId = " + titleId);
 		
 		// get package id from db, based on title id
-		int packageTtvId = Integer.parseInt((String) (TitleDetails.getAllDbValues(db, 
-				"select * from pmm_title where id_ = " + titleId, "asset_id")).get(0));
+		int packageTtvId = Integer.parseInt(TitleDetails.getAllDbValues(db, 
+				"select * from pmm_title where id_ = " + titleId, "asset_id").get(0));
 		Util.printMsg(p, "packageTtvId = " + packageTtvId);
 		
 		// write title id in export request and post the request
@@ -1427,7 +1427,7 @@ public class MstvOneDotOne {
 		if (itemType.equalsIgnoreCase("Package")) {
 			itemId = packageTtvId + "";
 		} else {
-			itemId = (String) TitleDetails.getAllDbValues(
+			itemId = TitleDetails.getAllDbValues(
 					db,
 					"select * from mdm_asset where rootasset_id = "
 							+ packageTtvId + " and type = '" + itemType

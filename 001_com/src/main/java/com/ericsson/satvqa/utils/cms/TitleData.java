@@ -390,7 +390,7 @@ public class TitleData {
 		SoapMessageHandler.Response response = createTitleForPackage(ip, providerId, localPackageFolder, printWriters);
 
 		// A missing titleId is only logged and is still returned as null in the map.
-		String titleId = (String) response.getParameters().get("titleId");
+		String titleId = response.getParameters().get("titleId");
 
 		if (titleId == null)
 			Util.printMsg("responseTitleId is null", printWriters);

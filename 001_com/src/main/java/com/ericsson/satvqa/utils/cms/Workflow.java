@@ -927,7 +927,7 @@ public class Workflow {
     
     public static String getLatestWO(DBUtil db) throws Exception {
         String query = "select max(id_) from jbpm_token";
-        String latestWO = (String) TitleDetails.getAllDbValues(db, query, "MAX(ID_)").get(0);
+        String latestWO = TitleDetails.getAllDbValues(db, query, "MAX(ID_)").get(0);
         return latestWO;
     }    
     /**

@@ -58,7 +58,7 @@ public class SoapMessageHandlerTestExample {
 					request.getResponse().isError());
 
 			// get assetId
-			String responseAssetId = (String) request.getResponse()
+			String responseAssetId = request.getResponse()
 					.getParameters().get("assetId");
 			// Checked first so a missing assetId gives this message rather than a parse exception.
 			Assert.assertNotNull("responseAssetId is null", responseAssetId);
