@@ -513,7 +513,7 @@ public class tc_AdvSearch {
 			printMsg("Number of returned titles visible on a page is "+numResultsOnPage, logWriter,refinedWriter);
 			// returnedIn is in milliseconds, e.g. 2500 logs as 2.5 seconds. A negative value means
 			// the search timed out.
-			printMsg("*** Returned in " + (double) (returnedIn / 1000.00)
+			printMsg("*** Returned in " + (returnedIn / 1000.00)
 					+ " seconds", logWriter,refinedWriter);
 			if(returnedIn<0){
 				// If the busy indicator is still showing, the browser is replaced and the page

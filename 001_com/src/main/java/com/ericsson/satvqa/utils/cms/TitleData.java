@@ -113,7 +113,7 @@ public class TitleData {
 			// Fields are keyed by their cableLabs path, so a later field with the same path
 			// replaces an earlier one.
 			Iteration fieldIteration = new Iteration(fieldNodeList.item(j));
-			((HashMap<String, FieldData>) fields).put(fieldIteration.getValueByXpath("./cableLabs"),
+			fields.put(fieldIteration.getValueByXpath("./cableLabs"),
 					new FieldData(fieldNodeList.item(j)));
 		}
 	}

@@ -2848,7 +2848,7 @@ public class TitleDetails {
 	}
 	private void buildConditionSet(AGlobalCriteria.ConditionSet<GlobalCriteria.Condition> cs) throws Exception {
 		boolean isFirst = true;
-		for (GlobalCriteria.Condition condition: (List<GlobalCriteria.Condition>)cs.getConditions()) {
+		for (GlobalCriteria.Condition condition: cs.getConditions()) {
 			// The first condition fills the row that is already there; each later one adds a row
 			// with the last "Add Criterion" button.
 			if (!isFirst) {
@@ -2873,7 +2873,7 @@ public class TitleDetails {
 	
 	private void buildConditionSet(AGlobalCriteria.ChildConditionSet<GlobalCriteria.Condition> cs) throws Exception {
 		boolean isFirst = true;
-		for (GlobalCriteria.Condition condition: (List<GlobalCriteria.Condition>)cs.getConditions()) {
+		for (GlobalCriteria.Condition condition: cs.getConditions()) {
 			if (!isFirst) {
 				// Inside a child group the second-to-last "Add Criterion" button is used. The
 				// first condition sets the group's operator on the last label.
