@@ -77,7 +77,7 @@ public class RulesUtilities implements IRulesUtilities {
                             .type(MediaType.TEXT_PLAIN)
                             .build();
             }
-            final IRuleManager ruleManager = (IRuleManager) InjectionUtil.injectInstance("cms/RuleManagerImpl/local", IRuleManager.class);
+            final IRuleManager ruleManager = InjectionUtil.injectInstance("cms/RuleManagerImpl/local", IRuleManager.class);
             ruleManager.setRuleSetsEnabled(ruleSetIds, enabled);
 
 
@@ -112,7 +112,7 @@ public class RulesUtilities implements IRulesUtilities {
                         .build();
             }
 
-            final IRuleManager ruleManager = (IRuleManager) InjectionUtil.injectInstance("cms/RuleManagerImpl/local", IRuleManager.class);
+            final IRuleManager ruleManager = InjectionUtil.injectInstance("cms/RuleManagerImpl/local", IRuleManager.class);
             ruleManager.setRuleSetsEnabled(ruleSetIds, enabled);
 
             auth.logout();
@@ -148,7 +148,7 @@ public class RulesUtilities implements IRulesUtilities {
                         .build());
             }
             
-            final IRuleManager ruleManager = (IRuleManager) InjectionUtil.injectInstance("cms/RuleManagerImpl/local", IRuleManager.class);
+            final IRuleManager ruleManager = InjectionUtil.injectInstance("cms/RuleManagerImpl/local", IRuleManager.class);
             return ruleManager.getRuleSetsByName(ruleSetName);
             
         } catch (Exception e) {
@@ -381,11 +381,11 @@ public class RulesUtilities implements IRulesUtilities {
     }
     
     private IRuleExecutionHandler getExecutioner() {
-    	return (IRuleExecutionHandler) InjectionUtil.injectInstance("cms/EventHandler/local", IRuleExecutionHandler.class);
+    	return InjectionUtil.injectInstance("cms/EventHandler/local", IRuleExecutionHandler.class);
     }
     
     private Title getTitle(final Long titleId) {
-    	final ITitleManager titleManager = (ITitleManager) InjectionUtil.injectInstance("cms/TitleManagerProxy/local", ITitleManager.class);
+    	final ITitleManager titleManager = InjectionUtil.injectInstance("cms/TitleManagerProxy/local", ITitleManager.class);
         return titleManager.get(titleId);
     }
 
@@ -459,7 +459,7 @@ public class RulesUtilities implements IRulesUtilities {
 			@Override
 			public Response run() {
 				try {
-					final IRuleManager ruleManager = (IRuleManager) InjectionUtil.injectInstance("cms/RuleManagerImpl/local", IRuleManager.class);
+					final IRuleManager ruleManager = InjectionUtil.injectInstance("cms/RuleManagerImpl/local", IRuleManager.class);
 					final List<TreRuleSet> results = ruleManager.getRuleSetsByUuid(uuid);
 					if(results.size() == 1 ) {
 						return Response.status(Response.Status.OK).entity(results.get(0).getRuleSetId()).build();

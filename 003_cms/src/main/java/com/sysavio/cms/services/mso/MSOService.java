@@ -46,8 +46,8 @@ public class MSOService implements IMSOService {
 	public MSOService() {
 		// The manager lookups run once per service instance, so every request on this instance
 		// shares these two managers.
-		msoManager = (IMSOManager) InjectionUtil.injectInstance("cms/MSOManager/local", IMSOManager.class);
-		siteManager = (ISiteManager) InjectionUtil.injectInstance("cms/SiteManager/local", ISiteManager.class);
+		msoManager = InjectionUtil.injectInstance("cms/MSOManager/local", IMSOManager.class);
+		siteManager = InjectionUtil.injectInstance("cms/SiteManager/local", ISiteManager.class);
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class MSOService implements IMSOService {
 
 					// The body is parsed only after the MSO is found, so an unknown id yields 404
 					// even when the JSON is malformed.
-					serviceMso = (Mso)mapper.readValue(jsonString, Mso.class);
+					serviceMso = mapper.readValue(jsonString, Mso.class);
 					if(serviceMso.getDescription() != null)
 						msoObj.setMsoDescription(serviceMso.getDescription());
 					
@@ -677,7 +677,7 @@ public class MSOService implements IMSOService {
 			} else {
 				try {
 	
-					serviceMso = (Mso)mapper.readValue(jsonString, Mso.class);
+					serviceMso = mapper.readValue(jsonString, Mso.class);
 
 					mso = this.convertMso(serviceMso);
 					msoManager.saveMSO(mso);

@@ -494,7 +494,7 @@ public class SiteService implements ISiteService{
 
 	// Looks up the id of the first resource in any group whose name matches, ignoring case
 	private Long getResourceId(String associatedResource) {
-		ResourceManagement rm = (ResourceManagement) ServiceRegistry.getDefault().lookup(ResourceManagement.class);
+		ResourceManagement rm = ServiceRegistry.getDefault().lookup(ResourceManagement.class);
         Collection<ResourceGroup> rgs = rm.getAllResourceGroups();      
         if(rgs!=null) {
         	for(ResourceGroup rg : rgs) {
@@ -513,7 +513,7 @@ public class SiteService implements ISiteService{
 	private String getAssociatedResourceName(Long associatedResourceId, String groupName) {
 		String resourceName = null;
 		if(associatedResourceId!=null && groupName!=null) {
-			ResourceManagement rm = (ResourceManagement) ServiceRegistry.getDefault().lookup(ResourceManagement.class);
+			ResourceManagement rm = ServiceRegistry.getDefault().lookup(ResourceManagement.class);
 			Collection<ResourceGroup> rgs = rm.getAllResourceGroups();      
 			if(rgs!=null) {
 				for(ResourceGroup rg : rgs) {
