@@ -175,7 +175,7 @@ public class NavigatePage{
 	}
 
 	public static long orderBy(String th, AjaxElement ae, long actionTimeout, long generalTimeout, String imgRelativePath) throws Exception{
-		return ae.getVisibleElement(th.toString(), generalTimeout).click(th.toString() + imgRelativePath, actionTimeout);
+		return ae.getVisibleElement(th, generalTimeout).click(th + imgRelativePath, actionTimeout);
 	}
 
 	public static void printSeconds(int scenarioCount, String message, long time, String prefix, PrintWriter... printWriters){
