@@ -393,7 +393,7 @@ public class AjaxElement{
     public void wait(final String locator) {
     	 // The timeout is 10 seconds. TimeoutException is thrown if the XPath never matches; the
     	 // found element is not used.
-    	 WebElement el = new WebDriverWait(driver, 10)
+    	 new WebDriverWait(driver, 10)
     	   .until(new ExpectedCondition<WebElement>() {
 	    	     @Override
 	    	     public WebElement apply(WebDriver d) {

@@ -220,7 +220,6 @@ public class RobustWebElement extends RemoteWebElement {
 		long startTime = System.currentTimeMillis();
 		waitForBusyWidgetDisappear (maxWaitTime, false, printWriters);
 
-		long remainingWait = maxWaitTime - System.currentTimeMillis() + startTime;
 		while (System.currentTimeMillis() - startTime < maxWaitTime &&
 			getWrappedDriver().findElements(By.xpath(locator)).isEmpty()){
 			Thread.sleep(generalSleepInterval);

@@ -1082,14 +1082,12 @@ public class Util {
 	 */
 	public static boolean flipBoolean(String anyStr) {
 		boolean result;
-		Scanner scanner = new Scanner(anyStr);
 		// Returns the parsed value, not its opposite. "True" gives true and "yes" gives false.
 		if (anyStr.equalsIgnoreCase("true")) {
 			result = true; // true remains true
 		} else {
 			result = false; // false remains false
 		}
-		scanner.close();
 		return result;
 	}
 

@@ -385,7 +385,6 @@ public class CMUtils {
     SoapMessageHandler soapMessageHandler = new SoapMessageHandler(ip);
     SoapMessageHandler.Request request = soapMessageHandler.new Request(messageId);
 
-    String responseAssetId = "";
     // The origin is set explicitly to an empty string rather than left unset.
     request.setMessageOrigin("");
     request.getParameters().put("titleId", titleId);
@@ -393,7 +392,6 @@ public class CMUtils {
     request.getParameters().put("lookupKey", lookupKey);
 
     request.send();
-    responseAssetId = request.getResponse().getParameters().get("assetId");
     if (request.getResponse().isAck() && !request.getResponse().isError()
         && !request.getResponse().isFault()) {
       Util.printMsg("Get File Properties By Lookup Key request sent successfully", printWriters);
@@ -407,7 +405,6 @@ public class CMUtils {
     SoapMessageHandler soapMessageHandler = new SoapMessageHandler(ip);
     SoapMessageHandler.Request request = soapMessageHandler.new Request(messageId);
 
-    String responseAssetId = "";
     request.setMessageOrigin("100");
     request.getParameters().put("titleId", titleId);
     request.getParameters().put("assetId", assetId);

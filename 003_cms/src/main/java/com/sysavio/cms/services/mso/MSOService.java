@@ -14,7 +14,6 @@ import com.sysavio.neptune.util.InjectionUtil;
 
 import java.util.Date;
 import java.util.List;
-import java.util.Set;
 
 import javax.ws.rs.core.Request;
 import javax.ws.rs.core.Response;
@@ -170,7 +169,6 @@ public class MSOService implements IMSOService {
 		Errors errors = new Errors();
 
 		MSO mso = null;
-		Set sites = null;
 
 		ResourceList resourceList = new ResourceList();
 		
@@ -232,12 +230,8 @@ public class MSOService implements IMSOService {
 		MSO mso = null;
 		Mso resp = null;
 
-		ObjectMapper mapper = new ObjectMapper();
-
 		Response.ResponseBuilder builder = null;
 		Errors errors = new Errors();
-
-		String jsonResponse = "";
 
 		RESTAuthentication auth = null;
 		if (contentType == null) {
