@@ -852,8 +852,7 @@ public class TitleDetails {
 	}
 
 	public void delete(int[] title) throws Exception {
-		int[] titleArray = title;
-		for (int titleId : titleArray) {
+		for (int titleId : title) {
 			// One delete request is posted per id, to port 8080 on ipAddress. ipAddress is set
 			// only by the constructor that takes it.
 			String request = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:sam=\"http://www.example.org/sample/\">"
@@ -893,8 +892,7 @@ public class TitleDetails {
 			ae.getElement("//option[text()='Show All']", 30).setSelected();
 			ae.getElement("//option[text()='Show All']/ancestor::tr[1]/td" + CmsXpath.getGWT_BUTTON("Go"), 30).click();
 		}
-		int[] titleIdArray = titleId;
-		for (int id : titleIdArray) {
+		for (int id : titleId) {
 			if (ae.isElementFound(CmsXpath.getSearchResultsTitleIdCheckbox(id), 5)) {
 				ae.getElement(CmsXpath.getSearchResultsTitleIdCheckbox(id), 1, 30).setSelected();
 				found = true;
@@ -913,8 +911,7 @@ public class TitleDetails {
 				deleted = ae.getElement("//td/div[contains(@class, 'FeedbackLabel') or contains(@class, 'feedbackLabel')]", 1, 30).getText().contains("Sucessfully deleted");
 			}
 			if (deleted) {
-				int[] titleIdArray2 = titleId;
-				for (int id : titleIdArray2) {
+				for (int id : titleId) {
 					deleted = ae.getElement("//td/div[contains(@class, 'FeedbackLabel') or contains(@class, 'feedbackLabel')]", 1, 30).getText().
 							contains(id + "");
 					if (!deleted)
@@ -1091,8 +1088,7 @@ public class TitleDetails {
 			advancedSearch("Asset Name", "Starts With", "auto", true);
 		}
 		ae.getElement(CmsXpath.Content_Search_BUTTON_GO, 30).click();
-		int[] titleIdArray = titleIDs;
-		for (int id : titleIdArray) {
+		for (int id : titleIDs) {
 			if (ae.isElementFound(CmsXpath.getSearchResultsTitleIdCheckbox(id), 5)) {
 				ae.getElement(CmsXpath.getSearchResultsTitleIdCheckbox(id), 1, 30).setSelected();
 				found = true;
@@ -2053,11 +2049,9 @@ public class TitleDetails {
 		// Each search value is run against each filter twice, with and without the count, so n
 		// values and m filters give 2 * n * m searches. ignoreCase is indexed by search value.
 		boolean[] includeCountFlags = { true, false };
-		boolean[] includeCountChoices = includeCountFlags;
 		for (int i = 0; i < searchValues.length; i++) {
 			for (int j = 0; j < titleFilter.length; j++) {
-				boolean[] countChoices = includeCountChoices;
-				for (boolean includeCount : countChoices) {
+				for (boolean includeCount : includeCountFlags) {
 					try {
 						loadTime = advancedSearch(selectNot, titleFilter[j],
 								titleFilterOperator, searchValues[i], ignoreCase[i],
@@ -2452,8 +2446,7 @@ public class TitleDetails {
 		if (ae.isElementFound("//td[@class='table-nav-pageSize-cell' or @class='table-nav-currentPageSize-cell']/div[text()='100']", 30)) {
 			ae.getElement("//td[@class='table-nav-pageSize-cell' or @class='table-nav-currentPageSize-cell']/div[text()='100']", 30).click();
 		}
-		int[] titleListIdArray = titleListId;
-		for (int id : titleListIdArray) {
+		for (int id : titleListId) {
 			ae.getElement(CmsXpath.getTitleListIdCheckbox(id), 1, 30).setSelected();
 		}
 		ae.getElement("//select[@class='gwt-ListBox']/option[text()='Delete']", 1, 30).setSelected();
@@ -2465,8 +2458,7 @@ public class TitleDetails {
 		deleted = ae.getElement("//td/div[contains(@class, 'FeedbackLabel') or contains(@class,'TitleView-feedbackLabel')]", 1, 30).
 				getText().contains("Successfully deleted");
 		if (deleted) {
-			int[] titleListIdArray2 = titleListId;
-			for (int id : titleListIdArray2) {
+			for (int id : titleListId) {
 				deleted = ae.getElement("//td/div[contains(@class, 'FeedbackLabel') or contains(@class,'TitleView-feedbackLabel')]", 1, 30).
 						getText().contains(id + "");
 				if (!deleted)
