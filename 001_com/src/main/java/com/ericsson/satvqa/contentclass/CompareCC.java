@@ -379,9 +379,8 @@ public abstract class CompareCC {
 		try
 		{
 			Unmarshaller umar = createUnmarshaller();
-			JAXBElement<ContentClassType> root = (JAXBElement<ContentClassType>)umar.unmarshal(reader); // cast to metadata
-			ContentClassType metadata = root.getValue();
-			return metadata;	
+			JAXBElement<ContentClassType> root = (JAXBElement<ContentClassType>)umar.unmarshal(reader);
+			return root.getValue();
 		}
 		finally
 		{
@@ -397,8 +396,7 @@ public abstract class CompareCC {
 
 	protected Unmarshaller createUnmarshaller() throws JAXBException {	
 		JAXBContext jc = JAXBContext.newInstance( JAXB_CONTEXT_PATH );
-		Unmarshaller umar = jc.createUnmarshaller();
-		return umar;
+		return jc.createUnmarshaller();
 	}
 	
 	//export multiple content classes with Id and name specified

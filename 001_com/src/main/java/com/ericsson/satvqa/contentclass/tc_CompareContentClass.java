@@ -406,8 +406,7 @@ public class tc_CompareContentClass {
 		// The root element is cast to ContentClassType.
 		@SuppressWarnings("unchecked")
 		JAXBElement<ContentClassType> root = (JAXBElement<ContentClassType>) umar.unmarshal(xsr);
-		ContentClassType metadata = root.getValue();
-		return metadata;
+		return root.getValue();
 		} finally {
 			try {
 				reader.close();

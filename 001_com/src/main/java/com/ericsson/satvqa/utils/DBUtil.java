@@ -85,8 +85,7 @@ public class DBUtil
         try
         {
             // actually run the query using the statement created in the constructor
-            int rs = stmt.executeUpdate(query);
-            return rs;
+            return stmt.executeUpdate(query);
         }
         catch (Exception sqe)
         {

@@ -263,7 +263,7 @@ public class RulesUtilities implements IRulesUtilities {
 
         transformer.transform(new DOMSource(doc), new StreamResult(sw));
 
-        return Response.status(Response.Status.OK).entity(new String(sw.toString())).build();
+        return Response.status(Response.Status.OK).entity(sw.toString()).build();
     }  
     
     private List<TreRuleSet> getRuleSetsFromXml(final String ruleSetXmlLoc) throws Exception {
