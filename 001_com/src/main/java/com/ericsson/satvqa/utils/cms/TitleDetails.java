@@ -1537,7 +1537,7 @@ public class TitleDetails {
 					}
 				}
 				// Capture the first child id from new CMS interface
-				if (ae.isVisibleElementFound(CmsXpath.Advanced_Search_XML_TEXTFIELD_EMPTY, 5000)) {
+				if (ae.isVisibleElementFound(CmsXpath.Advanced_Search_XML_TEXTFIELD_EMPTY, VISIBLE_ELEMENT_TIMEOUT)) {
 					element = ae.getVisibleElement(CmsXpath.Advanced_Search_XML_TEXTFIELD_EMPTY, VISIBLE_ELEMENT_TIMEOUT);
 					selenium.mouseOver(CmsXpath.Advanced_Search_XML_TEXTFIELD_EMPTY);
 				} else if (ae.isElementFound("//input[contains(@class,'black-txt')]", 5)) {
@@ -3261,7 +3261,7 @@ public class TitleDetails {
 		createTitleStart(selenium, ae, providerId, contentClass, ignoreContentClass);
 		if (doSave) {
 			// The save click waits up to 60000 for a message containing "successfully".
-			ae.getVisibleElement(CmsXpath.getGWT_BUTTON("Save"), 5000).click("//div[contains(text(), 'successfully')]", 60000);
+			ae.getVisibleElement(CmsXpath.getGWT_BUTTON("Save"), VISIBLE_ELEMENT_TIMEOUT).click("//div[contains(text(), 'successfully')]", 60000);
 		}
 	}
 
@@ -3284,7 +3284,7 @@ public class TitleDetails {
 		if (!ignoreContentClass) {
 			selenium.select("xpath=(//select)[2]", contentClass);
 		}
-		ae.getVisibleElement(CmsXpath.getGWT_BUTTON("Next"), 5000).click(CmsXpath.getGWT_BUTTON("Save"), 5000);
+		ae.getVisibleElement(CmsXpath.getGWT_BUTTON("Next"), VISIBLE_ELEMENT_TIMEOUT).click(CmsXpath.getGWT_BUTTON("Save"), 5000);
 	}
 
 }
