@@ -1080,7 +1080,7 @@ public class Util {
 	 * @param anyStr
 	 * @return
 	 */
-	public static boolean flipBoolean(String anyStr) {
+	public static boolean isTrue(String anyStr) {
 		boolean result;
 		// Returns the parsed value, not its opposite. "True" gives true and "yes" gives false.
 		if (anyStr.equalsIgnoreCase("true")) {
