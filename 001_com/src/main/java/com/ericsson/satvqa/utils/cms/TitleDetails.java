@@ -1645,11 +1645,11 @@ public class TitleDetails {
 	 *             3)If left operand is still empty throw an exception
 	 */
 	private void repeatIfOperandEmpty(String fieldSelector, String id) throws Exception {
-		int ooops = 0;
-		// The first check runs before any retry, and ooops++ < 5 allows at most five re-selections
+		int retries = 0;
+		// The first check runs before any retry, and retries++ < 5 allows at most five re-selections
 		// of the tree value. If the title is still shorter than 2 characters after that, the
 		// criterion is abandoned with an exception.
-		while (isLeftOperandEmpty(id) && (ooops++ < 5)) {
+		while (isLeftOperandEmpty(id) && (retries++ < 5)) {
 			navigatePage.selectTreeValue("//input[@id='" + id + "']", fieldSelector);
 		}
 		if (isLeftOperandEmpty(id)) {
