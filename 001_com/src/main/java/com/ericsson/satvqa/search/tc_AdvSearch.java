@@ -508,7 +508,7 @@ public class tc_AdvSearch {
 		selenium.open("/portal/#Home");
 		
 			long returnedIn=td.advancedSearch(searchCriteria);
-			td.getCount();
+			td.printMatchingRecordsCount();
 			int numResultsOnPage=ae.getVisibleElements("//div[@class='table-data-link']",5000).size();
 			printMsg("Number of returned titles visible on a page is "+numResultsOnPage, logWriter,refinedWriter);
 			// returnedIn is in milliseconds, e.g. 2500 logs as 2.5 seconds. A negative value means

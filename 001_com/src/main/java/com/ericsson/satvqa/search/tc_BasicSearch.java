@@ -485,7 +485,7 @@ public class tc_BasicSearch {
 		// This uses the title id of the first test value, so an iteration whose fieldValues yield
 		// no entries fails here with an IndexOutOfBoundsException.
 		returnedIn = td.basicSearch(searchCriteria, testValue);
-		td.getCount();
+		td.printMatchingRecordsCount();
 		
 				
 		int returningTitlesCount = ae.getVisibleElements("//div[@class='table-data-link']", 5000).size();

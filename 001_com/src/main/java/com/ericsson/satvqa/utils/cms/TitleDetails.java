@@ -3117,7 +3117,7 @@ public class TitleDetails {
 		}
 	}
 
-	public void getCount() throws Exception {
+	public void printMatchingRecordsCount() throws Exception {
 		if (ae.getVisibleElements("//div[contains(text(), 'Found') and contains(text(), 'matching record(s)') ]",
 						500).size() > 0) {
 			Util.printMsg(
@@ -3142,7 +3142,7 @@ public class TitleDetails {
 			ae.getVisibleElement(
 					"//td[@class='table-nav-pageSize-cell' or @class='table-nav-currentPageSize-cell']/div[text()='100']",
 					10000).click();
-			getCount();
+			printMatchingRecordsCount();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
