@@ -214,7 +214,7 @@ public class SOAPMessageHandlerForXportVerifier {
                 // It is NOT Success response
                 if (!SOAPClient.hasElement(doc, "multiRef")) {
                     isFault = true;
-                    getFaults();
+                    readFaults();
                     return;
                 }
 
@@ -262,7 +262,7 @@ public class SOAPMessageHandlerForXportVerifier {
                 // It is NOT Success response
                 if (!SOAPClient.hasElement(doc, "getMediaReportReturn")) {
                     isFault = true;
-                    getFaults();
+                    readFaults();
                     return;
                 }
 
@@ -279,7 +279,7 @@ public class SOAPMessageHandlerForXportVerifier {
          * true even though the caller has set isFault. The detail is the text of the whole
          * element, child elements included.
          */
-        private void getFaults() throws Exception {
+        private void readFaults() throws Exception {
 
             if (SOAPClient.hasElement(doc, "faultcode")) {
                 getFault().setFaultcode(SOAPClient.getNullSafeElement(doc, "faultcode").getNodeValue());

@@ -320,7 +320,7 @@ public class SoapMessageHandler {
 		    //set origin, requestkey, type, UID
 		    if (!SOAPClient.hasElement(doc, "WFSMessage")) {
 			isFault = true;
-			getFaults();
+			readFaults();
 			return;
 		    }
 
@@ -432,7 +432,7 @@ public class SoapMessageHandler {
 	     * 
 	     * @throws Exception
 	     */
-	    private void getFaults() throws Exception {
+	    private void readFaults() throws Exception {
 
 		// Each fault element found sets isFault and clears isAck on its own.
 		if (SOAPClient.hasElement(doc, "faultcode")) {
