@@ -869,14 +869,14 @@ public class Planning {
 	}
 
 	public void approveSchedule(String partnerName) throws Exception {
-		// Change Status is clicked on whatever schedule getScheduleForPartner opened, without
+		// Change Status is clicked on whatever schedule openScheduleForPartner opened, without
 		// reading its current status.
-		getScheduleForPartner(partnerName);
+		openScheduleForPartner(partnerName);
 		ae.getElement(CmsXpath.getPlanning_BUTTON("Change Status"), 30)
 				.click();
 	}
 
-	public void getScheduleForPartner(String partnerName) throws Exception {
+	public void openScheduleForPartner(String partnerName) throws Exception {
 		// pageSize=1000 asks for all partners on one page, so no paging loop is used here.
 		selenium.open("/pmm/partners.do?method=getPartnersView&spec=CableLabsVOD1.1&pageSize=1000");
 		selenium.waitForPageToLoad("10000");
