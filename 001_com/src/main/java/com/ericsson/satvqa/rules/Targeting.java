@@ -380,7 +380,7 @@ public class Targeting {
         }
 
 
-        ArrayList<Object[]> testList = dh.getUglyObject();
+        ArrayList<Object[]> testList = dh.getTestCaseRows();
         return testList;
     }
 }

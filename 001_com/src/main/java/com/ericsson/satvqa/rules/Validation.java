@@ -370,7 +370,7 @@ public class Validation {
 			throw new Exception("Could not parse file");
 		}
 
-		ArrayList<Object[]> testList = dh.getUglyObject();
+		ArrayList<Object[]> testList = dh.getTestCaseRows();
 		return testList;
 	}
 }

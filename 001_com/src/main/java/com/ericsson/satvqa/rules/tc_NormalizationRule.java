@@ -338,7 +338,7 @@ public class tc_NormalizationRule {
         }
 
         //Get the test data as an object array from the data handler
-        ArrayList<Object[]> testList = dh.getUglyObject();
+        ArrayList<Object[]> testList = dh.getTestCaseRows();
 
         return testList;
 

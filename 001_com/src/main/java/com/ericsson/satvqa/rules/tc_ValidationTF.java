@@ -292,7 +292,7 @@ public class tc_ValidationTF {
 			throw new Exception("Could not parse file");
 		}
 		// Each array holds one TestData, passed to the constructor.
-		ArrayList<Object[]> testList = dh.getUglyObject();
+		ArrayList<Object[]> testList = dh.getTestCaseRows();
 		return testList;
 	}
 }

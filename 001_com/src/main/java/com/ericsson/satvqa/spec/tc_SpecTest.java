@@ -328,7 +328,7 @@ public class tc_SpecTest{
 
             SpecTest_DataHandler dh = new SpecTest_DataHandler(instructions, data, p);
             dataHandlers.add(dh);
-            testList.addAll(dh.getUglyObject());
+            testList.addAll(dh.getTestCaseRows());
         }
 
         // One database connection serves the whole run.

@@ -102,7 +102,7 @@ public class Test4{
 			throw new Exception("Could not parse file");
 		}
 		// Each Object[] holds the constructor arguments for one case, a single TestData.
-		ArrayList<Object[]> testList = dh.getUglyObject();
+		ArrayList<Object[]> testList = dh.getTestCaseRows();
 
 		return testList;
 	}

@@ -68,7 +68,7 @@ public abstract class DataHandler
     /*
      * wraps each test case in its own one-element array
      */
-    public ArrayList<Object[]> getUglyObject()
+    public ArrayList<Object[]> getTestCaseRows()
     {
         // Row order follows testCases, and an empty list gives no rows.
         ArrayList<Object[]> testList = new ArrayList<Object[]>();

@@ -43,7 +43,7 @@ public class TargetingTest {
 		TargetingDataHandler data = new TargetingDataHandler(parameters.get("ip") + ":" + parameters.get("port"),
 				parameters.get("userName"), parameters.get("password"), parameters.get("sshUsername"),
 				parameters.get("sshPassword"), "src/test/resources/rules/TargetingTestData.xml", new PrintWriter(new StringWriter()));
-		List<Object[]> testCases = data.getUglyObject();
+		List<Object[]> testCases = data.getTestCaseRows();
 		assertEquals(1, testCases.size());
 		long start = System.currentTimeMillis();
 		new Targeting((TargetingDataHandler.TestData) testCases.get(0)[0]).testTargetingRule();

@@ -39,7 +39,7 @@ public class ValidationTest {
 		ValidationDataHandler data = new ValidationDataHandler(parameters.get("ip") + ":" + parameters.get("port"),
 				parameters.get("userName"), parameters.get("password"), parameters.get("sshUsername"),
 				parameters.get("sshPassword"), "src/test/resources/rules/ValidationTestData.xml", new PrintWriter(new StringWriter()));
-		List<Object[]> testCases = data.getUglyObject();
+		List<Object[]> testCases = data.getTestCaseRows();
 		assertEquals(1, testCases.size());
 		long start = System.currentTimeMillis();
 		new Validation((ValidationDataHandler.TestData) testCases.get(0)[0]).testValidationRule();
