@@ -38,7 +38,7 @@ public interface IMSOService {
     @Consumes({"application/json"})
     @Produces({"application/json"})
     @Mapped(namespaceMap=@XmlNsMap(namespace="http://satv.ericsson.org/cms/services",jsonName=""))
-    public Response createMSO(@HeaderParam("Authorization") String paramString,@HeaderParam("Content-Type") String pContentType, @Context Request paramRequest, @Context UriInfo paramUriInfo,
+    public Response createMSO(@HeaderParam("Authorization") String authorizationHeader,@HeaderParam("Content-Type") String pContentType, @Context Request paramRequest, @Context UriInfo paramUriInfo,
     		@Context SecurityContext paramSecurityContext, String content);
     
     /**
@@ -49,7 +49,7 @@ public interface IMSOService {
     @Consumes({"application/xml"})
     @Produces({"application/xml"})
     @Mapped(namespaceMap=@XmlNsMap(namespace="http://satv.ericsson.org/cms/services",jsonName=""))
-    public Response createMSO(@HeaderParam("Authorization") String paramString,@HeaderParam("Content-Type") String pContentType, @Context Request paramRequest, @Context UriInfo paramUriInfo,
+    public Response createMSO(@HeaderParam("Authorization") String authorizationHeader,@HeaderParam("Content-Type") String pContentType, @Context Request paramRequest, @Context UriInfo paramUriInfo,
     		@Context SecurityContext paramSecurityContext, @Mapped(namespaceMap=@XmlNsMap(namespace="http://satv.ericsson.org/cms/services",jsonName="")) Mso content);
     
     /**
@@ -61,7 +61,7 @@ public interface IMSOService {
     @Consumes({"application/xml","application/json"})
     @Produces({"application/xml","application/json"})
     @Mapped(namespaceMap=@XmlNsMap(namespace="http://satv.ericsson.org/cms/services",jsonName=""),attributesAsElements="href")
-    public Response getMSO(@HeaderParam("Authorization") String paramString,@HeaderParam("Content-Type") String pContentType,
+    public Response getMSO(@HeaderParam("Authorization") String authorizationHeader,@HeaderParam("Content-Type") String pContentType,
     		@PathParam("msoId") String pMsoId, @HeaderParam("If-Modified-Since") java.util.Date pIfModifiedSince, @Context Request paramRequest, 
     		@Context UriInfo paramUriInfo,@Context SecurityContext paramSecurityContext);
     
@@ -74,7 +74,7 @@ public interface IMSOService {
     @Consumes({"application/xml","application/json"})
     @Produces({"application/xml","application/json"})
     @Mapped(namespaceMap=@XmlNsMap(namespace="http://satv.ericsson.org/cms/services",jsonName=""),attributesAsElements="href")
-    public Response getSite(@HeaderParam("Authorization") String paramString,@HeaderParam("Content-Type") String pContentType,
+    public Response getSite(@HeaderParam("Authorization") String authorizationHeader,@HeaderParam("Content-Type") String pContentType,
     		@PathParam("siteName") String pSiteName, @HeaderParam("If-Modified-Since") java.util.Date pIfModifiedSince, @Context Request paramRequest, 
     		@Context UriInfo paramUriInfo,@Context SecurityContext paramSecurityContext);
     
@@ -86,7 +86,7 @@ public interface IMSOService {
     @Consumes({"application/xml","application/json"})
     @Produces({"application/xml","application/json"})
     @Mapped(namespaceMap=@XmlNsMap(namespace="http://satv.ericsson.org/cms/services",jsonName=""))
-    public Response getAssociatedSites(@HeaderParam("Authorization") String paramString,@HeaderParam("Content-Type") String pContentType,
+    public Response getAssociatedSites(@HeaderParam("Authorization") String authorizationHeader,@HeaderParam("Content-Type") String pContentType,
     		@PathParam("msoId") String pMsoId, @HeaderParam("Expires") java.util.Date pExpires, @Context Request paramRequest, 
     		@Context UriInfo paramUriInfo,@Context SecurityContext paramSecurityContext);
     
@@ -99,7 +99,7 @@ public interface IMSOService {
     @Consumes({"application/xml","application/json"})
     @Produces({"application/xml","application/json"})
     @Mapped(namespaceMap=@XmlNsMap(namespace="http://satv.ericsson.org/cms/services",jsonName=""))
-    public Response associateSite(@HeaderParam("Authorization") String paramString,@HeaderParam("Content-Type") String pContentType,
+    public Response associateSite(@HeaderParam("Authorization") String authorizationHeader,@HeaderParam("Content-Type") String pContentType,
     		@PathParam("msoId") String pMsoId, @PathParam("siteId") String pSiteId, @Context Request paramRequest, 
     		@Context UriInfo paramUriInfo,@Context SecurityContext paramSecurityContext);
 
@@ -108,7 +108,7 @@ public interface IMSOService {
     @Consumes({"application/xml","application/json"})
     @Produces({"application/xml","application/json"})
     @Mapped(namespaceMap=@XmlNsMap(namespace="http://satv.ericsson.org/cms/services",jsonName=""))
-    public Response deleteSiteAssociation(@HeaderParam("Authorization") String paramString,@HeaderParam("Content-Type") String pContentType,
+    public Response deleteSiteAssociation(@HeaderParam("Authorization") String authorizationHeader,@HeaderParam("Content-Type") String pContentType,
     		@PathParam("msoId") String pMsoId, @PathParam("siteId") String pSiteId, @Context Request paramRequest, 
     		@Context UriInfo paramUriInfo,@Context SecurityContext paramSecurityContext);
     
@@ -121,7 +121,7 @@ public interface IMSOService {
     @Consumes({"application/xml"})
     @Produces({"application/xml"})
     @Mapped(namespaceMap=@XmlNsMap(namespace="http://satv.ericsson.org/cms/services",jsonName=""))
-    public Response updateMSO(@HeaderParam("Authorization") String paramString,@HeaderParam("Content-Type") String pContentType, @HeaderParam("If-Unmodified-Since") java.util.Date pIfUnmodifiedSince, @PathParam("msoId") String pMsoId, @Context Request paramRequest, 
+    public Response updateMSO(@HeaderParam("Authorization") String authorizationHeader,@HeaderParam("Content-Type") String pContentType, @HeaderParam("If-Unmodified-Since") java.util.Date pIfUnmodifiedSince, @PathParam("msoId") String pMsoId, @Context Request paramRequest, 
     		@Context UriInfo paramUriInfo,@Context SecurityContext paramSecurityContext, Mso mso);
     
     @PUT
@@ -129,7 +129,7 @@ public interface IMSOService {
     @Consumes({"application/json"})
     @Produces({"application/json"})
     @Mapped(namespaceMap=@XmlNsMap(namespace="http://satv.ericsson.org/cms/services",jsonName=""))
-    public Response updateMSO(@HeaderParam("Authorization") String paramString,@HeaderParam("Content-Type") String pContentType, @HeaderParam("If-Unmodified-Since") java.util.Date pIfUnmodifiedSince, @PathParam("msoId") String pMsoId, @Context Request paramRequest, 
+    public Response updateMSO(@HeaderParam("Authorization") String authorizationHeader,@HeaderParam("Content-Type") String pContentType, @HeaderParam("If-Unmodified-Since") java.util.Date pIfUnmodifiedSince, @PathParam("msoId") String pMsoId, @Context Request paramRequest, 
     		@Context UriInfo paramUriInfo,@Context SecurityContext paramSecurityContext, String jsonmso);
 
     @DELETE
@@ -137,7 +137,7 @@ public interface IMSOService {
     @Consumes({"application/xml","application/json"})
     @Produces({"application/xml","application/json"})
     @Mapped(namespaceMap=@XmlNsMap(namespace="http://satv.ericsson.org/cms/services",jsonName=""))
-    public Response deleteMSO(@HeaderParam("Authorization") String paramString,@HeaderParam("Content-Type") String pContentType,
+    public Response deleteMSO(@HeaderParam("Authorization") String authorizationHeader,@HeaderParam("Content-Type") String pContentType,
     		@PathParam("msoId") String pMsoId, @Context Request paramRequest, 
     		@Context UriInfo paramUriInfo,@Context SecurityContext paramSecurityContext);
 
@@ -150,7 +150,7 @@ public interface IMSOService {
     @Consumes({"application/xml","application/json"})
     @Produces({"application/xml","application/json"})
     @Mapped(namespaceMap=@XmlNsMap(namespace="http://satv.ericsson.org/cms/services",jsonName=""),attributesAsElements="href")
-    public Response getList(@HeaderParam("Authorization") String paramString,@HeaderParam("Expires") java.util.Date pExpires,@HeaderParam("Content-Type") String pContentType, @Context Request paramRequest, 
+    public Response getList(@HeaderParam("Authorization") String authorizationHeader,@HeaderParam("Expires") java.util.Date pExpires,@HeaderParam("Content-Type") String pContentType, @Context Request paramRequest, 
     		@Context UriInfo paramUriInfo,@Context SecurityContext paramSecurityContext);
 
 }
