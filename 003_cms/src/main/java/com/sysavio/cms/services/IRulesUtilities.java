@@ -17,7 +17,7 @@ import javax.ws.rs.core.Response;
 public interface IRulesUtilities {
 	/**
 	 * Enabled/Disable rule sets
-	 * @param users: the Marvin username
+	 * @param username: the Marvin username
 	 * @param password: the Marvin password
 	 * @param enabled: whether the rule sets are enabled
 	 * @param ids: list of ids
@@ -26,7 +26,7 @@ public interface IRulesUtilities {
 	@POST
 	@Produces("application/xml")
 	@Path("setenable")
-	public Response enable(@QueryParam("username") String users, @QueryParam("password") String password,
+	public Response enable(@QueryParam("username") String username, @QueryParam("password") String password,
 			@QueryParam("enabled")Boolean enabled, @QueryParam("ruleSetIds") List<Integer> ids);
 
 	/**
@@ -70,46 +70,46 @@ public interface IRulesUtilities {
 	 * Execute a validation rule from a valid location where the xml ruleperfect is 
 	 * Receives in parameter a validation rule xml and a passport xml and execute the validation rule and return a list of ValidationMessage 
 	 * @param authorizationHeader: the Marvin authentication
-	 * @param vudtNsf: location of the rule set xml
-	 * @param clNsf: location of the cable labs xml
+	 * @param ruleSetXmlFileLocation: location of the rule set xml
+	 * @param cableLabsFileLocation: location of the cable labs xml
 	 * @return the validation messages
 	 */
 	@GET
 	@Produces(MediaType.APPLICATION_JSON)
 	@Path("execvalidationrs")
 	public List<ValidationMessage> executeValdationRule(@HeaderParam("Authorization") String authorizationHeader,
-			@QueryParam("ruleSetXmlFileLocation") String vudtNsf,
-			@QueryParam("cableLabsFileLocation") String clNsf);
+			@QueryParam("ruleSetXmlFileLocation") String ruleSetXmlFileLocation,
+			@QueryParam("cableLabsFileLocation") String cableLabsFileLocation);
 	
 	
 
 	/**
 	 * Execute a normalization rule from a valid location where the xml ruleperfect is 
 	 * @param authorizationHeader: the Marvin authentication
-	 * @param vudtNsf
-	 * @param clNsf
+	 * @param ruleSetXmlFileLocation
+	 * @param cableLabsFileLocation
 	 * @return a list of ValidationMessage or a html 
 	 */
 	@GET
 	@Produces(MediaType.APPLICATION_JSON)
 	@Path("execnormalizationrs")
 	public Response executeNormalizationRule(@HeaderParam("Authorization") String authorizationHeader,
-			@QueryParam("ruleSetXmlFileLocation") String vudtNsf,
-			@QueryParam("cableLabsFileLocation") String clNsf);
+			@QueryParam("ruleSetXmlFileLocation") String ruleSetXmlFileLocation,
+			@QueryParam("cableLabsFileLocation") String cableLabsFileLocation);
 	
 	/**
 	 * Execute a normalization rule from a valid location where the xml ruleperfect is 
 	 * @param authorizationHeader: the Marvin authentication
-	 * @param vudtNsf
-	 * @param clNsf
+	 * @param ruleSetXmlFileLocation
+	 * @param cableLabsFileLocation
 	 * @return a list of CMFWSRuleActionEnforceMessage
 	 */
 	@GET
 	@Produces(MediaType.APPLICATION_JSON)
 	@Path("execnormalizationrsecmf")
 	public Response executeNormalizationRuleEcmf(@HeaderParam("Authorization") String authorizationHeader,
-			@QueryParam("ruleSetXmlFileLocation") String vudtNsf,
-			@QueryParam("cableLabsFileLocation") String clNsf);
+			@QueryParam("ruleSetXmlFileLocation") String ruleSetXmlFileLocation,
+			@QueryParam("cableLabsFileLocation") String cableLabsFileLocation);
 	
 	/**
 	 * Executes a validation rule set loading the xml from a DB
