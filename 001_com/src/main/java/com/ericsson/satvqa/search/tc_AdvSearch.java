@@ -501,7 +501,7 @@ public class tc_AdvSearch {
 	
 	private boolean executeSearchIteration(GlobalCriteria searchCriteria,List<TestValue> testValueList) throws Exception{
 		boolean isSuccess=false;
-		GlobalCriteria.Condition condition = (GlobalCriteria.Condition) (searchCriteria
+		GlobalCriteria.Condition condition = (searchCriteria
 				.getConditionSets().get(0).getConditions().get(0));
 		printMsg("\n\n----Performing search " + condition.toString(), logWriter,refinedWriter);
 

@@ -30,7 +30,7 @@ class CmsTitles {
 			request.setParameter("providerId", "qa.example.com");
 			request.setParameter("contentClassName", contentClass);
 			request.send();
-			String titleId = (String) request.getResponse().getParameters().get("titleId");
+			String titleId = request.getResponse().getParameters().get("titleId");
 			assertNotNull(request.getResponse().toString(), titleId);
 			titleIds.add(titleId);
 		}

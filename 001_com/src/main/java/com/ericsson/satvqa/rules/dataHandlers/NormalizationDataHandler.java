@@ -255,7 +255,7 @@ public class NormalizationDataHandler extends DataHandler {
                             .getCableLabsLeft(),
                             td.new FieldData(constProtectionValue));
                 } else {
-                    td.getFields().put(((TitleFilter.Condition) commonTitleFilter.getCondition()).getCableLabsLeft(),
+                    td.getFields().put(commonTitleFilter.getCondition().getCableLabsLeft(),
                             td.new FieldData(constTFvalue));
                 }
                 titles.add(td);

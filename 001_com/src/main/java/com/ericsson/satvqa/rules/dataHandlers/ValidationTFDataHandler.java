@@ -165,7 +165,7 @@ public class ValidationTFDataHandler extends DataHandler{
 				if(isTitleFilterTest) {					
 					td.getFields().put(commonValidationCriteria.getRule().getRuleFilter().getCondition().getCableLabsLeft(), td.new FieldData(constProtectionValue));
 				} else {
-					td.getFields().put(((TitleFilter.Condition) commonTitleFilter.getCondition()).getCableLabsLeft(), td.new FieldData(constTFvalue));
+					td.getFields().put(commonTitleFilter.getCondition().getCableLabsLeft(), td.new FieldData(constTFvalue));
 				}
 				this.titles.add(td);
 			}
