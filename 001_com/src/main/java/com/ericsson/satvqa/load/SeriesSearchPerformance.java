@@ -135,7 +135,7 @@ public class SeriesSearchPerformance {
 			ae.getVisibleElement(CmsXpath.buildRelativeXpath("*[text()='Show All']", "button[text()='Go']"), 60000).
 				click("//td[@class='table-nav-pageSize-cell' or @class='table-nav-currentPageSize-cell']/div[text()='100']", 300000);
 			Util.printMsg("\n*******Total Episode Count:", p, p1, p2);
-			getCount();
+			printMatchingRecordsCount();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -250,7 +250,7 @@ public class SeriesSearchPerformance {
 			Util.justPrint(new StringBuilder("").append(scenarioCount).append("\t").append(searchLabel).append("\t")
 				.append(isReturned? returnedIn/1000.0 : "Failed").append("\tr:").append(numResultsOnPage).toString(), p2);
 		}
-		getCount();
+		printMatchingRecordsCount();
 		Util.printMsg(new StringBuilder("Number of returned titles visible on a page is ").append(numResultsOnPage).toString(), p, p1);
 		Util.printMsg(p, new StringBuilder("*** ")
 			.append(iteration.getAttribute("name")).append(" Returned in ")
@@ -273,7 +273,7 @@ public class SeriesSearchPerformance {
 		}
 	}
 	
-	private void getCount() throws Exception{
+	private void printMatchingRecordsCount() throws Exception{
 		if (ae.getVisibleElements("//div[contains(text(), 'Found') and contains(text(), 'matching record(s)') ]", 500).size()>0)
 			Util.printMsg("--- " + ae.getVisibleElement("//div[contains(text(), 'Found') and contains(text(), 'matching record(s)') ]", 200)
 						.getText(), p, p1, p2);
@@ -296,7 +296,7 @@ public class SeriesSearchPerformance {
 				click("//td[@class='table-nav-pageSize-cell' or @class='table-nav-currentPageSize-cell']/div[text()='100']", 300000);
 			ae.getVisibleElement("//td[@class='table-nav-pageSize-cell' or @class='table-nav-currentPageSize-cell']/div[text()='100']", 10000).
 				click();
-			getCount();
+			printMatchingRecordsCount();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
