@@ -403,7 +403,7 @@ public class tc_CompareContentClass {
 		xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 		xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 		xsr = xif.createXMLStreamReader(reader);
-		// The root element is cast to ContentClassType.
+		// The root element wraps the ContentClassType.
 		@SuppressWarnings("unchecked")
 		JAXBElement<ContentClassType> root = (JAXBElement<ContentClassType>) umar.unmarshal(xsr);
 		return root.getValue();

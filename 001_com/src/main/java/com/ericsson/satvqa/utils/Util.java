@@ -1082,7 +1082,7 @@ public class Util {
 	 */
 	public static boolean isTrue(String anyStr) {
 		boolean result;
-		// Returns the parsed value, not its opposite. "True" gives true and "yes" gives false.
+		// Only "true", in any case, gives true: "True" gives true and "yes" gives false.
 		if (anyStr.equalsIgnoreCase("true")) {
 			result = true; // true remains true
 		} else {
