@@ -32,19 +32,9 @@ public class SpecTestTest {
 	/** A value the database holds other than expected fails its case, though the count matches. */
 	@Test
 	public void wrongDbValueFails() throws Exception {
-		CmsBox.start();
-		new File("target/logs").mkdirs();
-		Field data = tc_SpecTest.class.getDeclaredField("dataFilePath");
-		data.setAccessible(true);
-		Object shipped = data.get(null);
-		data.set(null, "src/test/resources/spec/SpecTestWrongDb.xml");
-		try {
-			Result result = JUnitCore.runClasses(tc_SpecTest.class);
-			assertEquals(result.getFailures().toString(), 1, result.getFailureCount());
-			assertTrue(result.getFailures().get(0).getDescription().getDisplayName().startsWith("testSpec[2]"));
-		} finally {
-			data.set(null, shipped);
-		}
+		Result result = runOn("src/test/resources/spec/SpecTestWrongDb.xml");
+		assertEquals(result.getFailures().toString(), 1, result.getFailureCount());
+		assertTrue(result.getFailures().get(0).getDescription().getDisplayName().startsWith("testSpec[2]"));
 	}
 
 	/**
@@ -54,16 +44,21 @@ public class SpecTestTest {
 	 */
 	@Test
 	public void specTestMstv2() throws Exception {
+		Result result = runOn("data/spec/MSTV2_SpecTestData.xml");
+		assertEquals(6, result.getRunCount());
+		assertEquals(result.getFailures().toString(), 0, result.getFailureCount());
+	}
+
+	/** Runs tc_SpecTest on the CMS box with the given data file in place of the shipped one. */
+	private static Result runOn(String dataFile) throws Exception {
 		CmsBox.start();
 		new File("target/logs").mkdirs();
 		Field data = tc_SpecTest.class.getDeclaredField("dataFilePath");
 		data.setAccessible(true);
 		Object shipped = data.get(null);
-		data.set(null, "data/spec/MSTV2_SpecTestData.xml");
+		data.set(null, dataFile);
 		try {
-			Result result = JUnitCore.runClasses(tc_SpecTest.class);
-			assertEquals(6, result.getRunCount());
-			assertEquals(result.getFailures().toString(), 0, result.getFailureCount());
+			return JUnitCore.runClasses(tc_SpecTest.class);
 		} finally {
 			data.set(null, shipped);
 		}
