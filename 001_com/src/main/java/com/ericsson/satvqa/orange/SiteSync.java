@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -349,7 +348,6 @@ public class SiteSync {
 			activeThreadCount.incrementAndGet();
 		}
 		
-		DecimalFormat twoDForm = new DecimalFormat("#.##");
 		Thread.sleep(1000);
 		do {
 			double runTimeMin = Math.round((System.currentTimeMillis() - startTime)/600.0)/100.0;
@@ -415,11 +413,10 @@ public class SiteSync {
 	    				}
 	    			}
 	    			batchProperties.setProperty(BATCH_LAST_PROCESSED_ID, lastProcessedMasterTitleId);
-					String previousTitleId = null;
 					try {
 						HashMap<String, String> properties;
 						properties = getSiteTitleProperties(masterTitleId, refSiteId);
-						previousTitleId = lastProcessedTitles.put(threadNumber,masterTitleId);
+						lastProcessedTitles.put(threadNumber,masterTitleId);
 						if(masterTitleId.equals(lastTitleIdToCopy)==true)
 							allDone.getAndSet(true);
 						if (properties.isEmpty()) {
@@ -443,8 +440,6 @@ public class SiteSync {
 						setDistSuccess(siteTitleId);
 					} catch (Exception e) {
 						Util.logMsg(p, "Could not sync master title id=" + masterTitleId + ": " + e);
-						if (lastProcessedTitles.remove(threadNumber, masterTitleId) && previousTitleId != null)
-							lastProcessedTitles.put(threadNumber, previousTitleId);
 						queue.offer(masterTitleId);
 						break;
 					}

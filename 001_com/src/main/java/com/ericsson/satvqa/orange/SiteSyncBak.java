@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -305,7 +304,6 @@ public class SiteSyncBak {
 			activeThreadCount.incrementAndGet();
 		}
 
-		DecimalFormat twoDForm = new DecimalFormat("#.##");
 		Thread.sleep(1000);
 		double elapsedTimeInMinute;
 		// The main thread waits, polling every 2 s, until every worker has decremented
