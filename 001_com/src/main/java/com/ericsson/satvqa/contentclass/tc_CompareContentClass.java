@@ -108,9 +108,8 @@ public class tc_CompareContentClass {
 
 	@Test
 	public void startExecution() throws Exception {
-		// testResult is static and shared by all iterations, so it is reset here. Any doAssertion
-		// that returns false lowers it to FAIL, and later passes never raise it again.
-		testResult = Result.PASS;
+		// testResult is static and shared by all iterations. Any doAssertion that returns false
+		// lowers it to FAIL, and later passes never raise it again.
 		try {
 			executeTest();
 		} catch (Exception e) {
@@ -121,14 +120,18 @@ public class tc_CompareContentClass {
 			Util.printStackTrace(e, p);
 		} finally {
 			Util.printMsg(p, "Iteration #" + iterationCount + " Agenda result:" + testResult);
+			// It is reset once reported, so a FAIL that getData set for a failed export is
+			// reported by the first iteration.
+			Result result = testResult;
+			testResult = Result.PASS;
 
-			if (testResult.equals(Result.FAIL)) {
+			if (result.equals(Result.FAIL)) {
 				throw new AssertionError("One or more test case scenarios failed, or execution was aborted", null);
 			}
-			if (testResult.equals(Result.ABORTED) || testResult.equals(Result.FAILABORTED)) {
+			if (result.equals(Result.ABORTED) || result.equals(Result.FAILABORTED)) {
 				throw new Exception("Execution was aborted");
 			}
-			if (testResult.equals(Result.PASS))
+			if (result.equals(Result.PASS))
 				;
 		}
 	}
@@ -513,7 +516,8 @@ public class tc_CompareContentClass {
 			String afterFilePath = "after_" + ccId + ".xml";
 
 			// A failed export from the pre-upgrade system leaves getData and no iterations run. A
-			// failed export from the upgraded system is logged and only that pair is skipped.
+			// failed export from the upgraded system is logged, only that pair is skipped, and the
+			// first iteration reports it as FAIL.
 			exportContentClass(ip, beforeIp, sshUsername, sshPassword, binLocation, beforeUserName, beforePassword, beforeFilePath, ccId);
 			try {
 				exportContentClass(ip, ip, sshUsername, sshPassword, binLocation, userName, password, afterFilePath, ccId);

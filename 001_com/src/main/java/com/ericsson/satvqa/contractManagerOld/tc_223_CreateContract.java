@@ -36,12 +36,12 @@ public class tc_223_CreateContract {
 		}
 		tc_223_CreateContract e = new tc_223_CreateContract();
 
-		if (args.length > 6) {
+		if (args.length > 9) {
 			e.executeTest(args[0], args[1], args[2], args[3], args[4],
 					args[5], args[6], args[7], args[8], args[9]);
 		} else {
 			e.executeTest(args[0], args[1], args[2], args[3], args[4],
-					args[5], "", "", "", "");
+					args[5], "", "", args.length > 6 ? args[6] : "", args.length > 7 ? args[7] : "");
 		}
 	}
 

@@ -39,13 +39,14 @@ public class tc_72_CopyrightHoldersContracts {
 		}
 		tc_72_CopyrightHoldersContracts e = new tc_72_CopyrightHoldersContracts();
 
-		// args[8] is the holder count and args[9] is the number of contracts per holder.
-		if (args.length > 6) {
+		// args[8] is the holder count and args[9] is the number of contracts per holder; with the ssh
+		// values left out they are args[6] and args[7].
+		if (args.length > 9) {
 			e.executeTest(args[0], args[1], args[2], args[3], args[4],
 					args[5], args[6], args[7], args[8], args[9]);
 		} else {
 			e.executeTest(args[0], args[1], args[2], args[3], args[4],
-					args[5], "", "", "", "");
+					args[5], "", "", args.length > 6 ? args[6] : "", args.length > 7 ? args[7] : "");
 		}
 	}
 

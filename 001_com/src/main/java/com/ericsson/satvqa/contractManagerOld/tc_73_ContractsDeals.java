@@ -35,10 +35,10 @@ public class tc_73_ContractsDeals {
 		}
 		tc_73_ContractsDeals e = new tc_73_ContractsDeals();
 		// Argument positions are fixed: ip, user, password, logDir, iteration, agendaDateTime, ssh
-		// user, ssh password, numContracts, numDeals. With six or fewer arguments the ssh values
-		// become empty strings.
-		if (args.length > 6) e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], args[6], args[7], args[8], args[9]);
-		else e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], "", "", "", "");
+		// user, ssh password, numContracts, numDeals. With fewer than ten arguments the ssh values
+		// become empty strings and the counts are args[6] and args[7].
+		if (args.length > 9) e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], args[6], args[7], args[8], args[9]);
+		else e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], "", "", args.length > 6 ? args[6] : "", args.length > 7 ? args[7] : "");
 	}
 
 	/**

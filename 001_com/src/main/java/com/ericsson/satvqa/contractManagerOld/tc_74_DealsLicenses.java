@@ -40,9 +40,9 @@ public class tc_74_DealsLicenses {
 		}
 		tc_74_DealsLicenses e = new tc_74_DealsLicenses();
 		// Same argument layout as the other test cases; positions 8 and 9 hold numDeals and
-		// numLicenses.
-		if (args.length > 6) e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], args[6], args[7], args[8], args[9]);
-		else e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], "", "", "", "");
+		// numLicenses, or 6 and 7 when the ssh values are left out.
+		if (args.length > 9) e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], args[6], args[7], args[8], args[9]);
+		else e.executeTest(args[0], args[1],args[2],args[3], args[4], args[5], "", "", args.length > 6 ? args[6] : "", args.length > 7 ? args[7] : "");
 	}
 
 	private void executeTest(String ipAddress, String userName, String password, String logDir, String iteration, String agendaDateTime, String sshUsername, String sshPassword, String numDeals, String numLicenses) {

@@ -53,6 +53,15 @@ public class ContractManagerOldTest {
 		db.doDisconnect();
 	}
 
+	@Test
+	public void withoutTheSshValuesTheCountsFollowTheFirstSix() throws Exception {
+		CmsBox.start();
+		new File("target/logs").mkdirs();
+		String run = "short" + System.currentTimeMillis();
+		tc_223_CreateContract.main(new String[] { "127.0.0.1:8443", "admin", "admin123", "target/logs/", "1", run, "1", "1" });
+		assertPassed("tc_223_CreateContract", run);
+	}
+
 	private static String[] args(String run, String... counts) {
 		String[] args = { "127.0.0.1:8443", "admin", "admin123", "target/logs/", "1", run, "cms", "cmsbox", "", "" };
 		System.arraycopy(counts, 0, args, 8, counts.length);

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,9 +104,10 @@ public class RuleJobsTest {
 		assertEquals("TARGETING", ruleSet("r.name = 'MP65'").get("package"));
 	}
 
-	/** ARule.importRule fails when csc.sh refuses the CMS login, whatever else it prints. */
+	/** ARule.importRule fails when csc.sh refuses the CMS login, whatever else it prints, and closes its ssh connection. */
 	@Test
-	public void refusedLoginFailsTheImport() {
+	public void refusedLoginFailsTheImport() throws Exception {
+		long open = sshConnections();
 		try {
 			ARule.importRule(parameters.get("ip"), parameters.get("sshUsername"), parameters.get("sshPassword"),
 					parameters.get("binLocation"), parameters.get("userName"), "wrong", "none.xml", true);
@@ -113,6 +115,19 @@ public class RuleJobsTest {
 		} catch (Exception e) {
 			assertEquals("ERROR - Cannot import ruleset from file none.xml", e.getMessage());
 		}
+		assertEquals(open, sshConnections());
+	}
+
+	/** The connections to an ssh port that this machine lists as established. */
+	private static long sshConnections() throws Exception {
+		long count = 0;
+		for (String table : new String[] { "/proc/net/tcp", "/proc/net/tcp6" }) {
+			for (String line : Files.readAllLines(Paths.get(table))) {
+				String[] columns = line.trim().split("\\s+");
+				count += columns[2].endsWith(":0016") && columns[3].equals("01") ? 1 : 0;
+			}
+		}
+		return count;
 	}
 
 	private static List<Object> reported() {

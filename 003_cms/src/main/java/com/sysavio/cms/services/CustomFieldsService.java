@@ -7,6 +7,8 @@ import com.sysavio.workflow.core.service.ServiceRegistry;
 import java.nio.charset.Charset;
 
 import javax.ws.rs.WebApplicationException;
+import javax.ws.rs.core.Context;
+import javax.ws.rs.core.HttpHeaders;
 import javax.ws.rs.core.Response;
 import javax.xml.bind.DatatypeConverter;
 
@@ -19,6 +21,17 @@ public class CustomFieldsService implements ICustomFieldsService {
 	 * Required action authorization for export the custom fields from CMS
 	 */
 	private static final String PERMISSION_CUSTOM_FIELDS_VIEW = "CustomFieldManagement_View";
+
+	/**
+	 * Required action authorization for import the custom fields into CMS
+	 */
+	private static final String PERMISSION_CUSTOM_FIELDS_MODIFY = "CustomFieldManagement_Modify";
+
+	/**
+	 * The import takes its login from the request's Authorization header.
+	 */
+	@Context
+	private HttpHeaders headers;
 
 	@Override
 	public Response authenticate(String username, String password) {
@@ -42,10 +55,13 @@ public class CustomFieldsService implements ICustomFieldsService {
 
 	@Override
 	public void customFieldsImport(boolean isRemovePrevious, CustomFields customFields) {
+		RESTAuthentication auth = RESTAuthentication.loginIfHasAnyOfThePermissions(headers.getRequestHeaders().getFirst(HttpHeaders.AUTHORIZATION), PERMISSION_CUSTOM_FIELDS_MODIFY);
 		try {
 			getCustomFieldManager().importCustomFields(customFields, isRemovePrevious);
 		} catch (IllegalArgumentException e) {
 			throw new WebApplicationException(Response.status(Response.Status.BAD_REQUEST).type("text/plain").entity(e.getMessage()).build());
+		} finally {
+			auth.logout();
 		}
 	}
 

@@ -59,10 +59,13 @@ public class CmsRestServicesTest {
     @Test
     public void customFields() throws Exception {
         String path = "/resteasy/customfieldsservice/";
-        assertEquals(204, send(post(path + "customfieldsimport?overwrite=false", null, "<customFields><customField assetType='Title' name='Integer1' type='Integer'/></customFields>", "application/xml")).getStatus());
+        String integer1 = "<customFields><customField assetType='Title' name='Integer1' type='Integer'/></customFields>";
+        assertEquals(401, send(post(path + "customfieldsimport?overwrite=true", null, integer1, "application/xml")).getStatus());
+        assertEquals(401, send(post(path + "customfieldsimport?overwrite=true", basic("viewer:viewer"), integer1, "application/xml")).getStatus());
+        assertEquals(204, send(post(path + "customfieldsimport?overwrite=false", AUTH, integer1, "application/xml")).getStatus());
         String fields = body(post(path + "customfieldsexport", null, "username=admin&password=secret", null));
         assertTrue(fields, fields.contains("name=\"String0\"") && fields.contains("name=\"Integer1\""));
-        assertEquals(400, send(post(path + "customfieldsimport?overwrite=true", null, "<customFields><customField assetType='Title'/></customFields>", "application/xml")).getStatus());
+        assertEquals(400, send(post(path + "customfieldsimport?overwrite=true", AUTH, "<customFields><customField assetType='Title'/></customFields>", "application/xml")).getStatus());
         assertEquals(401, send(post(path + "customfieldsexport", null, "username=admin&password=wrong", null)).getStatus());
         assertEquals(401, send(post(path + "login", null, "username=viewer&password=viewer", null)).getStatus());
     }

@@ -131,11 +131,7 @@ public class Planning {
 	public boolean deletePartner(String partnerName) throws Exception {
 		boolean found = false;
 		boolean deleted = false;
-		if (!driver
-				.getCurrentUrl()
-				.contains(
-						"/pmm/partners.do?method=getPartnersView&spec=CableLabsVOD1.1"))
-			selenium.open("/pmm/partners.do?method=getPartnersView&spec=CableLabsVOD1.1");
+		selenium.open("/pmm/partners.do?method=getPartnersView&spec=CableLabsVOD1.1");
 
 		String pageLabel = ae
 				.getElement(
@@ -585,17 +581,9 @@ public class Planning {
 		boolean found = false;
 		printMsg(p, "Navigate to the Create Jobs page");
 		if (partnerOrservice.equalsIgnoreCase("Partner"))
-			if (!driver
-					.getCurrentUrl()
-					.contains(
-							"/pmm/partners.do?method=getPartnersView&spec=CableLabsVOD1.1"))
-				selenium.open("/pmm/partners.do?method=getPartnersView&spec=CableLabsVOD1.1");
+			selenium.open("/pmm/partners.do?method=getPartnersView&spec=CableLabsVOD1.1");
 		if (partnerOrservice.equalsIgnoreCase("Service"))
-			if (!driver
-					.getCurrentUrl()
-					.contains(
-							"/pmm/services.do?method=getServicesView&spec=CableLabsVOD1.1"))
-				selenium.open("/pmm/services.do?method=getServicesView&spec=CableLabsVOD1.1");
+			selenium.open("/pmm/services.do?method=getServicesView&spec=CableLabsVOD1.1");
 
 		String pageLabel = ae
 				.getElement(
@@ -626,17 +614,9 @@ public class Planning {
 		boolean deleted = false;
 
 		if (partnerOrservice.equalsIgnoreCase("Partner")) {
-			if (!driver
-					.getCurrentUrl()
-					.contains(
-							"/pmm/partners.do?method=getPartnersView&spec=CableLabsVOD1.1"))
-				selenium.open("/pmm/partners.do?method=getPartnersView&spec=CableLabsVOD1.1");
+			selenium.open("/pmm/partners.do?method=getPartnersView&spec=CableLabsVOD1.1");
 		} else if (partnerOrservice.equalsIgnoreCase("Service")) {
-			if (!driver
-					.getCurrentUrl()
-					.contains(
-							"/pmm/services.do?method=getServicesView&spec=CableLabsVOD1.1"))
-				selenium.open("/pmm/services.do?method=getServicesView&spec=CableLabsVOD1.1");
+			selenium.open("/pmm/services.do?method=getServicesView&spec=CableLabsVOD1.1");
 		}
 		String pageLabel = ae
 				.getElement(
@@ -731,17 +711,9 @@ public class Planning {
 		boolean deleted = true;
 
 		if (partnerOrservice.equalsIgnoreCase("Partner"))
-			if (!driver
-					.getCurrentUrl()
-					.contains(
-							"/pmm/partners.do?method=getPartnersView&spec=CableLabsVOD1.1"))
-				selenium.open("/pmm/partners.do?method=getPartnersView&spec=CableLabsVOD1.1");
+			selenium.open("/pmm/partners.do?method=getPartnersView&spec=CableLabsVOD1.1");
 		if (partnerOrservice.equalsIgnoreCase("Service"))
-			if (!driver
-					.getCurrentUrl()
-					.contains(
-							"/pmm/services.do?method=getServicesView&spec=CableLabsVOD1.1"))
-				selenium.open("/pmm/services.do?method=getServicesView&spec=CableLabsVOD1.1");
+			selenium.open("/pmm/services.do?method=getServicesView&spec=CableLabsVOD1.1");
 		String pageLabel = ae
 				.getElement(
 						"//div[contains(text(), 'page ') and contains(text(), ' of ') and contains(@class,'general-text')]",
@@ -797,8 +769,8 @@ public class Planning {
 		selenium.open("/pmm/schedules.do?spec=CableLabsVOD1.1");
 		if (ae.isElementFound("//select[@name='sourcePartnerID']/option[text()='"
 				+ name + "']", 10)) {
-			// The "source" partner type skips the contextID selection, so only the Planner type,
-			// month and year filter this search.
+			// The "source" partner type selects this source partner instead of a contextID, so the
+			// Planner type, the partner, month and year filter this search.
 			viewScheduleForPartner("", "source", name, scheduleDate);
 			// delete the last listed schedule until none remain
 			while (ae.getElements("//a[contains(@href,'scheduletitles.do')]",
@@ -1109,11 +1081,7 @@ public class Planning {
 	public boolean deleteService(String serviceName) throws Exception {
 		boolean found = false;
 		boolean deleted = false;
-		if (!driver
-				.getCurrentUrl()
-				.contains(
-						"/pmm/services.do?method=getServicesView&spec=CableLabsVOD1.1"))
-			selenium.open("/pmm/services.do?method=getServicesView&spec=CableLabsVOD1.1");
+		selenium.open("/pmm/services.do?method=getServicesView&spec=CableLabsVOD1.1");
 		String pageLabel = ae
 				.getElement(
 						"//div[contains(text(), 'page ') and contains(text(), ' of ') and contains(@class,'general-text')]",
@@ -1932,10 +1900,14 @@ public class Planning {
 		ae.getElement("//select[@name='year']/option[contains(@value,'"
 				+ actionDate.split("-")[0] + "')]", 30).setSelected();
 
-		// Only a partner type other than "source" selects a contextID option by partner name.
+		// A partner type other than "source" selects a contextID option by partner name, and
+		// "source" the source partner of that name.
 		if (!partnerType.equalsIgnoreCase("source")) {
 			ae.getElement("//select[@name='contextID']/option[contains(text(),'"
 					+ partnerName + "')]", 30).setSelected();
+		} else {
+			ae.getElement("//select[@name='sourcePartnerID']/option[text()='"
+					+ partnerName + "']", 30).setSelected();
 		}
 		ae.getElement(CmsXpath.getPlanning_BUTTON("Search"), 30).click();
 	}

@@ -94,17 +94,15 @@ public class Resources {
 
     boolean updated = false;
     boolean found = false;
-    if (!driver.getCurrentUrl().contains("/workflow/resourcesListManagement.do?method=getResourcesList")) {
-      selenium.open("/workflow/resourcesListManagement.do?method=getResourcesList");
-    }
+    selenium.open("/workflow/resourcesListManagement.do?method=getResourcesList");
 
     String pageLabel = ae.getElement("//div[contains(text(), 'page ') and contains(text(), ' of ') and contains(@class,'general-text')]", 30).getText();
     // The last word of the pager label is the page count, for example "page 1 of 3" gives 3. A
     // non-numeric last word throws NumberFormatException.
     int pageCount = Integer.parseInt(Util.lastWord(pageLabel));
 
-    // The search starts from the page currently shown and moves forward one page per pass. It
-    // stops at the first exact text match.
+    // The list is opened afresh, so the search starts from its first page and moves forward one
+    // page per pass. It stops at the first exact text match.
     for (int i = 1; i <= pageCount; i++) {
       found = ae.isElementFound("//a[text()='" + resourceName + "']", 30);
       if (found) {
@@ -178,9 +176,7 @@ public class Resources {
     boolean found = false;
     boolean deleted = false;
 
-    if (!driver.getCurrentUrl().contains("/workflow/resourcesListManagement.do?method=getResourcesList")) {
-      selenium.open("/workflow/resourcesListManagement.do?method=getResourcesList");
-    }
+    selenium.open("/workflow/resourcesListManagement.do?method=getResourcesList");
 
     String pageLabel = ae.getElement("//div[contains(text(), 'page ') and contains(text(), ' of ') and contains(@class,'general-text')]", 30).getText();
     int pageCount = Integer.parseInt(Util.lastWord(pageLabel));
@@ -221,9 +217,7 @@ public class Resources {
   public boolean takeOffline(String resourceName) throws Exception {
     boolean offlined = false;
     boolean found = false;
-    if (!driver.getCurrentUrl().contains("/workflow/resourcesListManagement.do?method=getResourcesList")) {
-      selenium.open("/workflow/resourcesListManagement.do?method=getResourcesList");
-    }
+    selenium.open("/workflow/resourcesListManagement.do?method=getResourcesList");
 
     String pageLabel = ae.getElement("//div[contains(text(), 'page ') and contains(text(), ' of ') and contains(@class,'general-text')]", 30).getText();
     int pageCount = Integer.parseInt(Util.lastWord(pageLabel));
@@ -263,9 +257,7 @@ public class Resources {
   public boolean takeOnline(String resourceName) throws Exception {
     boolean onlined = false;
     boolean found = false;
-    if (!driver.getCurrentUrl().contains("/workflow/resourcesListManagement.do?method=getResourcesList")) {
-      selenium.open("/workflow/resourcesListManagement.do?method=getResourcesList");
-    }
+    selenium.open("/workflow/resourcesListManagement.do?method=getResourcesList");
 
     String pageLabel = ae.getElement("//div[contains(text(), 'page ') and contains(text(), ' of ') and contains(@class,'general-text')]", 30).getText();
     int pageCount = Integer.parseInt(Util.lastWord(pageLabel));
@@ -313,9 +305,7 @@ public class Resources {
   public String[] getResourceGroups(String resourceName) throws Exception {
     boolean found = false;
     String resourceGroups[] = {};
-    if (!driver.getCurrentUrl().contains("/workflow/resourcesListManagement.do?method=getResourcesList")) {
-      selenium.open("/workflow/resourcesListManagement.do?method=getResourcesList");
-    }
+    selenium.open("/workflow/resourcesListManagement.do?method=getResourcesList");
 
     String pageLabel = ae.getElement("//div[contains(text(), 'page ') and contains(text(), ' of ') and contains(@class,'general-text')]", 30).getText();
     int pageCount = Integer.parseInt(Util.lastWord(pageLabel));

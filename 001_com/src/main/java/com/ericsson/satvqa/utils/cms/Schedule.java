@@ -727,9 +727,8 @@ public class Schedule {
     public boolean isScheduleExists(String scheduleJobName) {
         boolean isScheduled = false;
         try {
-            // Navigation happens only when the URL already ends with "Scheduler.View", which
-            // reloads the list. From any other page the search runs on the page currently shown.
-            if (driver.getCurrentUrl().endsWith("Scheduler.View")) {
+            // The schedule list is opened unless the browser already shows it.
+            if (!driver.getCurrentUrl().endsWith("Scheduler.View")) {
                 this.navigate.goTo("Scheduler.View");
             }
             // Partial-text match, so a name like "Job1" also reports true when only "Job10"

@@ -144,6 +144,7 @@ public abstract class ARule {
         // relative to that directory.
         String response = remote.runCommand("cd " + binLocation + " && echo " + sshPassword + " | sudo -S  sh csc.sh -action import " + "-serverURL http://localhost:8080" + " -username " + userName + " -password " + password
                 + " -file " + ruleFileName + (overwrite ? " -overwrite " : ""));
+        remote.disconnect();
         Util.justPrint("************\n" + response);
         // All three markers are checked. The two success lines alone do not count as success if an
         // import error is also printed.

@@ -420,9 +420,11 @@ public class SoapMessageHandler {
 		    }
 
 		} catch (Exception e) {
-		    // Parse errors are printed and swallowed, so the Response keeps the fields set before
-		    // the failure and isAck stays true.
+		    // Parse errors are printed, and the Response keeps the fields set before the failure
+		    // but counts as a fault, not an ack.
 		    Util.printStackTrace(e, printWriters);
+		    isFault = true;
+		    isAck = false;
 		}
 
 	    }

@@ -1,5 +1,6 @@
 package com.ericsson.satvqa.utils.soap;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -38,5 +39,13 @@ public class SoapMessageHandlerTestExampleTest {
 		} catch (AssertionError e) {
 			assertTrue(e.getMessage().startsWith("AssetIds not the same"));
 		}
+	}
+
+	/** A body that is no XML, such as a proxy's error page, is a fault and no ack. */
+	@Test
+	public void aBodyThatIsNoXmlIsNoAck() throws Exception {
+		SoapMessageHandler.Response response = new SoapMessageHandler("127.0.0.1").new Response("Service Unavailable");
+		assertTrue(response.isFault());
+		assertFalse(response.isAck());
 	}
 }
